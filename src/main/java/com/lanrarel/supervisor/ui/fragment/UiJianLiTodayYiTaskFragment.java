@@ -1,0 +1,727 @@
+package com.lanrarel.supervisor.ui.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.ListFragment;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanrarel.supervisor.R;
+import com.lanrarel.supervisor.custom.CustomDialog;
+import com.lanrarel.supervisor.custom.MyProgressDialog;
+import com.lanrarel.supervisor.model.BackData;
+import com.lanrarel.supervisor.sqlite.DBHelper;
+import com.lanrarel.supervisor.ui.PrintDataActivity;
+import com.lanrarel.supervisor.ui.UiDriverLocation;
+import com.lanrarel.supervisor.util.AsyncTaskLL;
+import com.lanrarel.supervisor.util.GlobalConsts;
+import com.lanrarel.supervisor.util.MySharedPreference;
+import com.lanrarel.supervisor.util.NetUtil;
+import com.lanrarel.supervisor.util.ToastCommon;
+import com.lanrarel.supervisor.util.Utils;
+
+import java.io.BufferedReader;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the work orders of the per-user table "HR" + user + "task" that were saved in the last 24
+ * hours with taskstate 1. A row can be opened for printing, or deleted on the server and then
+ * locally.
+ */
+@SuppressLint("NewApi")
+public class UiJianLiTodayYiTaskFragment extends ListFragment {
+
+    private DBHelper helper;
+    private SQLiteDatabase wdb, rdb;
+
+    private MySharedPreference prefs;
+    private ToastCommon toast;
+    private GlobalConsts globalConsts;
+    private AsyncTaskLL asyncTaskHelper;
+
+    private String user;
+    private String userName;
+    private ViewHolder viewHolder;
+
+    private ArrayList<String> yu1List, yu2List, yu3List, yu4List, yu5List, yu6List, yu7List, yu8List, yu9List, yu10List, yu11List, yu12List, yu13List, yu14List, yu19List,
+            yu20List, yu21List;//货单信息的list
+    private ArrayList<Integer> abuIDList = null;
+    private ArrayList<Integer> yu15List;//上传状态的list
+    private ArrayList<String> listtt;
+    private ArrayList<String> changeInfoList;
+    private ArrayList<String> yu1aList, yu2aList, yu3aList, yu4aList, yu5aList, yu6aList, yu7aList, yu8aList, yu9aList, yu10aList, yu11aList, yu12aList, yu13aList, yu14aList, yu19aList,
+            yu20aList, yu21aList;//货单信息的list
+    private ArrayList<Integer> yu15aList;//上传状态的list
+    private ArrayList<Integer> idList;// 任务中id数组
+    private String sb, sb1;
+    private ArrayList<String> hao, haoo, haoList1;
+    private BufferedReader reader;
+    private String strLine;
+    private ArrayList<BackData> list;
+    private CustomDialog dialogL;
+    private MyProgressDialog dialog;
+    private CheckAdapter chadapter;
+    Context context;
+
+    ArrayList<Boolean> checkedItem = new ArrayList<Boolean>();
+    ArrayList<String> mark = new ArrayList<String>();
+    /**
+     * 当前日期
+     */
+    private String time, day, month, hour, year;
+    private String[] goodsTypeNameArr;//货物类型数组
+    private String[] goodsTypeCodeArr;
+    String park = "A";
+
+
+    private MyProgressDialog pDialog;
+
+
+    private ArrayList<Integer> abuTotalCountList = null;
+    private ArrayList<Integer> abuTotalPrintNumList = null;
+    private ArrayList<Double> abuTotalWeiList = null;
+    private ArrayList<Double> abuTotalVolList = null;
+    private ArrayList<Integer> idList1 = null;
+
+
+    public UiJianLiTodayYiTaskFragment() {
+        // The name and code arrays are index-aligned: the name at index i goes with the code at
+        // index i. The codes are not in alphabetical order ("C" sits at index 4), so add or
+        // reorder entries in both arrays together.
+        goodsTypeNameArr = new String[]{"常温普货", "常温化工品", "冷链普货", "冷链化工品", "常温化工危险品", "冷链化工危险品"};
+        goodsTypeCodeArr = new String[]{"A", "B", "D", "E", "C", "F"};
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        // The application context is used for DBHelper so the database is not tied to this
+        // activity's lifetime.
+        context = getActivity().getApplicationContext();
+
+        globalConsts = new GlobalConsts(context);
+        prefs = new MySharedPreference(getActivity());
+        asyncTaskHelper = new AsyncTaskLL(getActivity());
+        toast = ToastCommon.createToastConfig();
+
+        // "NAME" is part of the per-user table name, so the same stored value must be used
+        // everywhere that table is touched.
+        user = prefs.find("NAME");
+        System.out.println("点击进入");
+        userName = prefs.find("NameTitle");
+        helper = new DBHelper(context);
+        wdb = helper.getWritableDatabase();
+        rdb = helper.getReadableDatabase();
+
+        // The header shows the current time to the hour, in the same "yyyy-MM-dd HH" pattern that
+        // getData compares savetime against.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH");
+        time = sdf.format(new Date());
+        System.out.println("user====" + user);
+
+        yu1List = new ArrayList<String>();//货单编号
+        yu2List = new ArrayList<String>();//订单编号
+        yu3List = new ArrayList<String>();//收货方
+        yu4List = new ArrayList<String>();//件数
+        yu5List = new ArrayList<String>();//打印数量
+        yu6List = new ArrayList<String>();//总重量
+        yu7List = new ArrayList<String>();//总体积
+        yu8List = new ArrayList<String>();//收货地区
+        yu9List = new ArrayList<String>();//收货详细地址
+        yu10List = new ArrayList<String>();//收货联系人
+        yu11List = new ArrayList<String>();//收货电话
+        yu12List = new ArrayList<String>();//保存时间！！！筛选必要
+        // The abu* lists are created once per view, while getData recreates the yu*a lists and
+        // idList on every call.
+        abuIDList = new ArrayList<Integer>();
+        yu13List = new ArrayList<String>();//备注
+        yu14List = new ArrayList<String>();//货单编号
+        yu15List = new ArrayList<Integer>();//0未上传1已上传
+        yu19List = new ArrayList<String>();//配送司机编号
+        yu20List = new ArrayList<String>();//配送司机姓名
+        yu21List = new ArrayList<String>();//拣货流水号
+        abuTotalCountList = new ArrayList<Integer>();
+        abuTotalPrintNumList = new ArrayList<Integer>();
+        abuTotalWeiList = new ArrayList<Double>();
+        abuTotalVolList = new ArrayList<Double>();
+
+        View v = inflater.inflate(R.layout.jianli_task1, container, false);
+
+        viewHolder = new ViewHolder();
+
+        viewHolder.btn = (Button) v.findViewById(R.id.result);
+        viewHolder.date = (TextView) v.findViewById(R.id.date);
+        viewHolder.select = (Button) v.findViewById(R.id.taskselect);
+
+
+        return v;
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // getData needs viewHolder and the DB handles set up in onCreateView, so it runs here and
+        // not earlier.
+        getData();
+        // The refresh and select buttons are hidden, so their listeners are not reachable from the
+        // screen.
+        viewHolder.btn.setVisibility(View.GONE);
+        viewHolder.select.setVisibility(View.GONE);
+
+        viewHolder.date.setText(time);
+        viewHolder.btn.setOnClickListener(new View.OnClickListener() {
+
+            private ArrayList<String> urlList;
+
+            @Override
+            public void onClick(View v) {
+                getData();
+
+
+            }
+        });
+
+
+    }
+
+    private String pTime;
+
+    private void getData() {
+        // The cutoff is now minus one calendar day, truncated to the hour. Because the pattern is
+        // fixed-width with the most significant field first, savetime strings in the same pattern
+        // compare correctly as plain text.
+        SimpleDateFormat sdff = new SimpleDateFormat("yyyy-MM-dd HH");
+        Date startDate = getDateBefore(new Date(), 1);
+        String pTime0 = sdff.format(startDate);
+
+        yu1aList = new ArrayList<String>();//货单编号
+        yu2aList = new ArrayList<String>();//订单编号
+        yu3aList = new ArrayList<String>();//收货方
+        yu4aList = new ArrayList<String>();//件数
+        yu5aList = new ArrayList<String>();//打印数量
+        yu6aList = new ArrayList<String>();//总重量
+        yu7aList = new ArrayList<String>();//总体积
+        yu8aList = new ArrayList<String>();//收货地区
+        yu9aList = new ArrayList<String>();//收货详细地址
+        yu10aList = new ArrayList<String>();//收货联系人
+        yu11aList = new ArrayList<String>();//收货电话
+        yu12aList = new ArrayList<String>();//保存时间！！！筛选必要
+        idList = new ArrayList<Integer>();
+        idList1 = new ArrayList<Integer>();
+        yu13aList = new ArrayList<String>();//备注
+        yu14aList = new ArrayList<String>();//货单编号
+        yu15aList = new ArrayList<Integer>();//0未上传1已上传
+        yu19aList = new ArrayList<String>();//配送司机编号
+        yu20aList = new ArrayList<String>();//配送司机姓名
+        yu21aList = new ArrayList<String>();//拣货流水号
+
+        // With no task table for this user there is nothing to list. The user only gets a toast
+        // and the adapter is left as it was.
+        if (isExist("HR" + user + "task")) {
+            System.out.println("任务表存在");
+
+            // The abu columns are added before the select. Without them getColumnIndex would
+            // return -1 for these names on older tables, and the reads below would fail.
+            if (!Utils.checkColumnExists2(wdb, "HR" + user + "task", "abucount")) {
+                wdb.execSQL("alter table HR" + user + "task add column abucount integer");
+            }
+            if (!Utils.checkColumnExists2(wdb, "HR" + user + "task", "abuprintnum")) {
+                wdb.execSQL("alter table HR" + user + "task add column abuprintnum integer");
+            }
+            if (!Utils.checkColumnExists2(wdb, "HR" + user + "task", "abuweight")) {
+                wdb.execSQL("alter table HR" + user + "task add column abuweight real");
+            }
+            if (!Utils.checkColumnExists2(wdb, "HR" + user + "task", "abuvol")) {
+                wdb.execSQL("alter table HR" + user + "task add column abuvol real");
+            }
+            // Only rows with taskstate=1 are returned, so every entry built below is marked as
+            // uploaded.
+            Cursor c1 = wdb.rawQuery("select * from HR" + user + "task where savetime>'" + pTime0 + "' and taskstate=1", null);
+            if (c1 != null) {
+                // Each row appends exactly one entry to every per-row list, so a position in the
+                // adapter indexes the same row in all of them.
+                while (c1.moveToNext()) {
+                    idList.add(c1.getInt(c1.getColumnIndex("id")));
+                    yu1aList.add(c1.getString(c1.getColumnIndex("backcode")));
+                    yu2aList.add(c1.getString(c1.getColumnIndex("ordercode")));
+                    yu3aList.add(c1.getString(c1.getColumnIndex("receivingside")));
+                    yu4aList.add(c1.getString(c1.getColumnIndex("totalcount")));
+                    yu5aList.add(c1.getString(c1.getColumnIndex("printnum")));
+                    yu6aList.add(c1.getString(c1.getColumnIndex("totalweight")));
+                    yu7aList.add(c1.getString(c1.getColumnIndex("totalvol")));
+                    yu8aList.add(c1.getString(c1.getColumnIndex("receivingregin")));
+                    yu9aList.add(c1.getString(c1.getColumnIndex("receivingaddress")));
+                    yu10aList.add(c1.getString(c1.getColumnIndex("receivingper")));
+                    yu11aList.add(c1.getString(c1.getColumnIndex("receivingphone")));
+                    yu12aList.add(c1.getString(c1.getColumnIndex("savetime")));
+                    yu13aList.add(c1.getString(c1.getColumnIndex("remark")));
+                    yu14aList.add(c1.getString(c1.getColumnIndex("backbillcode")));
+                    yu15aList.add(c1.getInt(c1.getColumnIndex("taskstate")));
+                    yu19aList.add(c1.getString(c1.getColumnIndex("shippid")));
+                    yu20aList.add(c1.getString(c1.getColumnIndex("shippername")));
+                    yu21aList.add(c1.getString(c1.getColumnIndex("pickingnum")));
+
+                    // String.valueOf of a number is never null or empty, so the first branch is
+                    // always taken. Android's cursor returns 0 from getInt and 0.0 from getDouble
+                    // for a NULL column, so rows saved before these columns existed read as 0.
+                    if (String.valueOf(c1.getInt(c1.getColumnIndex("abuID"))) != null && !String.valueOf(c1.getInt(c1.getColumnIndex("abuID"))).equals("")) {
+                        abuIDList.add(c1.getInt(c1.getColumnIndex("abuID")));
+                    } else {
+                        abuIDList.add(0);
+                    }
+                    if (String.valueOf(c1.getInt(c1.getColumnIndex("abucount"))) != null && !String.valueOf(c1.getInt(c1.getColumnIndex("abucount"))).equals("")) {
+                        abuTotalCountList.add(c1.getInt(c1.getColumnIndex("abucount")));
+                    } else {
+                        abuTotalCountList.add(0);
+                    }
+                    if (String.valueOf(c1.getInt(c1.getColumnIndex("abuprintnum"))) != null && !String.valueOf(c1.getInt(c1.getColumnIndex("abuprintnum"))).equals("")) {
+                        abuTotalPrintNumList.add(c1.getInt(c1.getColumnIndex("abuprintnum")));
+                    } else {
+                        abuTotalPrintNumList.add(0);
+                    }
+                    if (String.valueOf(c1.getDouble(c1.getColumnIndex("abuweight"))) != null && !String.valueOf(c1.getDouble(c1.getColumnIndex("abuweight"))).equals("")) {
+                        abuTotalWeiList.add(c1.getDouble(c1.getColumnIndex("abuweight")));
+                    } else {
+                        abuTotalWeiList.add(0.0);
+                    }
+                    if (String.valueOf(c1.getDouble(c1.getColumnIndex("abuvol"))) != null && !String.valueOf(c1.getDouble(c1.getColumnIndex("abuvol"))).equals("")) {
+                        abuTotalVolList.add(c1.getDouble(c1.getColumnIndex("abuvol")));
+                    } else {
+                        abuTotalVolList.add(0.0);
+                    }
+
+                }
+                list = new ArrayList<BackData>();
+                for (int i = 0; i < yu1aList.size(); i++) {
+                    // taskstate 0 means not uploaded and 1 means uploaded. Any nonzero value is
+                    // treated as checked.
+                    if (yu15aList.get(i) == 0) {
+                        checkedItem.add(i, false);
+                    } else {
+                        checkedItem.add(i, true);
+                    }
+
+                    BackData task = new BackData();
+
+                    task.setId(idList.get(i));
+                    task.setYu1(yu1aList.get(i));
+                    task.setYu2(yu2aList.get(i));
+                    task.setYu3(yu3aList.get(i));
+                    // The BackData field yu4 carries the receiving region (yu8), not the piece
+                    // count. The adapter shows it in the area column.
+                    task.setYu4(yu8aList.get(i));
+                    task.setYu14(yu14aList.get(i));
+                    if (yu15aList.get(i) == 0) {
+                        task.setChecked(false);
+                    } else {
+                        task.setChecked(true);
+                    }
+                    list.add(i, task);
+                }
+
+                // A new adapter is built on every call, so its flag map always matches the list
+                // built just above.
+                chadapter = new CheckAdapter(getActivity());
+                setListAdapter(chadapter);
+
+
+            }
+
+
+        } else {
+            toast.ToastShow(getActivity(), null, "暂时没有上传任务，请返回");
+
+        }
+
+
+    }
+
+    /**
+     * Confirm shows a progress dialog and posts the delete request only when the network is up.
+     * Cancel clears the three codes so a later request cannot reuse them.
+     */
+    private void deleteDialog() {
+        dialogL.setOnPositiveListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                if (!NetUtil.isConnected()) {
+                    toast.ToastShow(getActivity(), null, "请检查网络连接");
+
+                } else {
+                    dialogL.dismiss();
+
+                    pDialog = MyProgressDialog.createDialog(getActivity());
+                    pDialog.setMessage("  正在删除本条数据.....  ");
+                    pDialog.show();
+                    deleteHandler.sendEmptyMessage(0);
+                }
+
+
+            }
+        });
+        dialogL.setOnNegativeListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialogL.dismiss();
+                backBillCodeZ = "";
+                backCodeZ = "";
+                orderCodeZ = "";
+            }
+        });
+        dialogL.show();
+    }
+
+    ArrayList<String> tableNameList = null;
+
+    /**
+     * The match is exact and case-sensitive against the table names in sqlite_master. A database
+     * with no tables returns false.
+     */
+    public boolean isExist(String tableName) {
+        Cursor c1 = rdb.rawQuery("select name from sqlite_master where type='table'", null);
+        tableNameList = new ArrayList<String>();
+        if (c1 != null) {
+            while (c1.moveToNext()) {
+                String name = c1.getString(0);
+                tableNameList.add(name);
+            }
+        }
+        if (tableNameList.size() != 0) {
+            boolean isExist = false;
+            for (int i = 0; i < tableNameList.size(); i++) {
+                if (tableName.equals(tableNameList.get(i))) {
+                    isExist = true;
+                    break;
+                } else {
+                    isExist = false;
+                }
+            }
+            if (isExist) {
+
+                return true;
+            } else {
+                return false;
+            }
+        }
+        return false;
+
+    }
+
+    @Override
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
+
+        // Rows without both a delivery driver id and name are not opened.
+        if (yu19aList.get(position) == null || yu19aList.get(position).equals("") || yu20aList.get(position) == null || yu20aList.get(position).equals("")) {
+            toast.ToastShow(getActivity(), null, "该任务不提供修改或查看");
+        } else {
+
+            Intent i = new Intent(getActivity(), PrintDataActivity.class);
+            i.putExtra("TRUE", "B");
+            i.putExtra("Yin", "C");
+            // An abuID of 0 marks an ordinary task. A positive abuID is passed on as a string
+            // under "ABUID", together with the abu totals below.
+            if (abuIDList.get(position) == 0) {
+                i.putExtra("ABU", "NO");
+
+            } else {
+                i.putExtra("ABU", "YES");
+                i.putExtra("ABUID", String.valueOf(abuIDList.get(position)));
+            }
+
+            i.putExtra("YCount", 0);
+            i.putExtra("IsAble", true);
+            i.putExtra("yu1", yu1aList.get(position));
+            i.putExtra("yu2", yu2aList.get(position));
+            i.putExtra("yu3", yu3aList.get(position));
+            i.putExtra("yu4", yu4aList.get(position));
+            i.putExtra("yu5", yu5aList.get(position));
+            i.putExtra("yu6", yu6aList.get(position));
+            i.putExtra("yu7", yu7aList.get(position));
+            i.putExtra("yu8", yu8aList.get(position));
+            i.putExtra("yu9", yu9aList.get(position));
+            i.putExtra("yu10", yu10aList.get(position));
+            i.putExtra("yu11", yu11aList.get(position));
+            i.putExtra("yu12", yu12aList.get(position));
+            i.putExtra("yu13", yu13aList.get(position));
+            i.putExtra("yu14", yu14aList.get(position));
+            i.putExtra("yu15", yu15aList.get(position));
+            i.putExtra("ShippName", yu20aList.get(position));
+            i.putExtra("ShippID", yu19aList.get(position));
+            i.putExtra("pickingnum", yu21aList.get(position));
+            i.putExtra("AbuTotalCount", abuTotalCountList.get(position));
+            i.putExtra("AbuTotalWeight", abuTotalWeiList.get(position));
+            i.putExtra("AbuTotalVol", abuTotalVolList.get(position));
+            i.putExtra("AbuTotalPrintNum", abuTotalPrintNumList.get(position));
+            startActivity(i);
+            // The hosting activity is finished, so returning from the print screen does not come
+            // back to this list.
+            getActivity().finish();
+
+
+        }
+
+    }
+
+    class CheckAdapter extends BaseAdapter {
+        private LayoutInflater mInflater;
+        /**
+         * Checked flags are keyed by list position and captured once, when the adapter is built.
+         */
+        public Map<Integer, Boolean> mFlag = null;
+
+        public CheckAdapter(Context context) {
+            this.mInflater = LayoutInflater.from(context);
+            mFlag = new HashMap<Integer, Boolean>();
+            for (int i = 0; i < list.size(); i++) {
+                mFlag.put(i, list.get(i).isChecked());
+            }
+        }
+
+        @Override
+        public int getCount() {
+
+            return list.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return list.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            ViewHolder2 holder;
+            final int p = position;
+            if (convertView == null) {
+                convertView = mInflater.inflate(R.layout.jianlitask_item_yi, null);
+                holder = new ViewHolder2();
+
+                holder.yuzhi1 = ((TextView) convertView.findViewById(R.id.yuzhi1));
+                holder.num = (TextView) convertView.findViewById(R.id.textView10);
+                holder.yuding1 = (TextView) convertView.findViewById(R.id.yuding1);
+                holder.huidan1 = (TextView) convertView.findViewById(R.id.huidan1);
+                holder.receiverName = (TextView) convertView.findViewById(R.id.receName1);
+                holder.receArea = (TextView) convertView.findViewById(R.id.receArea1);
+                holder.biaoZhi = (TextView) convertView.findViewById(R.id.biaozhi);
+                holder.deleteYi = (TextView) convertView.findViewById(R.id.deleteYi);
+                convertView.setTag(holder);
+            } else {
+                holder = (ViewHolder2) convertView.getTag();
+            }
+
+            holder.yuzhi1.setText(list.get(p).getYu1());
+            holder.huidan1.setText(list.get(p).getYu2());
+            holder.yuding1.setText(list.get(p).getYu14());
+            holder.receiverName.setText(list.get(p).getYu3());
+            holder.receArea.setText(list.get(p).getYu4());
+            // The display number is 1-based: position 0 shows "1. ".
+            holder.num.setText(p + 1 + ". ");
+            // The badge is only ever made visible here, never hidden again.
+            if (mFlag.get(p)) {
+                holder.biaoZhi.setVisibility(View.VISIBLE);
+                holder.biaoZhi.setText("已上传");
+            }
+            // Docked tasks (abuID > 0) hide the delete button. The click handler checks again and
+            // refuses them with a toast.
+            if (abuIDList.get(p) > 0) {
+                holder.deleteYi.setEnabled(false);
+                holder.deleteYi.setVisibility(View.INVISIBLE);
+            } else {
+                holder.deleteYi.setEnabled(true);
+                holder.deleteYi.setVisibility(View.VISIBLE);
+            }
+            holder.deleteYi.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (abuIDList.get(p) > 0) {
+                        toast.ToastShow(getActivity(), null, "对接任务不允许删除");
+                    } else {
+                        // The dialog is shown before the three codes are set. This still works
+                        // because the confirm click runs later, on the same UI thread, after the
+                        // assignments.
+                        dialogL = new CustomDialog(getActivity(),
+                                "亲，你确定要删除这条已提报的信息吗？");
+                        deleteDialog();
+
+                        backBillCodeZ = list.get(p).getYu14();
+                        backCodeZ = list.get(p).getYu1();
+                        orderCodeZ = list.get(p).getYu2();
+                    }
+
+                }
+            });
+
+            return convertView;
+        }
+
+
+
+
+
+    }
+
+    private String backBillCodeZ = "";
+    private String backCodeZ = "";
+    private String orderCodeZ = "";
+
+    /**
+     * Runs on the thread that created the fragment. It sends a DeleteSupervisorGoodsType request
+     * and reports the result to changeHandler through changeInfoList.
+     */
+    private Handler deleteHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            JSONObject param = new JSONObject();
+            try {
+                param.put("ActionType", "DeleteSupervisorGoodsType");
+                // A null code is sent as "" so that every key is always present in the request.
+                if (backBillCodeZ != null && !backBillCodeZ.equals("")) {
+                    param.put("BackBillCode", backBillCodeZ);
+                } else {
+                    param.put("BackBillCode", "");
+                }
+                if (backCodeZ != null && !backCodeZ.equals("")) {
+                    param.put("BackCode", backCodeZ);
+                } else {
+                    param.put("BackCode", "");
+                }
+                if (orderCodeZ != null && !orderCodeZ.equals("")) {
+                    param.put("OrderCode", orderCodeZ);
+                } else {
+                    param.put("OrderCode", "");
+                }
+                ArrayList<String> urlList = new ArrayList<String>();
+
+                String host = globalConsts.getOperatorName()
+                        + "/TuneService";
+                urlList.add(host);
+                // The list is replaced before each request, so an empty list in changeHandler
+                // means no response was added for this request.
+                changeInfoList = new ArrayList<String>();
+                System.out.println("请求的参数：" + param.toString());
+                asyncTaskHelper.loaad(urlList, changeInfoList, changeHandler, param);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+        }
+
+
+    };
+    // 处理删除结果的 handler
+    private Handler changeHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            // pDialog must have been shown by the delete confirm. This handler is only reached
+            // through that path.
+            pDialog.dismiss();
+
+            // 检测网络连接
+            if (!NetUtil.isConnected()) {
+                toast.ToastShow(getActivity(), null, "请检查网络连接");
+
+            } else if (changeInfoList.size() == 0) {
+
+                toast.ToastShow(getActivity(), null, "服务器异常，请稍候");
+            } else {
+                // The last entry added is taken as the server reply. It must be JSON with a
+                // boolean "Success" and a string "Message".
+                String result = changeInfoList.get(changeInfoList.size() - 1);
+                System.out.println("删除提报信息的结果：" + result);
+                try {
+                    JSONObject obj = new JSONObject(result);
+                    boolean res = obj.getBoolean("Success");
+                    String message = obj.getString("Message");
+                    if (res) {
+                        // The local row is removed only after the server reports success, and only
+                        // when all three codes match it.
+                        wdb.execSQL("delete from HR" + user + "task where backbillcode=? and ordercode=? and backcode=?",
+                                new Object[]{backBillCodeZ, orderCodeZ, backCodeZ});
+                        toast.ToastShow(getActivity(), null, message);
+                        // After a successful delete the driver location screen is opened, and this
+                        // list is not refreshed.
+                        Intent i = new Intent(getActivity(), UiDriverLocation.class);//司机定位页面
+                        i.putExtra("TI", "B");
+                        i.putExtra("JIAN", "A");
+                        startActivity(i);
+                    } else {
+                        toast.ToastShow(getActivity(), null, message);
+                    }
+                } catch (JSONException e1) {
+                    e1.printStackTrace();
+                }
+
+
+            }
+
+
+        }
+    };
+
+    /**
+     * Header views of the fragment layout. lv is never assigned here.
+     */
+    class ViewHolder {
+
+        Button btn;
+        ListView lv;
+        TextView date;
+        Button select;
+    }
+
+    class ViewHolder2 {
+        TextView yuzhi1, yuding1, huidan1;
+        TextView receiverName, receArea;//收货人姓名，地区
+        TextView biaoZhi;//已上传标志
+        TextView deleteYi;//删除按钮
+        TextView num;//序号
+    }
+
+    /**
+     * Calendar is lenient by default, so stepping DATE below 1 rolls into the previous month. For
+     * example, day 1 minus 1 gives the last day of the prior month. The time of day is kept.
+     */
+    public static Date getDateBefore(Date d, int day) {
+        Calendar now = Calendar.getInstance();
+        now.setTime(d);
+        now.set(Calendar.DATE, now.get(Calendar.DATE) - day);
+        return now.getTime();
+    }
+}
