@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.lanrarel.supervisor.R;
-import com.lanrarel.supervisor.ui.util.SysApplication;
+import com.lanrarel.supervisor.util.SysApplication;
 
 public class TestActivity extends Activity {
 	@Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lanrarel.slab.util.MySharedPreference;
 import com.lanrarel.supervisor.R;
 import com.lanrarel.supervisor.ui.custom.CustomDialog;
-import com.lanrarel.supervisor.ui.util.SysApplication;
+import com.lanrarel.supervisor.util.SysApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,0 +1,9 @@
+package com.lanrarel.supervisor.util;
+
+/**
+ * 打印机连接状态
+ */
+public class GlobalContants {
+	public static boolean ISCONNECTED;
+	public static String DEVICENAME;
+}

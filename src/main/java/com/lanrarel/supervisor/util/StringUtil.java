@@ -1,0 +1,7 @@
+package com.lanrarel.supervisor.util;
+
+public class StringUtil {
+	public static boolean isEmpty(String str) {
+		return str == null || str.equals("");
+	}
+}

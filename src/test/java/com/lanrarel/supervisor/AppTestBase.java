@@ -1,0 +1,95 @@
+package com.lanrarel.supervisor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lanrarel.supervisor.ui.UiDriverLocation;
+import com.lanrarel.supervisor.ui.UiLogin;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Starts the stub server, grants the manifest's permissions and drives screens as a user does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected Application app;
+
+	@Before
+	public void startServer() throws Exception {
+		StubServer.start();
+		StubServer.reset();
+		app = RuntimeEnvironment.getApplication();
+		String[] permissions = app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		shadowOf(app).grantPermissions(permissions);
+	}
+
+	/** Runs the main looper until the condition holds; the app's HTTP answers arrive from other threads. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Opens the activity that {@code from} started last, checking its class. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			fail("no activity started from " + from.getClass().getSimpleName());
+		}
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits until {@code from} starts an activity of the given class, then opens it. */
+	protected static <T extends Activity> T awaitNext(Activity from, Class<T> type) {
+		Intent[] started = new Intent[1];
+		waitFor(type.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(type.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	/** The text of the last toast the app's ToastCommon showed. */
+	protected static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.textView1)).getText().toString();
+	}
+
+	/** Logs the seed staff user in and returns home. */
+	protected UiDriverLocation login(String user, String password) {
+		UiLogin login = Robolectric.buildActivity(UiLogin.class).setup().get();
+		((TextView) login.findViewById(R.id.cardNumAuto)).setText(user);
+		((TextView) login.findViewById(R.id.passwordET)).setText(password);
+		login.findViewById(R.id.login).performClick();
+		return awaitNext(login, UiDriverLocation.class);
+	}
+}
