@@ -10,8 +10,10 @@ public class Utils {
 	public static boolean checkColumnExists2(SQLiteDatabase db, String tableName, String columnName) {
 		Cursor cursor = null;
 		try {
-			cursor = db.rawQuery("select * from " + tableName + " limit 0", null);
-			return cursor.getColumnIndex(columnName) != -1;
+			// 查表的建表语句：select * 的列名会被连接缓存的语句留住，加列后仍是旧的
+			cursor = db.rawQuery("select * from sqlite_master where name = ? and sql like ?",
+					new String[] { tableName, "%" + columnName + "%" });
+			return cursor.moveToFirst();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
