@@ -430,13 +430,15 @@ public final class StubServer {
 			return ok("Success", out.length() > 0 ? "true" : "false", "TaskInfo", out);
 		}
 		case "GetBackBillCodeListType": {
-			// The app sends Abutment true from the task list and false from the form's 搜索; both read the same keys
-			// and nothing in the callers tells the two apart, so the answer does not depend on it.
+			// Abutment true (task list): the entries still to be registered; when there are none the app reads
+			// TotalCount, the number registered by others ("别人提报"). Abutment false (the form's 搜索): those
+			// entries other supervisors already registered (submittedBy).
 			String code = str(req, "BackBillCode");
+			boolean abutment = req.optBoolean("Abutment", true);
 			JSONObject task = find("tasks", "ReservationCode", code);
 			JSONArray out = new JSONArray();
 			for (JSONObject e : list("entries")) {
-				if (!e.optString("backBillCode").equals(code)) continue;
+				if (!e.optString("backBillCode").equals(code) || e.has("submittedBy") == abutment) continue;
 				JSONObject o = copy(e);
 				for (JSONObject p : prints)
 					if (str(p, "BackBillCode").equals(code) && str(p, "BackCode").equals(e.optString("backCode")))
