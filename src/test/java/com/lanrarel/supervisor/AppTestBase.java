@@ -6,15 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanrarel.supervisor.model.One;
 import com.lanrarel.supervisor.ui.UiDriverLocation;
+import com.lanrarel.supervisor.ui.UiJianLiActivity;
 import com.lanrarel.supervisor.ui.UiLogin;
+import com.lanrarel.supervisor.ui.UiSplash;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -22,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -91,5 +100,36 @@ public abstract class AppTestBase {
 		((TextView) login.findViewById(R.id.passwordET)).setText(password);
 		login.findViewById(R.id.login).performClick();
 		return awaitNext(login, UiDriverLocation.class);
+	}
+
+	/** Bonds one Bluetooth device with the given name (the form takes the first bonded device as its printer). */
+	protected static void bondPrinter(String name) {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		shadowOf(device).setName(name);
+		shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+	}
+
+	/** The home screen openTask went through. */
+	protected UiDriverLocation home;
+
+	/** First start, login as 100001, home's 提货任务 cell, then a tap on the task's row; returns the screen it opens. */
+	protected <T extends Activity> T openTask(String reservationCode, Class<T> type) {
+		awaitNext(Robolectric.buildActivity(UiSplash.class).setup().get(), UiLogin.class);
+		home = login("100001", "123456");
+		shadowOf((GridView) home.findViewById(R.id.driver_gridview)).performItemClick(0);
+		UiJianLiActivity tasks = next(home, UiJianLiActivity.class);
+		ExpandableListView list = tasks.findViewById(R.id.expandable_list_view);
+		waitFor("the task list", () -> list.getExpandableListAdapter() != null
+				&& list.getExpandableListAdapter().getGroupCount() > 0);
+		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+			if (((One) list.getExpandableListAdapter().getGroup(g)).getYuDingdanhao().equals(reservationCode)) {
+				list.expandGroup(g);
+				list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, 0)), 0);
+				return awaitNext(tasks, type);
+			}
+		}
+		throw new AssertionError("no task " + reservationCode);
 	}
 }
