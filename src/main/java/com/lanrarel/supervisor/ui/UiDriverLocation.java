@@ -314,7 +314,7 @@ public class UiDriverLocation extends Activity implements OnClickListener{
 											cv.put("ordercode", object.getString("ClientDan"));
 											cv.put("backbillcode",object.getString("BackNumID"));
 											if(object.has("GoodsType")){
-												cv.put("pickingnum",object.has("GoodsType"));
+												cv.put("pickingnum",object.getString("GoodsType"));
 											}else{
 												cv.put("pickingnum",GoodsType);
 											}
