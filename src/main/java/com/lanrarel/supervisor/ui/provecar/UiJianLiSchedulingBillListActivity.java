@@ -2,22 +2,35 @@ package com.lanrarel.supervisor.ui.provecar;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.lanrarel.supervisor.R;
 import com.lanrarel.supervisor.custom.MyProgressDialog;
 import com.lanrarel.supervisor.model.DispatchBillObject;
 import com.lanrarel.supervisor.util.AsyncTaskLL;
+import com.lanrarel.supervisor.util.GlobalConsts;
 import com.lanrarel.supervisor.util.MySharedPreference;
+import com.lanrarel.supervisor.util.NetUtil;
 import com.lanrarel.supervisor.util.SysApplication;
 import com.lanrarel.supervisor.util.ToastCommon;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -99,8 +112,97 @@ public class UiJianLiSchedulingBillListActivity extends Activity implements Radi
 		SysApplication.getInstance().addActivity(this);
 		setContentView(R.layout.sehedulingbilllist);
 		setupView();
-		
-		
+		toast = ToastCommon.createToastConfig();
+		msp = new MySharedPreference(this);
+		userName = msp.find("NAME");
+		aak = new AsyncTaskLL(this);
+		pDialog = MyProgressDialog.createDialog(this);
+	}
+
+	/**
+	 * 每次回到本界面都重新查询，上传后的照片状态随之更新
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!NetUtil.isConnected()) {
+			toast.ToastShow(this, null, "请检查网络连接");
+			return;
+		}
+		try {
+			JSONObject obj = new JSONObject();
+			obj.put("ActionType", "GetDispatchBillList");
+			obj.put("UserName", userName);
+			ArrayList<String> urlList = new ArrayList<String>();
+			urlList.add(new GlobalConsts(this).getOperatorName() + "/TuneService");
+			listData = new ArrayList<String>();
+			pDialog.setMessage("  正在查询.....  ");
+			pDialog.show();
+			aak.loaad(urlList, listData, handler, obj);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			pDialog.dismiss();
+			if (listData.size() == 0) {
+				toast.ToastShow(UiJianLiSchedulingBillListActivity.this, null, "服务器异常，请重试");
+				return;
+			}
+			dboList = new ArrayList<DispatchBillObject>();
+			ArrayList<DispatchBillObject> undone = new ArrayList<DispatchBillObject>();
+			ArrayList<DispatchBillObject> done = new ArrayList<DispatchBillObject>();
+			try {
+				JSONObject obj = new JSONObject(listData.get(listData.size() - 1));
+				if (!obj.getBoolean("Success")) {
+					toast.ToastShow(UiJianLiSchedulingBillListActivity.this, null, "没有查询到调度单");
+				}
+				JSONArray arr = obj.getJSONArray("DispatchBillInfo");
+				for (int i = 0; i < arr.length(); i++) {
+					JSONObject o = arr.getJSONObject(i);
+					DispatchBillObject dbo = new DispatchBillObject();
+					dbo.setSchedulingBillCode(o.getString("SchedulingBillCode"));
+					dbo.setOperateTime(o.getString("OperateTime"));
+					dbo.setState1(o.getString("State1"));
+					dbo.setState2(o.getString("State2"));
+					dbo.setState3(o.getString("State3"));
+					dboList.add(dbo);
+					boolean all = dbo.getState1().equals("已上传") && dbo.getState2().equals("已上传")
+							&& dbo.getState3().equals("已上传");
+					(all ? done : undone).add(dbo);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			showList(R.id.fragment_home, undone);
+			showList(R.id.fragment_letter, done);
+		}
+	};
+
+	private void showList(int id, final ArrayList<DispatchBillObject> bills) {
+		listView = (ListView) findViewById(id);
+		listView.setAdapter(new ArrayAdapter<DispatchBillObject>(this, R.layout.seheduling_main_item, bills) {
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View v = convertView != null ? convertView
+						: getLayoutInflater().inflate(R.layout.seheduling_main_item, parent, false);
+				DispatchBillObject dbo = bills.get(position);
+				((TextView) v.findViewById(R.id.taskNum1)).setText(dbo.getSchedulingBillCode());
+				((TextView) v.findViewById(R.id.operTime)).setText(dbo.getOperateTime());
+				((TextView) v.findViewById(R.id.beforeTV)).setText("装车前：" + dbo.getState1());
+				((TextView) v.findViewById(R.id.afterTV)).setText("装车后：" + dbo.getState2());
+				((TextView) v.findViewById(R.id.proveTV)).setText("验车：" + dbo.getState3());
+				return v;
+			}
+		});
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// 拍照界面由菜单启动，不带参数，从SchedulingBillCode读取调度单号
+				msp.save("SchedulingBillCode", bills.get(position).getSchedulingBillCode());
+				startActivity(new Intent(UiJianLiSchedulingBillListActivity.this, UiJianLiPhotoMenuActivity.class));
+			}
+		});
 	}
 
 	@Override
