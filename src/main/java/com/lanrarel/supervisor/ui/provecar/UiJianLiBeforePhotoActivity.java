@@ -12,7 +12,6 @@ import android.util.Base64;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -35,8 +34,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
- * 验车拍照（提货前）：车头、车身、车尾三张照片，拍照或从相册选择后上传
- * 提货后、证明照片两个界面只换布局、标题和照片类型
+ * 验车拍照（装车前）：车头、车身、车尾三张照片，拍照或从相册选择后上传
+ * 装车后、车辆验证两个界面只换布局（标题在布局中）和照片类型
  */
 public class UiJianLiBeforePhotoActivity extends Activity implements View.OnClickListener {
 	private static final String[] PARTS = { "head", "body", "trail" };
@@ -56,11 +55,7 @@ public class UiJianLiBeforePhotoActivity extends Activity implements View.OnClic
 		return R.layout.photo_goods_before;
 	}
 
-	protected String getTitleText() {
-		return "提货前照片";
-	}
-
-	/** 1 提货前，2 提货后，3 证明照片 */
+	/** 1 装车前，2 装车后，3 车辆验证 */
 	protected String getPhotoType() {
 		return "1";
 	}
@@ -74,7 +69,6 @@ public class UiJianLiBeforePhotoActivity extends Activity implements View.OnClic
 		toast = ToastCommon.createToastConfig();
 		pDialog = MyProgressDialog.createDialog(this);
 		billCode = new MySharedPreference(this).find("SchedulingBillCode");
-		((TextView) findViewById(R.id.topbar_title)).setText(getTitleText());
 		findViewById(R.id.menuBtn).setOnClickListener(this);
 		findViewById(R.id.upLoad).setOnClickListener(this);
 		File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
