@@ -39,6 +39,10 @@ public abstract class AppTestBase {
 		String[] permissions = app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 		shadowOf(app).grantPermissions(permissions);
+		// FileProvider keeps its folders across tests, but each Robolectric test has its own external folder.
+		java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((java.util.Map<?, ?>) cache.get(null)).clear();
 	}
 
 	/** Runs the main looper until the condition holds; the app's HTTP answers arrive from other threads. */
