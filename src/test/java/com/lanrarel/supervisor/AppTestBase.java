@@ -92,4 +92,18 @@ public abstract class AppTestBase {
 		login.findViewById(R.id.login).performClick();
 		return awaitNext(login, UiDriverLocation.class);
 	}
+
+	/** What the app (and the printer and push stand-ins) wrote to standard output while action ran, main looper idled. */
+	protected static String stdout(Runnable action) {
+		java.io.PrintStream old = System.out;
+		java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(buf, true, java.nio.charset.StandardCharsets.UTF_8));
+		try {
+			action.run();
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			System.setOut(old);
+		}
+		return buf.toString(java.nio.charset.StandardCharsets.UTF_8);
+	}
 }
