@@ -430,20 +430,27 @@ public final class StubServer {
 			return ok("Success", out.length() > 0 ? "true" : "false", "TaskInfo", out);
 		}
 		case "GetBackBillCodeListType": {
-			// The app sends Abutment true from the task list and false from the form's 搜索; both read the same keys
-			// and nothing in the callers tells the two apart, so the answer does not depend on it.
-			String code = str(req, "BackBillCode");
-			JSONObject task = find("tasks", "ReservationCode", code);
+			// Abutment true (the task list): the bill's entries open for abutment, and in TotalCount how many
+			// entries other supervisors (reportedBy other than Name) have reported for it; Abutment false
+			// (the form's 搜索): those other supervisors' entries.
+			String code = str(req, "BackBillCode"), name = str(req, "Name");
+			boolean abutment = req.optBoolean("Abutment", true);
 			JSONArray out = new JSONArray();
+			int others = 0;
 			for (JSONObject e : list("entries")) {
 				if (!e.optString("backBillCode").equals(code)) continue;
+				String by = str(e, "reportedBy");
+				boolean other = !by.isEmpty() && !by.equals(name);
+				if (other) others++;
+				if (abutment ? !by.isEmpty() : !other) continue;
 				JSONObject o = copy(e);
+				o.remove("reportedBy");
 				for (JSONObject p : prints)
 					if (str(p, "BackBillCode").equals(code) && str(p, "BackCode").equals(e.optString("backCode")))
 						o.put("isPrint", 1);
 				out.put(o);
 			}
-			return ok("ReturnData", out, "TotalCount", task == null ? 0 : task.optInt("TotalCount"));
+			return ok("ReturnData", out, "TotalCount", others);
 		}
 		case "SearchReceiveInfo": {
 			String shipper = str(req, "ShipperID");

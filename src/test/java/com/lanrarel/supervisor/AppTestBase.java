@@ -9,12 +9,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanrarel.supervisor.ui.UiDriverLocation;
 import com.lanrarel.supervisor.ui.UiLogin;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -91,5 +93,17 @@ public abstract class AppTestBase {
 		((TextView) login.findViewById(R.id.passwordET)).setText(password);
 		login.findViewById(R.id.login).performClick();
 		return awaitNext(login, UiDriverLocation.class);
+	}
+
+	/** Taps home's grid cell with the given label. */
+	protected static void tapCell(UiDriverLocation home, String label) {
+		GridView grid = home.findViewById(R.id.driver_gridview);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (label.equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("itemText"))) {
+				grid.performItemClick(grid.getChildAt(i), i, i);
+				return;
+			}
+		}
+		fail("no home cell " + label);
 	}
 }

@@ -1,0 +1,221 @@
+package com.lanrarel.supervisor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.lanrarel.supervisor.AppTestBase;
+import com.lanrarel.supervisor.R;
+import com.lanrarel.supervisor.model.BackBillCodeObject;
+import com.lanrarel.supervisor.sqlite.DBHelper;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+
+/** J8 pickup tasks (UiJianLiActivity) and J9 abutment entries, from home's 提货任务 cell. */
+public class PickupTasksTest extends AppTestBase {
+
+	private UiJianLiActivity openTasks(String user, String password) {
+		UiDriverLocation home = login(user, password);
+		tapCell(home, "提货任务");
+		UiJianLiActivity tasks = next(home, UiJianLiActivity.class);
+		waitFor("GetTask", () -> list(tasks).getExpandableListAdapter() != null);
+		return tasks;
+	}
+
+	private static ExpandableListView list(UiJianLiActivity tasks) {
+		return tasks.findViewById(R.id.expandable_list_view);
+	}
+
+	private static String groupText(UiJianLiActivity tasks, int group, int id) {
+		ExpandableListView lv = list(tasks);
+		View row = lv.getExpandableListAdapter().getGroupView(group, false, null, lv);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Presses 更新 and waits for the list the reply rebuilds. */
+	private static void update(UiJianLiActivity tasks) {
+		ExpandableListAdapter old = list(tasks).getExpandableListAdapter();
+		tasks.findViewById(R.id.upData).performClick();
+		waitFor("GetTask after 更新", () -> list(tasks).getExpandableListAdapter() != old);
+	}
+
+	/** Taps the one child of a group, which asks GetBackBillCodeListType, and returns what it opens. */
+	private static Intent openTask(UiJianLiActivity tasks, int group) {
+		ExpandableListView lv = list(tasks);
+		lv.expandGroup(group);
+		lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0)), 0);
+		Intent[] started = new Intent[1];
+		waitFor("GetBackBillCodeListType", () -> (started[0] = shadowOf(tasks).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	private static long rows(SQLiteDatabase db, String table) {
+		return DatabaseUtils.queryNumEntries(db, table);
+	}
+
+	@Test
+	public void taskListUpdatesBySpinnerSearchesByShipperCallsAndOpensTasks() {
+		UiJianLiActivity tasks = openTasks("100001", "123456");
+		SQLiteDatabase db = new DBHelper(app).getReadableDatabase();
+		// The first load sends no OverHours: all four of the supervisor's tasks.
+		assertEquals(4, list(tasks).getExpandableListAdapter().getGroupCount());
+		assertEquals(4, rows(db, "BackBillCodeList"));
+		assertEquals("上海华联日化有限公司", groupText(tasks, 0, R.id.text11));
+		assertEquals("YD2024000101", groupText(tasks, 0, R.id.text107));
+		assertEquals("13722223333", groupText(tasks, 0, R.id.text108));
+		ExpandableListView lv = list(tasks);
+		View child = lv.getExpandableListAdapter().getChildView(3, 0, true, null, lv);
+		assertEquals("周师傅", ((TextView) child.findViewById(R.id.text444)).getText().toString());
+		assertEquals("乌鲁木齐丝路运输", ((TextView) child.findViewById(R.id.text777)).getText().toString());
+
+		// Search by shipper: the suggestions are the distinct names, the list is the cached rows that match.
+		tasks.findViewById(R.id.textView1).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AutoCompleteTextView name = dialog.findViewById(R.id.shippname);
+		name.setText("华联");
+		waitFor("suggestions", () -> name.getAdapter().getCount() == 1);
+		assertEquals("上海华联日化有限公司", name.getAdapter().getItem(0));
+		dialog.findViewById(R.id.sure).performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals(2, list(tasks).getExpandableListAdapter().getGroupCount());
+		assertEquals("YD2024000103", groupText(tasks, 1, R.id.text107));
+
+		// Tapping the loading phone and the driver phone calls them.
+		lv = list(tasks);
+		View group = lv.getExpandableListAdapter().getGroupView(0, false, null, lv);
+		group.findViewById(R.id.text33).performClick();
+		Intent call = shadowOf(tasks).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13611112222", call.getDataString());
+		group.findViewById(R.id.text108).performClick();
+		assertEquals("tel:13722223333", shadowOf(tasks).getNextStartedActivity().getDataString());
+
+		// 4小时内 then 更新: only the tasks of the last four hours, and the cache holds just them.
+		((Spinner) tasks.findViewById(R.id.sp)).setSelection(1);
+		update(tasks);
+		assertEquals(2, list(tasks).getExpandableListAdapter().getGroupCount());
+		assertEquals(2, rows(db, "BackBillCodeList"));
+		assertEquals("YD2024000102", groupText(tasks, 1, R.id.text107));
+
+		// A task without entries opens the form directly.
+		Intent form = openTask(tasks, 1);
+		assertEquals(PrintDataActivity.class.getName(), form.getComponent().getClassName());
+		assertEquals("SP002", form.getStringExtra("ShippID"));
+		assertEquals("北京康宁医疗器械有限公司", form.getStringExtra("ShippName"));
+		assertEquals("A", form.getStringExtra("TRUE"));
+		assertEquals("B", form.getStringExtra("Yin"));
+		assertEquals("NO", form.getStringExtra("ABU"));
+		assertEquals(0, form.getIntExtra("YCount", -1));
+		assertEquals("整车", form.getStringExtra("GoodsType"));
+
+		// A task with entries opens them for abutment.
+		Intent abu = openTask(tasks, 0);
+		assertEquals(UiJianLiAbutmentActivity.class.getName(), abu.getComponent().getClassName());
+		assertEquals("SP001", abu.getStringExtra("ShippID"));
+		assertTrue(abu.getStringExtra("ARRAY").contains("KH880003"));
+
+		// An empty answer says so and empties the list.
+		StubServer.data().remove("tasks");
+		update(tasks);
+		assertEquals("没有查询到任务", lastToast());
+		assertEquals(0, list(tasks).getExpandableListAdapter().getGroupCount());
+	}
+
+	@Test
+	public void supervisor900001SeesTheTasksOf900002() {
+		UiJianLiActivity tasks = openTasks("900001", "888888");
+		assertEquals(1, list(tasks).getExpandableListAdapter().getGroupCount());
+		assertEquals("YD2024000201", groupText(tasks, 0, R.id.text107));
+	}
+
+	@Test
+	public void abutmentEntriesOpenTheFormOneByOneOrSeveralThroughAbuData() throws Exception {
+		UiJianLiActivity tasks = openTasks("100001", "123456");
+		UiJianLiAbutmentActivity abu = Robolectric.buildActivity(UiJianLiAbutmentActivity.class, openTask(tasks, 0))
+				.setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ListView entries = abu.findViewById(R.id.lvAbuInfo);
+		assertEquals(3, entries.getAdapter().getCount());
+		TextView sure = abu.findViewById(R.id.sure);
+		assertEquals("确定(0/3)", sure.getText().toString());
+		sure.performClick();
+		assertEquals("请选择任务", lastToast());
+
+		entries.performItemClick(null, 1, 1);
+		Intent one = shadowOf(abu).getNextStartedActivity();
+		assertEquals(PrintDataActivity.class.getName(), one.getComponent().getClassName());
+		assertEquals("one", one.getStringExtra("AbuCount"));
+		assertEquals("YES", one.getStringExtra("ABU"));
+		BackBillCodeObject entry = (BackBillCodeObject) one.getSerializableExtra("GoodsData");
+		assertEquals("KH880002", entry.getOrderCode());
+		assertEquals("102", entry.getID());
+		assertEquals(5, entry.getTotalCount());
+
+		entries.getAdapter().getView(2, null, entries).findViewById(R.id.select).performClick();
+		entries.getAdapter().getView(0, null, entries).findViewById(R.id.select).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("确定(2/3)", sure.getText().toString());
+		sure.performClick();
+		Intent more = shadowOf(abu).getNextStartedActivity();
+		assertEquals("more", more.getStringExtra("AbuCount"));
+		assertNull(more.getSerializableExtra("GoodsData"));
+		try (Cursor c = new DBHelper(app).getReadableDatabase()
+				.rawQuery("select ordercode, abuID, goodstotal from AbuData order by id", null)) {
+			assertEquals(2, c.getCount());
+			c.moveToNext();
+			assertEquals("KH880003", c.getString(0));
+			assertEquals(103, c.getInt(1));
+			c.moveToNext();
+			assertEquals("KH880001", c.getString(0));
+			assertEquals(12, c.getInt(2));
+		}
+	}
+
+	@Test
+	public void formSearchListsOtherSupervisorsEntriesAndOpensOne() throws Exception {
+		UiJianLiActivity tasks = openTasks("100001", "123456");
+		Intent open = openTask(tasks, 3);
+		assertEquals(2, open.getIntExtra("YCount", -1));
+		PrintDataActivity form = Robolectric.buildActivity(PrintDataActivity.class, open).setup().get();
+		shadowOf(form).clearNextStartedActivities(); // the form's own Bluetooth request
+		TextView search = form.findViewById(R.id.topbar_title1);
+		assertEquals("搜索(2)", search.getText().toString());
+		search.performClick();
+		UiJianLiSearchAbutmentActivity found = awaitNext(form, UiJianLiSearchAbutmentActivity.class);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ListView entries = found.findViewById(R.id.lvAbuInfo);
+		assertEquals(2, entries.getAdapter().getCount());
+		assertEquals(View.INVISIBLE, entries.getAdapter().getView(0, null, entries).findViewById(R.id.select).getVisibility());
+
+		entries.performItemClick(null, 1, 1);
+		Intent one = shadowOf(found).getNextStartedActivity();
+		assertEquals(PrintDataActivity.class.getName(), one.getComponent().getClassName());
+		assertEquals("one", one.getStringExtra("AbuCount"));
+		assertEquals("YES", one.getStringExtra("ABU"));
+		assertFalse(one.getBooleanExtra("IsAble", true));
+		assertEquals(2, one.getIntExtra("YCount", -1));
+		assertEquals("SP003", one.getStringExtra("ShippID"));
+		assertEquals("KH880007", ((BackBillCodeObject) one.getSerializableExtra("GoodsData")).getOrderCode());
+		assertTrue(found.isFinishing());
+	}
+}
