@@ -40,6 +40,7 @@ import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -175,10 +176,11 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
         viewHolder.select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // list and mark are rebuilt from scratch, so after the toggle they match exactly
-                // the new all-on or all-off state.
+                // list, mark and idList1 are rebuilt from scratch, so after the toggle they match
+                // exactly the new all-on or all-off state.
                 list = new ArrayList<BackData>();
                 mark = new ArrayList<String>();
+                idList1 = new ArrayList<Integer>();
                 System.out.println("====点击全选00====");
                 // With no rows loaded, the tap only shows a toast and changes nothing.
                 if (backCodeList.size() != 0) {
@@ -228,9 +230,9 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                             list.add(i, task);
                             if (isPrintList.get(i) == 0) {
                                 System.out.println("执行的次数：" + i);
-                                // One entry is dropped per unprinted row, undoing what select-all
-                                // added.
-                                weiPrintList.remove(0);
+                                // This row's index is dropped if select-all added it; rows
+                                // checked one by one never entered weiPrintList.
+                                weiPrintList.remove(Integer.valueOf(i));
                             }
                             // idList.get returns an Integer, so this calls remove(Object) and
                             // removes the matching id value, not the element at that index.
@@ -410,12 +412,13 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                                 }
                             }
                             // 将上传成功的数据从集合中删除
+                            Collections.sort(selectedIndexList, (a, b) -> Integer.parseInt(a) - Integer.parseInt(b));
                             for (int i = 0; i < selectedIndexList.size(); i++) {
                                 // Each removal shifts later rows down by one, so subtracting i
                                 // (the number of rows already removed) keeps pointing at the same
-                                // original row. This holds only if selectedIndexList is in
-                                // ascending order. For example, selecting 2 and 5 removes index 2,
-                                // then index 5-1=4, which is the row that was at 5.
+                                // original row, because selectedIndexList is sorted ascending above.
+                                // For example, selecting 2 and 5 removes index 2, then index 5-1=4,
+                                // which is the row that was at 5.
                                 backCodeList.remove(Integer.parseInt(selectedIndexList.get(i)) - i);
                                 orderCodeList.remove(Integer.parseInt(selectedIndexList.get(i)) - i);
                                 receivingSideList.remove(Integer.parseInt(selectedIndexList.get(i)) - i);
@@ -434,7 +437,22 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                                 shipperIdList.remove(Integer.parseInt(selectedIndexList.get(i)) - i);
                                 shipperNameList.remove(Integer.parseInt(selectedIndexList.get(i)) - i);
                                 pickingNumberList.remove(Integer.parseInt(selectedIndexList.get(i)) - i);
+                                isPrintList.remove(Integer.parseInt(selectedIndexList.get(i)) - i);
+                                idList.remove(Integer.parseInt(selectedIndexList.get(i)) - i);
+                                abuIDList.remove(Integer.parseInt(selectedIndexList.get(i)) - i);
+                                abuTotalCountList.remove(Integer.parseInt(selectedIndexList.get(i)) - i);
+                                abuTotalPrintNumList.remove(Integer.parseInt(selectedIndexList.get(i)) - i);
+                                abuTotalWeiList.remove(Integer.parseInt(selectedIndexList.get(i)) - i);
+                                abuTotalVolList.remove(Integer.parseInt(selectedIndexList.get(i)) - i);
+                                list.remove(Integer.parseInt(selectedIndexList.get(i)) - i);
                             }
+                            // The rows left were not selected, so they are shown unchecked.
+                            mark = new ArrayList<String>();
+                            for (BackData task : list) {
+                                task.setChecked(false);
+                            }
+                            checkListAdapter = new CheckAdapter(getActivity());
+                            setListAdapter(checkListAdapter);
                             // Cleared so that a later reply cannot act on indices that no longer
                             // match the trimmed lists.
                             selectedIndexList.clear();
@@ -632,9 +650,13 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
         // becomes "HRnulltask".
         boolean flag = isExist("HR" + user + "task");
         if (flag) {
-            // These columns are added to tables that lack them. ALTER ... ADD COLUMN leaves
-            // existing rows NULL in the new column.
-            boolean isHaveColumn = Utils.checkColumnExists2(writableDb, "HR" + user + "task", "abucount");
+            // These columns are added to tables that lack them (the login import creates the table
+            // without them). ALTER ... ADD COLUMN leaves existing rows NULL in the new column.
+            boolean isHaveColumn = Utils.checkColumnExists2(writableDb, "HR" + user + "task", "abuID");
+            if (! isHaveColumn) {
+                writableDb.execSQL("alter table HR" + user + "task add column abuID integer");
+            }
+            isHaveColumn = Utils.checkColumnExists2(writableDb, "HR" + user + "task", "abucount");
             if (! isHaveColumn) {
                 writableDb.execSQL("alter table HR" + user + "task add column abucount integer");
             }

@@ -247,7 +247,11 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
             System.out.println("任务表存在");
 
             // The abu columns are added before the select. Without them getColumnIndex would
-            // return -1 for these names on older tables, and the reads below would fail.
+            // return -1 for these names on older tables (and on the table the login import
+            // creates), and the reads below would fail.
+            if (!Utils.checkColumnExists2(wdb, "HR" + user + "task", "abuID")) {
+                wdb.execSQL("alter table HR" + user + "task add column abuID integer");
+            }
             if (!Utils.checkColumnExists2(wdb, "HR" + user + "task", "abucount")) {
                 wdb.execSQL("alter table HR" + user + "task add column abucount integer");
             }
