@@ -183,6 +183,8 @@ public class UiJianLiUpCacheActivity extends Activity implements
 				dialog.setMessage("正在更新数据，请等待");
 				dialog.show();
 				try {
+					// Netpoint only: "A" keeps the handler from chaining the city update a "both" update set up.
+					isTag = "A";
 					// Both updates call the same endpoint, and the ActionType value selects which
 					// data set the server returns.
 					String path = globalConsts.getOperatorName()+ "/TuneService";
