@@ -9,12 +9,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanrarel.supervisor.ui.UiDriverLocation;
 import com.lanrarel.supervisor.ui.UiLogin;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -109,5 +111,17 @@ public abstract class AppTestBase {
 			System.setOut(old);
 		}
 		return buf.toString(java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/** Taps home's grid cell with the given label. */
+	protected static void tapCell(UiDriverLocation home, String label) {
+		GridView grid = home.findViewById(R.id.driver_gridview);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (label.equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("itemText"))) {
+				grid.performItemClick(grid.getChildAt(i), i, i);
+				return;
+			}
+		}
+		fail("no home cell " + label);
 	}
 }
