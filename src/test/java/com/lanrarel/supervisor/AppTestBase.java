@@ -23,6 +23,7 @@ import com.lanrarel.supervisor.ui.UiLogin;
 import com.lanrarel.supervisor.ui.UiSplash;
 
 import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -48,6 +49,10 @@ public abstract class AppTestBase {
 		String[] permissions = app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 		shadowOf(app).grantPermissions(permissions);
+		// FileProvider keeps its folders across tests, but each Robolectric test has its own external folder.
+		java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((java.util.Map<?, ?>) cache.get(null)).clear();
 	}
 
 	/** Runs the main looper until the condition holds; the app's HTTP answers arrive from other threads. */
@@ -131,5 +136,31 @@ public abstract class AppTestBase {
 			}
 		}
 		throw new AssertionError("no task " + reservationCode);
+	}
+
+	/** What the app (and the printer and push stand-ins) wrote to standard output while action ran, main looper idled. */
+	protected static String stdout(Runnable action) {
+		java.io.PrintStream old = System.out;
+		java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(buf, true, java.nio.charset.StandardCharsets.UTF_8));
+		try {
+			action.run();
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			System.setOut(old);
+		}
+		return buf.toString(java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/** Taps home's grid cell with the given label. */
+	protected static void tapCell(UiDriverLocation home, String label) {
+		GridView grid = home.findViewById(R.id.driver_gridview);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (label.equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("itemText"))) {
+				grid.performItemClick(grid.getChildAt(i), i, i);
+				return;
+			}
+		}
+		fail("no home cell " + label);
 	}
 }
