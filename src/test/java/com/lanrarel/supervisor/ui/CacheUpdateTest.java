@@ -63,6 +63,6 @@ public class CacheUpdateTest extends AppTestBase {
 		cityArea.setChecked(true);
 		update(cache);
 		assertEquals(4, DatabaseUtils.queryNumEntries(db, "cityarea"));
-		assertEquals(1, DatabaseUtils.queryNumEntries(db, "cityarea", "cityname='北京市北京市丰台区' and citycode='110106'"));
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, "cityarea", "cityname='北京市丰台区' and citycode='110106'"));
 	}
 }

@@ -126,7 +126,7 @@ public class PickupTasksTest extends AppTestBase {
 		assertEquals("B", form.getStringExtra("Yin"));
 		assertEquals("NO", form.getStringExtra("ABU"));
 		assertEquals(0, form.getIntExtra("YCount", -1));
-		assertEquals("整车", form.getStringExtra("GoodsType"));
+		assertEquals("冷链普货", form.getStringExtra("GoodsType"));
 
 		// A task with entries opens them for abutment.
 		Intent abu = openTask(tasks, 0);
