@@ -53,10 +53,7 @@ public class PoiSearchDemo extends Activity implements OnGetPoiSearchResultListe
 		search = (Button) findViewById(R.id.search);
 		poiList = (ListView) findViewById(R.id.poiList);
 
-		String address = getIntent().getStringExtra("Address");
-		if (address != null) {
-			searchkey.setText(address);
-		}
+		searchkey.setText(getIntent().getStringExtra("Address"));
 
 		mPoiSearch = PoiSearch.newInstance();
 		mPoiSearch.setOnGetPoiSearchResultListener(this);
@@ -64,13 +61,8 @@ public class PoiSearchDemo extends Activity implements OnGetPoiSearchResultListe
 		search.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String key = searchkey.getText().toString().trim();
-				if (key.equals("")) {
-					toast.ToastShow(PoiSearchDemo.this, null, "请输入关键字");
-					return;
-				}
-				mPoiSearch.searchInCity(new PoiCitySearchOption()
-						.city(city.getText().toString().trim()).keyword(key).pageNum(0));
+				mPoiSearch.searchInCity(new PoiCitySearchOption().city(city.getText().toString().trim())
+						.keyword(searchkey.getText().toString().trim()).pageNum(0));
 			}
 		});
 
@@ -79,10 +71,6 @@ public class PoiSearchDemo extends Activity implements OnGetPoiSearchResultListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				PoiInfo info = pois.get(position);
-				if (info.location == null) {
-					toast.ToastShow(PoiSearchDemo.this, null, "该地点没有坐标");
-					return;
-				}
 				Intent intent = new Intent("JIANLIMAP");
 				intent.setPackage(getPackageName());
 				intent.putExtra("lat", String.valueOf(info.location.latitude));
@@ -96,8 +84,7 @@ public class PoiSearchDemo extends Activity implements OnGetPoiSearchResultListe
 	@Override
 	public void onGetPoiResult(PoiResult result) {
 		pois = new ArrayList<PoiInfo>();
-		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR
-				&& result.getAllPoi() != null) {
+		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 			pois.addAll(result.getAllPoi());
 		}
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
