@@ -1,7 +1,5 @@
 package com.lanrarel.supervisor;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,10 +26,9 @@ public class AppStart extends AppTestBase {
 	public void start() throws Exception {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity splash = Robolectric.buildActivity(UiSplash.class, launch).setup().get();
-		Intent[] started = new Intent[1];
-		waitFor("the screen after the splash", () -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null);
-		Activity screen = Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName())
-				.asSubclass(Activity.class), started[0]).setup().visible().get();
+		Intent started = awaitStarted(splash, "the screen after the splash");
+		Activity screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+				.asSubclass(Activity.class), started).setup().visible().get();
 		System.out.println("Screen: " + screen.getClass().getSimpleName());
 		View root = screen.getWindow().getDecorView();
 		printTexts(root);

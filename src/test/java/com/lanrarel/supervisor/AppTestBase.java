@@ -10,22 +10,32 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.DatabaseUtils;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanrarel.supervisor.model.One;
+import com.lanrarel.supervisor.sqlite.DBHelper;
 import com.lanrarel.supervisor.ui.UiDriverLocation;
 import com.lanrarel.supervisor.ui.UiJianLiActivity;
 import com.lanrarel.supervisor.ui.UiLogin;
 import com.lanrarel.supervisor.ui.UiSplash;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,10 +96,16 @@ public abstract class AppTestBase {
 
 	/** Waits until {@code from} starts an activity of the given class, then opens it. */
 	protected static <T extends Activity> T awaitNext(Activity from, Class<T> type) {
+		Intent started = awaitStarted(from, type.getSimpleName());
+		assertEquals(type.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(type, started).setup().get();
+	}
+
+	/** Waits until {@code from} starts an activity and returns its intent. */
+	protected static Intent awaitStarted(Activity from, String what) {
 		Intent[] started = new Intent[1];
-		waitFor(type.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(type.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+		waitFor(what, () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return started[0];
 	}
 
 	/** The text of the last toast the app's ToastCommon showed. */
@@ -101,8 +117,8 @@ public abstract class AppTestBase {
 	/** Logs the seed staff user in and returns home. */
 	protected UiDriverLocation login(String user, String password) {
 		UiLogin login = Robolectric.buildActivity(UiLogin.class).setup().get();
-		((TextView) login.findViewById(R.id.cardNumAuto)).setText(user);
-		((TextView) login.findViewById(R.id.passwordET)).setText(password);
+		type(login, R.id.cardNumAuto, user);
+		type(login, R.id.passwordET, password);
 		login.findViewById(R.id.login).performClick();
 		return awaitNext(login, UiDriverLocation.class);
 	}
@@ -123,15 +139,14 @@ public abstract class AppTestBase {
 	protected <T extends Activity> T openTask(String reservationCode, Class<T> type) {
 		awaitNext(Robolectric.buildActivity(UiSplash.class).setup().get(), UiLogin.class);
 		home = login("100001", "123456");
-		shadowOf((GridView) home.findViewById(R.id.driver_gridview)).performItemClick(0);
+		tapCell(home, "提货任务");
 		UiJianLiActivity tasks = next(home, UiJianLiActivity.class);
 		ExpandableListView list = tasks.findViewById(R.id.expandable_list_view);
 		waitFor("the task list", () -> list.getExpandableListAdapter() != null
 				&& list.getExpandableListAdapter().getGroupCount() > 0);
 		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
 			if (((One) list.getExpandableListAdapter().getGroup(g)).getYuDingdanhao().equals(reservationCode)) {
-				list.expandGroup(g);
-				list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, 0)), 0);
+				tapTask(list, g);
 				return awaitNext(tasks, type);
 			}
 		}
@@ -152,15 +167,64 @@ public abstract class AppTestBase {
 		return buf.toString(java.nio.charset.StandardCharsets.UTF_8);
 	}
 
-	/** Taps home's grid cell with the given label. */
-	protected static void tapCell(UiDriverLocation home, String label) {
-		GridView grid = home.findViewById(R.id.driver_gridview);
+	/** Taps the grid cell with the given label of a screen with a driver_gridview (home, assist). */
+	protected static void tapCell(Activity screen, String label) {
+		GridView grid = screen.findViewById(R.id.driver_gridview);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (label.equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("itemText"))) {
 				grid.performItemClick(grid.getChildAt(i), i, i);
 				return;
 			}
 		}
-		fail("no home cell " + label);
+		fail("no cell " + label);
+	}
+
+	/** The text a TextView of the screen shows. */
+	protected static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** The text a TextView inside a row or dialog shows. */
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** Types text into a TextView of the screen. */
+	protected static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** The view of a list's row at position, as its adapter makes it. */
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Taps the one child row of a group of the pickup task list. */
+	protected static void tapTask(ExpandableListView list, int group) {
+		list.expandGroup(group);
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0)), 0);
+	}
+
+	/**
+	 * Writes {"Info": rows} to the task file home imports at login (/sdcard/lanrarel/100001.txt), logs in as 100001,
+	 * waits until HR100001task holds the rows, deletes the file and the folders it made, and returns home.
+	 */
+	protected UiDriverLocation loginWithTaskFile(JSONArray rows) throws Exception {
+		File file = new File("/sdcard/lanrarel/100001.txt");
+		List<File> made = new ArrayList<>();
+		for (File dir = file.getParentFile(); !dir.exists(); dir = dir.getParentFile()) {
+			made.add(dir);
+		}
+		file.getParentFile().mkdirs();
+		Files.writeString(file.toPath(), new JSONObject().put("Info", rows) + "\n");
+		try {
+			UiDriverLocation start = login("100001", "123456");
+			waitFor("the task file import", () -> start.isExist("HR100001task")
+					&& DatabaseUtils.queryNumEntries(new DBHelper(app).getReadableDatabase(), "HR100001task") == rows.length());
+			return start;
+		} finally {
+			file.delete();
+			made.forEach(File::delete);
+		}
 	}
 }

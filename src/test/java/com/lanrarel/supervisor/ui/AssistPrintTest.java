@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.lanrarel.supervisor.AppTestBase;
 import com.lanrarel.supervisor.R;
@@ -24,22 +20,16 @@ import com.lanrarel.supervisor.util.GlobalContants;
 import com.lanrarel.supervisor.util.MySharedPreference;
 import com.lanrarel.supervisor.util.PrefUtils;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,21 +38,13 @@ import stubserver.StubServer;
 
 /** J14: assist grid → BASF task list (unprinted / printed) → customer label print → back to assist. */
 public class AssistPrintTest extends AppTestBase {
-	private static final File TASKS = new File("/sdcard/lanrarel/100001.txt");
-
-	@After
-	public void removeTaskFile() {
-		TASKS.delete();
-	}
-
 	@Test
 	public void assistListsTodaysTasksAndPrintsTheMissingLabelsOnTheL31() throws Exception {
-		bond("L31 BT Printer");
+		bondPrinter("L31 BT Printer");
 		UiBasfTaskListActivity list = taskList(row("B1", 1, 0), row("B2", 2, 1), row("B3", 30, 0));
 		ListView unprinted = rows(list, R.id.fragment_home);
 		assertEquals("今天的未打印任务", 1, unprinted.getCount());
-		TextView code = unprinted.getAdapter().getView(0, null, unprinted).findViewById(R.id.yuzhi1);
-		assertEquals("B1", code.getText().toString());
+		assertEquals("B1", text(row(unprinted, 0), R.id.yuzhi1));
 
 		list.findViewById(R.id.radio_letter).performClick();
 		assertEquals("letter", ((TabHost) list.findViewById(android.R.id.tabhost)).getCurrentTabTag());
@@ -93,7 +75,7 @@ public class AssistPrintTest extends AppTestBase {
 
 	@Test
 	public void anotherBondedPrinterPrintsThroughZpsdk() throws Exception {
-		bond("XT4131A");
+		bondPrinter("XT4131A");
 		UiLablePrintActivity label = label(taskList(row("B1", 1, 0)));
 		type(label, "5", "2", "1");
 		String out = stdout(() -> label.findViewById(R.id.send).performClick());
@@ -117,7 +99,7 @@ public class AssistPrintTest extends AppTestBase {
 			db.execSQL("alter table HR100001task add column " + column);
 		}
 		db.execSQL("update HR100001task set abucount=2, abuprintnum=1, abuweight=40, abuvol=0.5 where backcode='B1'");
-		bond("L31 BT Printer");
+		bondPrinter("L31 BT Printer");
 		label = Robolectric.buildActivity(UiLablePrintActivity.class, label.getIntent()).setup().get();
 		assertEquals("2|1|40|0.5", text(label, R.id.text22) + "|" + text(label, R.id.text33) + "|" + text(label, R.id.text25)
 				+ "|" + text(label, R.id.text33t));
@@ -133,8 +115,8 @@ public class AssistPrintTest extends AppTestBase {
 				{ "收货B2", "张江路1号", "0", "3", "", "货物数量不得为0" }, { "收货B2", "张江路1号", "5", "0", "", "打印数量要大于0" },
 				{ "收货B2", "张江路1号", "5", "3", "5", "货物数量要大于已打数量,请修改数据" } };
 		for (String[] c : cases) {
-			((TextView) label.findViewById(R.id.text11)).setText(c[0]);
-			((TextView) label.findViewById(R.id.text55)).setText(c[1]);
+			type(label, R.id.text11, c[0]);
+			type(label, R.id.text55, c[1]);
 			type(label, c[2], c[3], c[4]);
 			label.findViewById(R.id.send).performClick();
 			assertEquals(c[5], lastToast());
@@ -148,7 +130,7 @@ public class AssistPrintTest extends AppTestBase {
 
 	@Test
 	public void printerStatusCodesDriveTheHandler() throws Exception {
-		bond("L31 BT Printer");
+		bondPrinter("L31 BT Printer");
 		UiLablePrintActivity label = label(taskList(row("B1", 1, 0)));
 		assertTrue("101 from openConnection", GlobalContants.ISCONNECTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
@@ -176,16 +158,14 @@ public class AssistPrintTest extends AppTestBase {
 				.put("TAG", true).put("IsPrint", isPrint).put("SHIPPERNAME", "巴斯夫");
 	}
 
-	/** Writes the task file home imports at login, logs in and opens 辅助功能 → 巴斯夫任务. */
+	/** Logs in with the rows in the task file home imports and opens 辅助功能 → 巴斯夫任务. */
 	private UiBasfTaskListActivity taskList(JSONObject... rows) throws Exception {
-		TASKS.getParentFile().mkdirs();
-		Files.writeString(TASKS.toPath(), new JSONObject().put("Info", new JSONArray(Arrays.asList(rows))) + "\n");
-		UiDriverLocation home = login("100001", "123456");
-		waitFor("the task file import", () -> home.isExist("HR100001task")
-				&& DatabaseUtils.queryNumEntries(new DBHelper(app).getReadableDatabase(), "HR100001task") == rows.length);
-		UiSupervisorAssistActivity assist = cell(home, "辅助功能", UiSupervisorAssistActivity.class);
+		UiDriverLocation home = loginWithTaskFile(new JSONArray(Arrays.asList(rows)));
+		tapCell(home, "辅助功能");
+		UiSupervisorAssistActivity assist = next(home, UiSupervisorAssistActivity.class);
 		assertEquals("A", assist.getIntent().getStringExtra("ISTRACH"));
-		return cell(assist, "巴斯夫任务", UiBasfTaskListActivity.class);
+		tapCell(assist, "巴斯夫任务");
+		return next(assist, UiBasfTaskListActivity.class);
 	}
 
 	private static UiLablePrintActivity label(UiBasfTaskListActivity list) {
@@ -197,38 +177,15 @@ public class AssistPrintTest extends AppTestBase {
 		return label;
 	}
 
-	/** Clicks the grid cell labelled text and opens what it starts. */
-	private static <T extends Activity> T cell(Activity from, String text, Class<T> type) {
-		AdapterView<?> grid = from.findViewById(R.id.driver_gridview);
-		for (int i = 0; i < grid.getCount(); i++) {
-			if (text.equals(((Map<?, ?>) grid.getItemAtPosition(i)).get("itemText"))) {
-				grid.performItemClick(null, i, i);
-				return next(from, type);
-			}
-		}
-		throw new AssertionError("no cell " + text);
-	}
-
 	private static ListView rows(Activity list, int fragment) {
 		return list.findViewById(fragment).findViewById(R.id.list_view);
 	}
 
-	private static void bond(String name) {
-		BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-		shadowOf(device).setName(name);
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of(device));
-	}
-
 	/** Types goods count, print count and already printed count. */
 	private static void type(Activity label, String goods, String print, String done) {
-		((TextView) label.findViewById(R.id.text22)).setText(goods);
-		((TextView) label.findViewById(R.id.text33)).setText(print);
-		((TextView) label.findViewById(R.id.text77)).setText(done);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		type(label, R.id.text22, goods);
+		type(label, R.id.text33, print);
+		type(label, R.id.text77, done);
 	}
 
 	/** The values after key of the stand-in's output lines that start with prefix. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.lanrarel.supervisor.AppTestBase;
 import com.lanrarel.supervisor.R;
@@ -35,8 +34,8 @@ public class CacheUpdateTest extends AppTestBase {
 		UiDriverLocation home = login("100001", "123456");
 		tapCell(home, "缓存更新");
 		UiJianLiUpCacheActivity cache = next(home, UiJianLiUpCacheActivity.class);
-		assertTrue(((TextView) cache.findViewById(R.id.textView1)).getText().toString().startsWith("该数据更新于20"));
-		assertTrue(((TextView) cache.findViewById(R.id.textView2)).getText().toString().startsWith("该数据更新于20"));
+		assertTrue(text(cache, R.id.textView1).startsWith("该数据更新于20"));
+		assertTrue(text(cache, R.id.textView2).startsWith("该数据更新于20"));
 		cache.findViewById(R.id.button1).performClick();
 		assertEquals("请至少选择一项更新", lastToast());
 

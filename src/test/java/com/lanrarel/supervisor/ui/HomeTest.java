@@ -11,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
@@ -18,7 +19,6 @@ import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -36,8 +36,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -55,8 +55,8 @@ public class HomeTest extends AppTestBase {
 		UiLogin login = Robolectric.buildActivity(UiLogin.class).setup().get();
 		waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.reset();
-		((TextView) login.findViewById(R.id.cardNumAuto)).setText("100001");
-		((TextView) login.findViewById(R.id.passwordET)).setText("123456");
+		type(login, R.id.cardNumAuto, "100001");
+		type(login, R.id.passwordET, "123456");
 		login.findViewById(R.id.login).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue("login shows the update dialog again instead of going in", dialog.isShowing());
@@ -145,25 +145,12 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void taskFileIsImportedIntoTheNewTaskTable() throws Exception {
-		File file = new File("/sdcard/lanrarel/100001.txt");
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), ("{\"Info\":[{\"YuDan\":\"Q123456785\",\"ClientDan\":\"KH01\",\"ReceName\":\"收货方\","
+		loginWithTaskFile(new JSONArray("[{\"YuDan\":\"Q123456785\",\"ClientDan\":\"KH01\",\"ReceName\":\"收货方\","
 				+ "\"GoodsCount\":\"3\",\"GoodsType\":\"T01\",\"Dayin\":\"0\",\"GoodsWeight\":\"12\",\"GoodsVol\":\"0.5\","
 				+ "\"ReceArea\":\"上海市\",\"ReceAddress\":\"路1号\",\"Receiver\":\"李\",\"ReceiverTel\":\"139\","
-				+ "\"SaveTime\":\"2026-12-17 08\",\"Remark\":\"\",\"BackNumID\":\"YD1\",\"TAG\":false}]}").getBytes("UTF-8"));
-		try {
-			login("100001", "123456");
-			waitFor("the import", () -> {
-				try (Cursor c = new DBHelper(app).getReadableDatabase().rawQuery(
-						"select pickingnum, taskstate from HR100001task where backcode = ?", new String[] { "Q123456785" })) {
-					return c.moveToFirst() && c.getString(0).equals("T01") && c.getInt(1) == 0;
-				} catch (Exception e) {
-					return false;
-				}
-			});
-		} finally {
-			Files.deleteIfExists(Paths.get(file.getPath()));
-		}
+				+ "\"SaveTime\":\"2026-12-17 08\",\"Remark\":\"\",\"BackNumID\":\"YD1\",\"TAG\":false}]"));
+		assertEquals("T01|0", DatabaseUtils.stringForQuery(new DBHelper(app).getReadableDatabase(),
+				"select pickingnum||'|'||taskstate from HR100001task where backcode = ?", new String[] { "Q123456785" }));
 	}
 
 	@Test
@@ -173,10 +160,10 @@ public class HomeTest extends AppTestBase {
 		shadowOf(home).getNextStartedActivity();
 		home.findViewById(R.id.button3).performClick();
 		UiPersonalInfoActivity profile = next(home, UiPersonalInfoActivity.class);
-		assertEquals("张三", ((TextView) profile.findViewById(R.id.et1)).getText().toString());
-		assertEquals("13800000001", ((TextView) profile.findViewById(R.id.et2)).getText().toString());
-		assertEquals("上海分公司", ((TextView) profile.findViewById(R.id.et3)).getText().toString());
-		assertEquals("2023-03-01 09:00:00", ((TextView) profile.findViewById(R.id.et3t)).getText().toString());
+		assertEquals("张三", text(profile, R.id.et1));
+		assertEquals("13800000001", text(profile, R.id.et2));
+		assertEquals("上海分公司", text(profile, R.id.et3));
+		assertEquals("2023-03-01 09:00:00", text(profile, R.id.et3t));
 		for (int id : new int[] { R.id.yuanmima, R.id.xianmima, R.id.checkBox1, R.id.button1 }) {
 			assertFalse(profile.findViewById(id).isEnabled());
 		}

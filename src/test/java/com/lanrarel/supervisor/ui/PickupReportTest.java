@@ -13,14 +13,11 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.lanrarel.supervisor.AppTestBase;
 import com.lanrarel.supervisor.R;
 import com.lanrarel.supervisor.sqlite.DBHelper;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -28,7 +25,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,15 +36,6 @@ import stubserver.StubServer;
  * HR100001task come from the task file that home imports into a new table at login.
  */
 public class PickupReportTest extends AppTestBase {
-	private static final File TASK_FILE = new File("/sdcard/lanrarel/100001.txt");
-
-	@After
-	public void removeTaskFile() {
-		TASK_FILE.delete();
-		TASK_FILE.getParentFile().delete();
-		TASK_FILE.getParentFile().getParentFile().delete();
-	}
-
 	/**
 	 * Logs in with a task file of rows HD1..HD5 (HD2 and HD5 unprinted, HD4 uploaded, HD5 saved 40 days ago) and
 	 * opens the report.
@@ -65,10 +52,7 @@ public class PickupReportTest extends AppTestBase {
 					.put("BackNumID", "YD2024000101").put("TAG", i == 4).put("IsPrint", i == 2 || i == 5 ? 0 : 1)
 					.put("SHIPP", "SP001").put("SHIPPERNAME", "上海华联日化有限公司"));
 		}
-		TASK_FILE.getParentFile().mkdirs();
-		Files.writeString(TASK_FILE.toPath(), new JSONObject().put("Info", rows).toString());
-		UiDriverLocation home = login("100001", "123456");
-		waitFor("the task file import", () -> states().size() == 5);
+		UiDriverLocation home = loginWithTaskFile(rows);
 		tapCell(home, "提货上报");
 		return next(home, UiJianLiTaskTableActivity.class);
 	}
@@ -79,8 +63,6 @@ public class PickupReportTest extends AppTestBase {
 		try (Cursor c = new DBHelper(app).getReadableDatabase()
 				.rawQuery("select backcode, taskstate from HR100001task order by id", null)) {
 			while (c.moveToNext()) out.add(c.getString(0) + ":" + c.getInt(1));
-		} catch (RuntimeException noTableYet) {
-			// home's import thread has not created it yet
 		}
 		return out;
 	}
@@ -90,12 +72,7 @@ public class PickupReportTest extends AppTestBase {
 	}
 
 	private static View row(ListFragment tab, int position) {
-		ListView lv = tab.getListView();
-		return lv.getAdapter().getView(position, null, lv);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+		return row(tab.getListView(), position);
 	}
 
 	/** Clicks 确定 of the app's CustomDialog, checking its question. */
@@ -186,7 +163,7 @@ public class PickupReportTest extends AppTestBase {
 		UiJianLiTaskTableActivity table = openReport();
 		table.findViewById(R.id.radio_letter1).performClick();
 		ListFragment hist = tab(table, R.id.fragment_letter1);
-		assertEquals("到当前时间，本月共有4条任务", ((Button) hist.getView().findViewById(R.id.result)).getText().toString());
+		assertEquals("到当前时间，本月共有4条任务", text(hist.getView(), R.id.result));
 		ListView lv = hist.getListView();
 		assertEquals(8, lv.getAdapter().getCount());
 		assertEquals("未上传", text(row(hist, 3), R.id.biaozhi));

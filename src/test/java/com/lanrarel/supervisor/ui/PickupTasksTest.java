@@ -24,7 +24,6 @@ import com.lanrarel.supervisor.R;
 import com.lanrarel.supervisor.model.BackBillCodeObject;
 import com.lanrarel.supervisor.sqlite.DBHelper;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,8 +47,7 @@ public class PickupTasksTest extends AppTestBase {
 
 	private static String groupText(UiJianLiActivity tasks, int group, int id) {
 		ExpandableListView lv = list(tasks);
-		View row = lv.getExpandableListAdapter().getGroupView(group, false, null, lv);
-		return ((TextView) row.findViewById(id)).getText().toString();
+		return text(lv.getExpandableListAdapter().getGroupView(group, false, null, lv), id);
 	}
 
 	/** Presses 更新 and waits for the list the reply rebuilds. */
@@ -61,12 +59,8 @@ public class PickupTasksTest extends AppTestBase {
 
 	/** Taps the one child of a group, which asks GetBackBillCodeListType, and returns what it opens. */
 	private static Intent openTask(UiJianLiActivity tasks, int group) {
-		ExpandableListView lv = list(tasks);
-		lv.expandGroup(group);
-		lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0)), 0);
-		Intent[] started = new Intent[1];
-		waitFor("GetBackBillCodeListType", () -> (started[0] = shadowOf(tasks).getNextStartedActivity()) != null);
-		return started[0];
+		tapTask(list(tasks), group);
+		return awaitStarted(tasks, "GetBackBillCodeListType");
 	}
 
 	private static long rows(SQLiteDatabase db, String table) {
@@ -85,8 +79,8 @@ public class PickupTasksTest extends AppTestBase {
 		assertEquals("13722223333", groupText(tasks, 0, R.id.text108));
 		ExpandableListView lv = list(tasks);
 		View child = lv.getExpandableListAdapter().getChildView(3, 0, true, null, lv);
-		assertEquals("周师傅", ((TextView) child.findViewById(R.id.text444)).getText().toString());
-		assertEquals("乌鲁木齐丝路运输", ((TextView) child.findViewById(R.id.text777)).getText().toString());
+		assertEquals("周师傅", text(child, R.id.text444));
+		assertEquals("乌鲁木齐丝路运输", text(child, R.id.text777));
 
 		// Search by shipper: the suggestions are the distinct names, the list is the cached rows that match.
 		tasks.findViewById(R.id.textView1).performClick();
@@ -171,8 +165,8 @@ public class PickupTasksTest extends AppTestBase {
 		assertEquals("102", entry.getID());
 		assertEquals(5, entry.getTotalCount());
 
-		entries.getAdapter().getView(2, null, entries).findViewById(R.id.select).performClick();
-		entries.getAdapter().getView(0, null, entries).findViewById(R.id.select).performClick();
+		row(entries, 2).findViewById(R.id.select).performClick();
+		row(entries, 0).findViewById(R.id.select).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("确定(2/3)", sure.getText().toString());
 		sure.performClick();

@@ -15,17 +15,13 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanrarel.supervisor.AppTestBase;
 import com.lanrarel.supervisor.R;
 import com.lanrarel.supervisor.sqlite.DBHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -44,14 +40,6 @@ import stubserver.StubServer;
 /** Issue 7: pickup registration (PrintDataActivity): form modes, receivers, save, labels (J10a-e). */
 public class PrintDataActivityTest extends AppTestBase {
 
-	private static void type(Activity screen, int id, String text) {
-		((TextView) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** A new pickup of task YD2024000104 as a supervisor types it in. */
 	private static void fillNewPickup(PrintDataActivity form) {
 		type(form, R.id.text1d, "Q123456782");
@@ -68,17 +56,9 @@ public class PrintDataActivityTest extends AppTestBase {
 
 	/** Runs the action with standard output captured; returns what the printer stand-ins drew, "code=…" / "text=…". */
 	private static List<String> drawn(Runnable action) {
-		PrintStream out = System.out;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes, true, StandardCharsets.UTF_8));
-		try {
-			action.run();
-		} finally {
-			System.setOut(out);
-		}
 		List<String> drawn = new ArrayList<>();
 		Matcher m = Pattern.compile("(?m)^(?:PRINTER draw(?:BarCode|Text)|ZPSDK zp_draw_(?:barcode|text_ex|text_box)) .*? ((?:code|text)=.*)$")
-				.matcher(bytes.toString(StandardCharsets.UTF_8));
+				.matcher(stdout(action));
 		while (m.find()) {
 			drawn.add(m.group(1));
 		}
@@ -227,7 +207,7 @@ public class PrintDataActivityTest extends AppTestBase {
 		assertEquals(Arrays.asList("Q123456782  1"), savedRows());
 
 		// the report uploads it (InsertGoodsOrderInfo); an uploaded pickup opened again prints and reports ChangePrintStatusType
-		shadowOf((GridView) home.findViewById(R.id.driver_gridview)).performItemClick(1);
+		tapCell(home, "提货上报");
 		UiJianLiTaskTableActivity report = next(home, UiJianLiTaskTableActivity.class);
 		View wei = report.getFragmentManager().findFragmentById(R.id.fragment_home).getView();
 		wei.findViewById(R.id.taskselect).performClick();
@@ -263,8 +243,8 @@ public class PrintDataActivityTest extends AppTestBase {
 		assertShows(one, R.id.text1de, "KH880005", R.id.text11, "银川宏达商行", R.id.text44, "宁夏回族自治区银川市金凤区", R.id.text22, "3",
 				R.id.text25, "45.8", R.id.remark1, "加急");
 
-		list.getAdapter().getView(1, null, list).findViewById(R.id.select).performClick();
-		list.getAdapter().getView(0, null, list).findViewById(R.id.select).performClick();
+		row(list, 1).findViewById(R.id.select).performClick();
+		row(list, 0).findViewById(R.id.select).performClick();
 		click(entries, R.id.sure);
 		PrintDataActivity merged = next(entries, PrintDataActivity.class);
 		assertShows(merged, R.id.text1de, "KH880005;KH880004", R.id.text11, "银川宏达商行", R.id.text22, "23", R.id.text33, "23",
@@ -307,7 +287,7 @@ public class PrintDataActivityTest extends AppTestBase {
 		click(form, R.id.save);
 		waitFor("the save", () -> "该任务保存成功".equals(lastToast()));
 
-		shadowOf((GridView) home.findViewById(R.id.driver_gridview)).performItemClick(1);
+		tapCell(home, "提货上报");
 		UiJianLiTaskTableActivity report = next(home, UiJianLiTaskTableActivity.class);
 		ListFragment wei = (ListFragment) report.getFragmentManager().findFragmentById(R.id.fragment_home);
 		wei.getListView().performItemClick(null, 0, 0);

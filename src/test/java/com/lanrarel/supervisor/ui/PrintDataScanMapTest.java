@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -30,14 +28,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 8: the registration form's barcode scanner, address geocoding and place search (J10f-h). */
 public class PrintDataScanMapTest extends AppTestBase {
-
-	private static String text(PrintDataActivity form, int id) {
-		return ((TextView) form.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((TextView) screen.findViewById(id)).setText(text);
-	}
 
 	/** Taps a scan button, shows the camera a frame holding the code, and returns to the form. */
 	private static void scan(PrintDataActivity form, int button, BarcodeFormat format, String code) throws Exception {
@@ -111,7 +101,7 @@ public class PrintDataScanMapTest extends AppTestBase {
 		type(form, R.id.text44, "宁夏");
 		form.findViewById(R.id.isConfirm).performClick();
 		PoiSearchDemo places = next(form, PoiSearchDemo.class);
-		assertEquals("火车站", ((TextView) places.findViewById(R.id.searchkey)).getText().toString());
+		assertEquals("火车站", text(places, R.id.searchkey));
 
 		type(places, R.id.city, "西藏");
 		places.findViewById(R.id.search).performClick();

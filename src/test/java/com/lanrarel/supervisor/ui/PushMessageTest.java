@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanrarel.supervisor.AppTestBase;
 import com.lanrarel.supervisor.R;
@@ -57,7 +56,7 @@ public class PushMessageTest extends AppTestBase {
 		push("系统通知", "公告", "今天的第二条", 0, 3);
 		home.findViewById(R.id.button1).performClick();
 		UiJianLiMessageActivity messages = next(home, UiJianLiMessageActivity.class);
-		assertEquals("消息通知", ((TextView) messages.findViewById(R.id.topbar_title)).getText().toString());
+		assertEquals("消息通知", text(messages, R.id.topbar_title));
 		ListView list = messages.findViewById(R.id.taskMessageLv);
 		assertEquals("        今天的第二条|unread,        今天的第一条|unread", shown(list));
 		assertEquals("shown ones are marked read", 2, DatabaseUtils.longForQuery(new DBHelper(app).getReadableDatabase(),
@@ -68,7 +67,7 @@ public class PushMessageTest extends AppTestBase {
 
 		messages.findViewById(R.id.loadMore).performClick();
 		assertEquals(4, list.getCount());
-		assertEquals("        昨天的", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.receLoad)).getText().toString());
+		assertEquals("        昨天的", text(row(list, 2), R.id.receLoad));
 
 		list.performItemClick(null, 3, 3);
 		Intent task = shadowOf(messages).getNextStartedActivity();
@@ -97,8 +96,8 @@ public class PushMessageTest extends AppTestBase {
 	private static String shown(ListView list) {
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < list.getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			s.append(i > 0 ? "," : "").append(((TextView) row.findViewById(R.id.receLoad)).getText())
+			View row = row(list, i);
+			s.append(i > 0 ? "," : "").append(text(row, R.id.receLoad))
 					.append(row.findViewById(R.id.imageView1).getVisibility() == View.VISIBLE ? "|unread" : "|read");
 		}
 		return s.toString();

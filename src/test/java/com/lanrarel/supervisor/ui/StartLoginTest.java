@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.lanrarel.supervisor.AppTestBase;
 import com.lanrarel.supervisor.R;
@@ -35,20 +34,20 @@ public class StartLoginTest extends AppTestBase {
 	@Test
 	public void staffLoginReachesHomeWithProfile() {
 		UiDriverLocation home = login("100001", "123456");
-		assertEquals("Hi，张三", ((TextView) home.findViewById(R.id.topbar_title)).getText().toString());
-		assertEquals("上海分公司", ((TextView) home.findViewById(R.id.name)).getText().toString());
-		assertEquals("13800000001", ((TextView) home.findViewById(R.id.uPhone)).getText().toString());
+		assertEquals("Hi，张三", text(home, R.id.topbar_title));
+		assertEquals("上海分公司", text(home, R.id.name));
+		assertEquals("13800000001", text(home, R.id.uPhone));
 	}
 
 	@Test
 	public void wrongPasswordAndEmptyFieldsAreRefused() {
 		UiLogin login = Robolectric.buildActivity(UiLogin.class).setup().get();
-		((TextView) login.findViewById(R.id.cardNumAuto)).setText("100001");
-		((TextView) login.findViewById(R.id.passwordET)).setText("");
+		type(login, R.id.cardNumAuto, "100001");
+		type(login, R.id.passwordET, "");
 		login.findViewById(R.id.login).performClick();
 		assertEquals("用户名或密码不能为空", lastToast());
 
-		((TextView) login.findViewById(R.id.passwordET)).setText("wrong");
+		type(login, R.id.passwordET, "wrong");
 		login.findViewById(R.id.login).performClick();
 		waitFor("the server's Remark", () -> "用户名或密码错误".equals(lastToast()));
 	}
@@ -57,14 +56,14 @@ public class StartLoginTest extends AppTestBase {
 	public void rememberedPasswordIsFilledInNextTime() {
 		login("100001", "123456");
 		UiLogin next = Robolectric.buildActivity(UiLogin.class).setup().get();
-		assertEquals("100001", ((TextView) next.findViewById(R.id.cardNumAuto)).getText().toString());
-		assertEquals("123456", ((TextView) next.findViewById(R.id.passwordET)).getText().toString());
+		assertEquals("100001", text(next, R.id.cardNumAuto));
+		assertEquals("123456", text(next, R.id.passwordET));
 
 		((CheckBox) next.findViewById(R.id.savePasswordCB)).setChecked(false);
-		((TextView) next.findViewById(R.id.passwordET)).setText("123456");
+		type(next, R.id.passwordET, "123456");
 		next.findViewById(R.id.login).performClick();
 		awaitNext(next, UiDriverLocation.class);
 		UiLogin third = Robolectric.buildActivity(UiLogin.class).setup().get();
-		assertEquals("", ((TextView) third.findViewById(R.id.passwordET)).getText().toString());
+		assertEquals("", text(third, R.id.passwordET));
 	}
 }

@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanrarel.supervisor.AppTestBase;
 import com.lanrarel.supervisor.R;
@@ -36,11 +34,6 @@ import stubserver.StubServer;
 
 public class VehiclePhotoTest extends AppTestBase {
 
-	/** Text of one view of the row at position of a bill list. */
-	private static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
 	/** The host's camera: writes a picture to the capture intent's EXTRA_OUTPUT and answers RESULT_OK. */
 	private byte[] takePicture(Activity photo, int button, int rgb) throws Exception {
 		photo.findViewById(button).performClick();
@@ -62,8 +55,7 @@ public class VehiclePhotoTest extends AppTestBase {
 	@Test
 	public void billPhotosAreTakenUploadedAndTheBillMovesToTheDoneTab() throws Exception {
 		UiDriverLocation home = login("100001", "123456");
-		GridView grid = (GridView) home.findViewById(R.id.driver_gridview);
-		grid.performItemClick(null, 3, 3);
+		tapCell(home, "验车拍照");
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(UiJianLiSchedulingBillListActivity.class.getName(), open.getComponent().getClassName());
 		ActivityController<UiJianLiSchedulingBillListActivity> controller = Robolectric
@@ -73,10 +65,10 @@ public class VehiclePhotoTest extends AppTestBase {
 		ListView done = (ListView) list.findViewById(R.id.fragment_letter);
 		waitFor("the bills", () -> done.getAdapter() != null);
 		assertEquals(1, undone.getAdapter().getCount());
-		assertEquals("DD2024050001", row(undone, 0, R.id.taskNum1));
-		assertEquals("装车前：未上传", row(undone, 0, R.id.beforeTV));
+		assertEquals("DD2024050001", text(row(undone, 0), R.id.taskNum1));
+		assertEquals("装车前：未上传", text(row(undone, 0), R.id.beforeTV));
 		assertEquals(1, done.getAdapter().getCount());
-		assertEquals("DD2024050003", row(done, 0, R.id.taskNum1));
+		assertEquals("DD2024050003", text(row(done, 0), R.id.taskNum1));
 
 		undone.performItemClick(null, 0, 0);
 		UiJianLiPhotoMenuActivity menu = next(list, UiJianLiPhotoMenuActivity.class);
@@ -108,7 +100,7 @@ public class VehiclePhotoTest extends AppTestBase {
 		next(menu, UiJianLiProveCarPhotoActivity.class);
 		menu.findViewById(R.id.menuBtn).performClick();
 		controller.restart().resume();
-		waitFor("the new state", () -> "装车前：已上传".equals(row(undone, 0, R.id.beforeTV)));
-		assertEquals("装车后：未上传", row(undone, 0, R.id.afterTV));
+		waitFor("the new state", () -> "装车前：已上传".equals(text(row(undone, 0), R.id.beforeTV)));
+		assertEquals("装车后：未上传", text(row(undone, 0), R.id.afterTV));
 	}
 }
