@@ -7,12 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.MapWebService;
 import com.baidu.mapapi.search.core.SearchResult;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
@@ -70,7 +67,7 @@ public class GeoCoder {
 			if (city != null && !city.isEmpty()) {
 				url += "&city=" + URLEncoder.encode(city, "UTF-8");
 			}
-			JSONObject json = new JSONObject(get(url));
+			JSONObject json = new JSONObject(MapWebService.get(url));
 			JSONObject location = json.optInt("status", -1) == 0 && json.optJSONObject("result") != null
 					? json.getJSONObject("result").optJSONObject("location") : null;
 			if (location == null) {
@@ -82,22 +79,5 @@ public class GeoCoder {
 			result.error = SearchResult.ERRORNO.NETWORK_ERROR;
 		}
 		return result;
-	}
-
-	private static String get(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) != -1;) {
-				out.write(buf, 0, n);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			conn.disconnect();
-		}
 	}
 }

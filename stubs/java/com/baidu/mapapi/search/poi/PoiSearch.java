@@ -8,12 +8,9 @@ import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.MapWebService;
 import com.baidu.mapapi.search.core.SearchResult;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import org.json.JSONArray;
@@ -75,7 +72,7 @@ public class PoiSearch {
 			if (pageNum > 0) {
 				url += "&page_num=" + pageNum;
 			}
-			JSONObject json = new JSONObject(get(url));
+			JSONObject json = new JSONObject(MapWebService.get(url));
 			JSONArray results = json.optInt("status", -1) == 0 ? json.optJSONArray("results") : null;
 			for (int i = 0; results != null && i < results.length(); i++) {
 				JSONObject o = results.getJSONObject(i);
@@ -97,22 +94,5 @@ public class PoiSearch {
 			result.error = SearchResult.ERRORNO.NETWORK_ERROR;
 		}
 		return result;
-	}
-
-	private static String get(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) != -1;) {
-				out.write(buf, 0, n);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			conn.disconnect();
-		}
 	}
 }
