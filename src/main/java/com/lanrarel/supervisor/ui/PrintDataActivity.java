@@ -404,8 +404,10 @@ public class PrintDataActivity extends Activity implements
 								.toArray(new CharSequence[clientList.size()]);
 
 						// Each entry spans three lines: name, "<contact>  tel", then address. For
-						// example "A\n<B>  123\nC". This handler appends to the lists and does not
-						// clear them, so a second response adds to what is already there.
+						// example "A\n<B>  123\nC". This handler appends to the other lists and does
+						// not clear them, so a second response adds to what is already there;
+						// clientTotalList is rebuilt from all of clientList.
+						clientTotalList.clear();
 						for (int i = 0; i < clientList.size(); i++) {
 							StringBuilder sb = new StringBuilder();
 							String client = sb.append(clientList.get(i))
@@ -2195,6 +2197,7 @@ public class PrintDataActivity extends Activity implements
 				// contectList, telList and addList are read with the same index, so each must be
 				// at least as long as clientList or this throws. Each entry becomes name, then
 				// "<contact>  tel", then address on a third line.
+				clientTotalList.clear();
 				for (int i = 0; i < clientList.size(); i++) {
 					clientTotalList.add(clientList.get(i)
 							+ "\n"
@@ -2236,6 +2239,7 @@ public class PrintDataActivity extends Activity implements
 					arr = clientList.toArray(new String[clientList.size()]);
 					cs = clientList
 							.toArray(new String[clientList.size()]);
+					clientTotalList.clear();
 					for (int i = 0; i < clientList.size(); i++) {
 						clientTotalList.add(clientList.get(i)
 								+ "\n"
@@ -2353,8 +2357,7 @@ public class PrintDataActivity extends Activity implements
 						arr = clientList.toArray(new String[clientList.size()]);
 						cs = clientList
 								.toArray(new String[clientList.size()]);
-						// clientTotalList is not cleared here, so every call appends another full
-						// set of entries.
+						clientTotalList.clear();
 						for (int i = 0; i < clientList.size(); i++) {
 							clientTotalList.add(clientList.get(i)
 									+ "\n"

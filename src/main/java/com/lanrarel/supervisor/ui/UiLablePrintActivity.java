@@ -34,6 +34,7 @@ import com.lanrarel.supervisor.util.NetUtil;
 import com.lanrarel.supervisor.util.PrefUtils;
 import com.lanrarel.supervisor.util.SysApplication;
 import com.lanrarel.supervisor.util.ToastCommon;
+import com.lanrarel.supervisor.util.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,7 +186,15 @@ public class UiLablePrintActivity extends Activity implements View.OnClickListen
 			// The table name is per user ("HR" + user + "task"). A null user concatenates as
 			// "null". All three codes must match. If several rows match, the last row's values
 			// stay in the fields. Any exception is swallowed and leaves the fields empty and
-			// editable.
+			// editable. The login import makes the table without the abu* columns, so they are
+			// added before the select.
+			for (String column : new String[] { "abucount integer", "abuprintnum integer",
+					"abuweight real", "abuvol real" }) {
+				if (Utils.checkColumnExists2(wdb, "HR" + user + "task",
+						column.split(" ")[0]) == false) {// true代表存在该字段，false表示不存在
+					wdb.execSQL("alter table HR" + user + "task add column " + column);
+				}
+			}
 			Cursor c = wdb
 					.rawQuery("select * from HR" + user
 							+ "task where backcode= ? and backbillcode= ? and ordercode= ?",

@@ -60,7 +60,9 @@ public class AssistPrintTest extends AppTestBase {
 		assertFalse(label.findViewById(R.id.text11).isEnabled());
 		assertEquals("上海市浦东新区", text(label, R.id.text44));
 		assertEquals("张江路1号", text(label, R.id.text55));
-		type(label, "5", "3", "1");
+		assertEquals("the imported row's counts, weight, volume and remark", "5|3|120|1.5|易碎", text(label, R.id.text22) + "|"
+				+ text(label, R.id.text33) + "|" + text(label, R.id.text25) + "|" + text(label, R.id.text33t) + "|" + text(label, R.id.remark1));
+		type(label, R.id.text77, "1");
 		String out = stdout(() -> label.findViewById(R.id.send).performClick());
 
 		assertEquals("labels 2 and 3 of 3", Arrays.asList("B1-3-2", "B1-3-3"), lines(out, "PRINTER drawBarCode", "code="));
@@ -89,15 +91,11 @@ public class AssistPrintTest extends AppTestBase {
 	@Test
 	public void labelFieldsFollowTheRowAndChecksRefuseInTheCodesOrder() throws Exception {
 		UiLablePrintActivity label = label(taskList(row("B1", 1, 0), row("B2", 1, 0)));
-		assertEquals("without the abu* columns only the receiver fields are filled", "", text(label, R.id.text22));
 		label.findViewById(R.id.send).performClick();
 		assertEquals("请选择打印机", lastToast());
 
-		// The report screens and the pickup form add these columns; a positive abucount wins over the totals.
+		// The label screen has added the abu* columns; a positive abucount wins over the totals.
 		SQLiteDatabase db = new DBHelper(app).getWritableDatabase();
-		for (String column : new String[] { "abucount integer", "abuprintnum integer", "abuweight real", "abuvol real" }) {
-			db.execSQL("alter table HR100001task add column " + column);
-		}
 		db.execSQL("update HR100001task set abucount=2, abuprintnum=1, abuweight=40, abuvol=0.5 where backcode='B1'");
 		bondPrinter("L31 BT Printer");
 		label = Robolectric.buildActivity(UiLablePrintActivity.class, label.getIntent()).setup().get();
@@ -154,7 +152,7 @@ public class AssistPrintTest extends AppTestBase {
 		return new JSONObject().put("YuDan", code).put("ClientDan", "C-" + code).put("BackNumID", "T-" + code)
 				.put("ReceName", "收货" + code).put("ReceArea", "上海市浦东新区").put("ReceAddress", "张江路1号")
 				.put("Receiver", "李四").put("ReceiverTel", "13900000002").put("GoodsCount", "5").put("Dayin", "3")
-				.put("GoodsWeight", "120").put("GoodsVol", "1.5").put("Remark", "").put("SaveTime", saved)
+				.put("GoodsWeight", "120").put("GoodsVol", "1.5").put("Remark", "易碎").put("SaveTime", saved)
 				.put("TAG", true).put("IsPrint", isPrint).put("SHIPPERNAME", "巴斯夫");
 	}
 

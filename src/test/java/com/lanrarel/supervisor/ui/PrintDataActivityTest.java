@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.ListFragment;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -16,6 +17,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lanrarel.supervisor.AppTestBase;
 import com.lanrarel.supervisor.R;
@@ -138,6 +141,21 @@ public class PrintDataActivityTest extends AppTestBase {
 		assertShows(form, R.id.text11, "北京西站货运部", R.id.text44, "北京市北京市丰台区", R.id.text55, "莲花池东路118号",
 				R.id.textReceiver1, "冯先生", R.id.textReceiverTel1, "13700004444");
 
+		// back on the form (its onStart runs again) each receiver is offered once, and the last one can be picked
+		Instrumentation life = InstrumentationRegistry.getInstrumentation();
+		life.callActivityOnPause(form);
+		life.callActivityOnStop(form);
+		life.callActivityOnRestart(form);
+		life.callActivityOnStart(form);
+		life.callActivityOnResume(form);
+		assertEquals(2, name.getAdapter().getCount());
+		name.performLongClick();
+		ShadowAlertDialog receivers = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(2, receivers.getItems().length);
+		receivers.clickOnItem(1);
+		assertShows(form, R.id.text11, "北京南站快运中心", R.id.text44, "北京市北京市东城区", R.id.text55, "永定门外大街12号",
+				R.id.textReceiver1, "郑女士", R.id.textReceiverTel1, "13700005555");
+
 		// a receiver typed in is kept in table ReceiverSP002_A when the label is sent
 		type(form, R.id.text1d, "Q123456782");
 		type(form, R.id.text11, "丰台物流园");
@@ -151,7 +169,7 @@ public class PrintDataActivityTest extends AppTestBase {
 		for (int i = 0; i < names.getAdapter().getCount(); i++) {
 			offered.add(names.getAdapter().getItem(i).toString().split("\n")[0]);
 		}
-		assertEquals(Arrays.asList("丰台物流园", "北京西站货运部"), offered);
+		assertEquals(Arrays.asList("丰台物流园", "北京西站货运部", "北京南站快运中心"), offered);
 
 		// a long press offers the same receivers in a dialog
 		names.performLongClick();
@@ -308,6 +326,7 @@ public class PrintDataActivityTest extends AppTestBase {
 		PrintDataActivity history = next(report, PrintDataActivity.class);
 		assertEquals("Q123456782", text(history, R.id.text1d));
 		assertEquals("8", text(history, R.id.text22));
+		assertEquals(View.INVISIBLE, history.findViewById(R.id.topbar_title1).getVisibility());
 		click(history, R.id.save);
 		assertEquals("历史任务不能再次保存", lastToast());
 		click(history, R.id.send);

@@ -360,6 +360,7 @@ public class UiJianLiHistoryTaskFragment extends ListFragment {
 		super.onListItemClick(l, v, position, id);
 		Intent i = new Intent(getActivity(), PrintDataActivity.class);
 		i.putExtra("TRUE", "C");
+		i.putExtra("YCount", 0);
 		// The list holds a date label before each task, so task rows sit at odd positions 1, 3, 5
 		// and map back to task index 0, 1, 2; for example position 5 gives (5 - 1) / 2 = 2. Every
 		// parallel list is read with this same index.
