@@ -576,15 +576,14 @@ public class PrintDataActivity extends Activity implements
                 // 判断本地是否已经保存了任务
                 if (isExist("HR" + userName + "task")) {
                     System.out.println("========================执行到此2017-3-2");
-                    // The table name is built per user, "HR" + userName + "task". The LIKE pattern
-                    // wraps the bill number in %, so any backcode containing the entered text
-                    // matches, and only the first matching row is used.
+                    // The table name is built per user, "HR" + userName + "task". The bill number
+                    // must match a backcode exactly, and only the first matching row is used.
                     Cursor cursor = db
                             .rawQuery(
                                     "select * from HR"
                                             + userName
-                                            + "task where backcode like ?",
-                                    new String[] { "%" + danhaoTv.getText().toString() + "%" });
+                                            + "task where backcode=?",
+                                    new String[] { danhaoTv.getText().toString() });
                     boolean print = false;
                     if (cursor.moveToNext()) {
                         // With isPrint "B" the local row is marked printed right away. Any other
@@ -594,8 +593,6 @@ public class PrintDataActivity extends Activity implements
                             System.out.println("=====================执行到此2017-3-3");
                             ContentValues values = new ContentValues();
                             values.put("isPrint", 1);
-                            // Matches backcode exactly rather than by LIKE, so update is 0 when
-                            // the row was found only by a partial match.
                             int update = db.update("HR" + userName + "task",
                                     values, "backcode=?",
                                     new String[] { danhaoTv.getText().toString() });
@@ -628,7 +625,7 @@ public class PrintDataActivity extends Activity implements
                                     return;
                                 }
                             }
-                            if (ss.equals("") || ss == null) {
+                            if (ss == null || ss.equals("")) {
                                 toast.ToastShow(PrintDataActivity.this, null,
                                         "请填写收货方名称");
                                 return;
@@ -700,6 +697,7 @@ public class PrintDataActivity extends Activity implements
                                         // Splits on "省" so that fact[0] is the province and
                                         // fact[1] is the rest. For example, "江苏省南京市鼓楼区" gives "江苏"
                                         // and "南京市鼓楼区", and the city test string becomes "南京市".
+                                        cityB = null;
                                         if (fact[1]
                                                 .contains("市")) {
                                             String[] cityParts = fact[1]
@@ -717,22 +715,21 @@ public class PrintDataActivity extends Activity implements
                                                 // Reset on every non-matching entry, so after the
                                                 // loop null means no city matched, which triggers
                                                 // the province fallback below. When fact[1] has no
-                                                // "市", neither loop runs and cityB keeps its earlier
-                                                // value.
+                                                // "市", cityB stays null from before the loop.
                                                 cityB = null;
                                             }
-                                            // 如果没有找到相应的市，则按省来
-                                            if (cityB == null) {
-                                                for (int i = 0; i < cityListB
-                                                        .size(); i++) {
-                                                    String test = fact[0]
-                                                            + "省";
-                                                    if (test.equals(cityListB
-                                                            .get(i))) {
-                                                        cityB = cityCodeListB
-                                                                .get(i);
-                                                        break;
-                                                    }
+                                        }
+                                        // 如果没有找到相应的市，则按省来
+                                        if (cityB == null) {
+                                            for (int i = 0; i < cityListB
+                                                    .size(); i++) {
+                                                String test = fact[0]
+                                                        + "省";
+                                                if (test.equals(cityListB
+                                                        .get(i))) {
+                                                    cityB = cityCodeListB
+                                                            .get(i);
+                                                    break;
                                                 }
                                             }
                                         }
@@ -740,7 +737,7 @@ public class PrintDataActivity extends Activity implements
                                             .contains("西藏自治区")) {
                                         cityB = "906";
                                     } else if (area
-                                            .contains("新疆自治区")) {
+                                            .contains("新疆自治区") || area.contains("新疆维吾尔自治区")) {
                                         cityB = "907";
                                     } else if (area
                                             .contains("宁夏回族自治区")) {
@@ -767,8 +764,8 @@ public class PrintDataActivity extends Activity implements
                                         + cityCode
                                         + goodsType;
                             }
-                            if (addre.equals("")
-                                    || addre == null) {
+                            if (addre == null
+                                    || addre.equals("")) {
                                 toast.ToastShow(PrintDataActivity.this,
                                         null, "请填写收货地址");
                                 return;
@@ -797,9 +794,11 @@ public class PrintDataActivity extends Activity implements
                                         null, "请填写货物体积");
                                 return;
                             }
-                            // Only emptiness was checked above. parseInt throws
-                            // NumberFormatException on non-digit text or values beyond int range,
-                            // and that ends the handler without a toast.
+                            if (!countsReadable()) {
+                                toast.ToastShow(PrintDataActivity.this,
+                                        null, "数量填写不规范");
+                                return;
+                            }
                             int len = Integer.parseInt(etCount
                                     .getText().toString());
                             int num = Integer.parseInt(etNum
@@ -902,7 +901,7 @@ public class PrintDataActivity extends Activity implements
                             return;
                         }
                     }
-                    if (ss.equals("") || ss == null) {
+                    if (ss == null || ss.equals("")) {
                         toast.ToastShow(PrintDataActivity.this, null,
                                 "请填写收货方名称");
                         return;
@@ -950,6 +949,7 @@ public class PrintDataActivity extends Activity implements
                             if (area.contains("省")) {
                                 // 截取该区域的市名
                                 String[] fact = area.split("省");
+                                cityB = null;
                                 if (fact[1].contains("市")) {
                                     String[] cityParts = fact[1].split("市");
                                     for (int i = 0; i < cityListB.size(); i++) {
@@ -963,20 +963,20 @@ public class PrintDataActivity extends Activity implements
                                             cityB = null;
                                         }
                                     }
-                                    // 如果没有找到相应的市，则按省来
-                                    if (cityB == null) {
-                                        for (int i = 0; i < cityListB.size(); i++) {
-                                            String test = fact[0] + "省";
-                                            if (test.equals(cityListB.get(i))) {
-                                                cityB = cityCodeListB.get(i);
-                                                break;
-                                            }
+                                }
+                                // 如果没有找到相应的市，则按省来
+                                if (cityB == null) {
+                                    for (int i = 0; i < cityListB.size(); i++) {
+                                        String test = fact[0] + "省";
+                                        if (test.equals(cityListB.get(i))) {
+                                            cityB = cityCodeListB.get(i);
+                                            break;
                                         }
                                     }
                                 }
                             } else if (area.contains("西藏自治区")) {
                                 cityB = "906";
-                            } else if (area.contains("新疆自治区")) {
+                            } else if (area.contains("新疆自治区") || area.contains("新疆维吾尔自治区")) {
                                 cityB = "907";
                             } else if (area.contains("宁夏回族自治区")) {
                                 cityB = "908";
@@ -993,7 +993,7 @@ public class PrintDataActivity extends Activity implements
                         // Same concatenation as above, so null parts become the text "null".
                         sss0 = cityB + cityCode + goodsType;
                     }
-                    if (addre.equals("") || addre == null) {
+                    if (addre == null || addre.equals("")) {
                         toast.ToastShow(PrintDataActivity.this, null,
                                 "请填写收货地址");
                         return;
@@ -1018,6 +1018,11 @@ public class PrintDataActivity extends Activity implements
                     if (tiji == null || tiji.equals("")) {
                         toast.ToastShow(PrintDataActivity.this, null,
                                 "请填写货物体积");
+                        return;
+                    }
+                    if (!countsReadable()) {
+                        toast.ToastShow(PrintDataActivity.this, null,
+                                "数量填写不规范");
                         return;
                     }
                     int len = Integer.parseInt(etCount.getText().toString());
@@ -1513,7 +1518,9 @@ public class PrintDataActivity extends Activity implements
 					if (b == false) {
 						save.setTextColor(Color.BLACK);
 						save.setEnabled(false);
-						danhaoTv.setText(sbbo.getBackCode());
+						if (sbbo != null) {
+							danhaoTv.setText(sbbo.getBackCode());
+						}
 						danhaoTv.setEnabled(false);
 						clientDanhao.setEnabled(false);
 						etName.setEnabled(false);
@@ -2188,7 +2195,7 @@ public class PrintDataActivity extends Activity implements
 		// FileNotFoundException is caught, sb3 stays null and the empty-cache branch runs.
 		if (!file.getParentFile().exists()) {
 			System.out.println("003");
-			if (clientList1.size() != 0) {
+			if (clientList.size() != 0) {
 				cs = clientList
 						.toArray(new CharSequence[clientList.size()]);
 				arr = clientList.toArray(new String[clientList.size()]);
@@ -2233,7 +2240,7 @@ public class PrintDataActivity extends Activity implements
 
 			if (sb3 == null || sb3.equals("")) {
 				System.out.println("0010:");
-				if (clientList1.size() != 0) {
+				if (clientList.size() != 0) {
 					cs = clientList
 							.toArray(new CharSequence[clientList.size()]);
 					arr = clientList.toArray(new String[clientList.size()]);
@@ -2503,7 +2510,7 @@ public class PrintDataActivity extends Activity implements
 						toast.ToastShow(PrintDataActivity.this, null, "历史任务不能打印");
 					} else {
 						idList.clear();
-						String danhao = danhaoTv.getText().toString().replace(
+						String danhao = danhaoTv.getText().toString().replaceAll(
 								" +", "");
 						if (danhao == null || danhao.equals("")) {
 							toast.ToastShow(PrintDataActivity.this, null,
@@ -2519,8 +2526,8 @@ public class PrintDataActivity extends Activity implements
 
 								// 判断客户输入的客户信息，是否在网点的列表中有完全匹配的存在
 								int k = -1;
-								for (int i = 0; i < arr.length; i++) {
-									if (strName.equals(arr[i])) {
+								for (int i = 0; i < clientList.size(); i++) {
+									if (strName.equals(clientList.get(i))) {
 										k = i;
 										break;
 									}
@@ -2594,7 +2601,7 @@ public class PrintDataActivity extends Activity implements
 				} else {
 					idList.clear();
 
-					String danhao = danhaoTv.getText().toString().replace(
+					String danhao = danhaoTv.getText().toString().replaceAll(
 							" +", "");
 					if (danhao == null || danhao.equals("")) {
 						toast.ToastShow(PrintDataActivity.this, null, "预制单号不能为空");
@@ -2604,6 +2611,10 @@ public class PrintDataActivity extends Activity implements
 						danhao = danhao.replaceAll("[\\p{Punct}\\p{Space}]+",
 								"");
 						danhaoTv.setText(danhao);
+						if (danhao.equals("")) {
+							toast.ToastShow(PrintDataActivity.this, null, "预制单号不能为空");
+							return;
+						}
 						String one = danhao.substring(0, 1);
 						if (one.equals("Q") || one.equals("q")) {
 							if (danhao.length() != 10) {
@@ -2611,8 +2622,12 @@ public class PrintDataActivity extends Activity implements
 										"预制单号位数不对");
 								return;
 							}
-							// Digits 2 to 9 must be numeric, or parseInt throws
-							// NumberFormatException, which is not caught here.
+							// Digits 2 to 10 must be numeric before parseInt reads them.
+							if (!danhao.substring(1).matches("[0-9]+")) {
+								toast.ToastShow(PrintDataActivity.this, null,
+										"请输入规范的预制条码");
+								return;
+							}
 							int par = Integer.parseInt(danhao
 									.substring(1, 9));
 							int finalPar = Integer
@@ -2658,7 +2673,7 @@ public class PrintDataActivity extends Activity implements
 						} else if (idList.size() > 1) {
 							toast.ToastShow(PrintDataActivity.this, null,
 									"系统错误");
-						} else if (ss.equals("") || ss == null) {
+						} else if (ss == null || ss.equals("")) {
 							toast.ToastShow(PrintDataActivity.this, null,
 									"请填写收货方名称");
 						} else if (area == null || area.equals("")) {
@@ -2714,6 +2729,7 @@ public class PrintDataActivity extends Activity implements
 									// For example, "广东省广州市天河区" splits into "广东" and "广州市天河区".
 									// "广州市" is tried first, then "广东省" as a fallback.
 									String[] str1 = area.split("省");
+									cityB = null;
 									if (str1[1].contains("市")) {
 										String[] str2 = str1[1].split("市");
 										for (int i = 0; i < cityListB.size(); i++) {
@@ -2728,15 +2744,15 @@ public class PrintDataActivity extends Activity implements
 												cityB = null;
 											}
 										}
-										if (cityB == null) {
-											for (int i = 0; i < cityListB
-													.size(); i++) {
-												String ff = str1[0] + "省";
-												if (ff.equals(cityListB.get(i))) {
-													cityB = cityCodeListB
-															.get(i);
-													break;
-												}
+									}
+									if (cityB == null) {
+										for (int i = 0; i < cityListB
+												.size(); i++) {
+											String ff = str1[0] + "省";
+											if (ff.equals(cityListB.get(i))) {
+												cityB = cityCodeListB
+														.get(i);
+												break;
 											}
 										}
 									}
@@ -2744,7 +2760,7 @@ public class PrintDataActivity extends Activity implements
 									// These regions get fixed codes instead of a list lookup. Any
 									// area matching no rule gets "000".
 									cityB = "906";
-								} else if (area.contains("新疆自治区")) {
+								} else if (area.contains("新疆自治区") || area.contains("新疆维吾尔自治区")) {
 									cityB = "907";
 								} else if (area.contains("宁夏回族自治区")) {
 									cityB = "908";
@@ -2784,7 +2800,7 @@ public class PrintDataActivity extends Activity implements
 								}
 
 								// 检验几个特定需要填写的数据
-								if (addre.equals("") || addre == null) {
+								if (addre == null || addre.equals("")) {
 									toast.ToastShow(PrintDataActivity.this,
 											null, "请填写收货地址");
 									return;
@@ -2815,6 +2831,9 @@ public class PrintDataActivity extends Activity implements
 							} else if (tiji == null || tiji.equals("")) {
 								toast.ToastShow(PrintDataActivity.this, null,
 										"请填写货物体积");
+							} else if (!countsReadable()) {
+								toast.ToastShow(PrintDataActivity.this, null,
+										"数量填写不规范");
 							}
 
 							else {
@@ -2896,18 +2915,18 @@ public class PrintDataActivity extends Activity implements
 
     public void doPrint(PrinterInstance iPrinter, JSONObject dataList1) {
         System.out.println("传递过来的参数：" + dataList1.toString());
-        // Values are read in order, and a missing key ends the block. Fields before it take the
-        // new values, and the rest keep what they held from the last call.
+        // Every value is taken from this call's data; a missing key gives "" or 0, never what the
+        // last call left.
         try {
-            backCode = dataList1.getString("BackCode");//原单号
-            pickNum = dataList1.getString("PickNum");//提货单号
-            area = dataList1.getString("ReceArea");//收货区域
-            addre = dataList1.getString("Recedd");//收货地址
-            remark = dataList1.getString("Remark");//备注
-            goodsCount = dataList1.getInt("GoodsCount");//件数
-            printNum = dataList1.getInt("PrintNum");//打印几联
-            receLoad = dataList1.getString("ReceLoad");//收货方
-            yiDa = dataList1.getInt("YiDa");//已打印联数
+            backCode = dataList1.optString("BackCode");//原单号
+            pickNum = dataList1.optString("PickNum");//提货单号
+            area = dataList1.optString("ReceArea");//收货区域
+            addre = dataList1.optString("Recedd");//收货地址
+            remark = dataList1.optString("Remark");//备注
+            goodsCount = dataList1.optInt("GoodsCount");//件数
+            printNum = dataList1.optInt("PrintNum");//打印几联
+            receLoad = dataList1.optString("ReceLoad");//收货方
+            yiDa = dataList1.optInt("YiDa");//已打印联数
         } catch (Exception e) {
         }
 
@@ -3159,16 +3178,29 @@ public class PrintDataActivity extends Activity implements
                 PRotate.Rotate_0);//备注文字描述
     }
 
+    /** The count, print number and printed count fields hold whole numbers that parseInt reads. */
+    private boolean countsReadable() {
+        return etCount.getText().toString().matches("[0-9]{1,9}") && etNum.getText().toString().matches("[0-9]{1,9}")
+                && tvCount.getText().toString().matches("[0-9]{0,9}");
+    }
+
     public void vibrator() {
         // The running count is saved under "count3" on every call.
         count = count + 1;
         PrefUtils.setInt(context, "count3", count);
-        new MediaPlayer();
+        new MediaPlayer().release();
         // MediaPlayer.create returns null if creation fails. Both players start together, so the
-        // two sounds overlap.
+        // two sounds overlap; each releases itself when its sound ends.
         MediaPlayer player = MediaPlayer.create(context, R.raw.test);
-        new MediaPlayer();
+        new MediaPlayer().release();
         MediaPlayer player2 = MediaPlayer.create(context, R.raw.beep00);
+        MediaPlayer.OnCompletionListener release = new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        };
+        player.setOnCompletionListener(release);
+        player2.setOnCompletionListener(release);
         player.start();
         player2.start();
     }
@@ -3342,10 +3374,8 @@ public class PrintDataActivity extends Activity implements
 			// Compared with equals on a literal-free receiver, so isAbu must never be null. Its
 			// default is "".
 			if(isAbu.equals("NO")){
-				// LIKE with % on both sides matches any backcode that contains the typed code. For
-				// example, typing "12" also finds "A123".
-				c=db.rawQuery("select * from HR"+userName+"task where backcode like ?",
-						new String[]{"%"+danhaoTv.getText().toString()+"%"});
+				c=db.rawQuery("select * from HR"+userName+"task where backcode=?",
+						new String[]{danhaoTv.getText().toString()});
 				if(c!=null){
 					// bc records whether the first row exists. Later decisions use bc rather than
 					// calling the cursor again.
@@ -3405,9 +3435,6 @@ public class PrintDataActivity extends Activity implements
 							cv.put("abuprintnum", abuTotalPrintNum);
 							cv.put("abuweight", abuTotalWeight);
 							cv.put("abuvol", abuTotalVol);
-							// The lookup matched by substring, but the update needs an exact
-							// backcode. A row found only by partial match gives res 0 and the
-							// failure toast.
 							int res=db.update("HR"+userName+"task", cv, "backcode=?", new String[]{danhaoTv.getText().toString()});
 							System.out.println("正常的开始修改数据的结果："+res);
 							if(res>0){
@@ -3514,10 +3541,8 @@ public class PrintDataActivity extends Activity implements
 				int i;
 				// refuse to save when any of the order codes is already stored under this preset code
 				for(i=0;i<orderCodeList.size();i++){
-					// Both filters are substring matches. An order code such as "5" matches every
-					// stored ordercode that contains a 5.
-					c=db.rawQuery("select * from HR"+userName+"task where backcode like ? and ordercode like ?",
-							new String[]{"%"+danhaoTv.getText().toString()+"%","%"+orderCodeList.get(i)+"%"});
+					c=db.rawQuery("select * from HR"+userName+"task where backcode=? and ordercode=?",
+							new String[]{danhaoTv.getText().toString(),orderCodeList.get(i)});
 					if(c!=null){
 						while(c.moveToNext()){
 							if(mTRUE.equals("A")){
@@ -3531,11 +3556,11 @@ public class PrintDataActivity extends Activity implements
 					}
 				}
 				System.out.println("在本地库查询的结果："+c);
-				// c here is the cursor from the last order code in the loop, which the while loop
-				// above has already stepped through.
+				// c here is the cursor from the last order code in the loop; the while loop above
+				// has stepped through it, so it is read again from its first row.
 				if(c!=null){
 					System.out.println("查询到数据库有值:"+c.moveToNext());
-					if(c.moveToNext()){
+					if(c.moveToFirst()){
 						System.out.println("开始轮询查到的结果");
 						if(mTRUE.equals("A")){
 							toast.ToastShow(context, null, "预制单号已被使用，该任务不能保存");
@@ -3693,10 +3718,9 @@ public class PrintDataActivity extends Activity implements
 				toast.ToastShow(this, null, "该任务保存成功");
 				return;
 			}else{
-				// Single-order "YES" path. The lookup is by preset code, but an existing row is
-				// updated by client order code.
-				c=db.rawQuery("select * from HR"+userName+"task where backcode like ?",
-						new String[]{"%"+danhaoTv.getText().toString()+"%"});
+				// Single-order "YES" path. An existing row is found and updated by preset code.
+				c=db.rawQuery("select * from HR"+userName+"task where backcode=?",
+						new String[]{danhaoTv.getText().toString()});
 				if(c!=null){
 					boolean bc=c.moveToNext();
 					System.out.println("bc==========="+bc);
@@ -3746,9 +3770,7 @@ public class PrintDataActivity extends Activity implements
 							cv.put("abuprintnum", abuTotalPrintNum);
 							cv.put("abuweight", abuTotalWeight);
 							cv.put("abuvol", abuTotalVol);
-							// The match is exact on ordercode. If the stored ordercode differs
-							// from the on-screen value, res is 0 and the failure toast is shown.
-							int res=db.update("HR"+userName+"task", cv, "ordercode=?", new String[]{clientDanhao.getText().toString()});
+							int res=db.update("HR"+userName+"task", cv, "backcode=?", new String[]{danhaoTv.getText().toString()});
 							if(res>0){
 								toast.ToastShow(this, null, "该任务保存成功");
 							}else{
@@ -3866,7 +3888,7 @@ public class PrintDataActivity extends Activity implements
             toast.ToastShow(this, null, "请扫描单号后再打印");
         }else if(idList.size() > 1){
             toast.ToastShow(this, null, "系统错误");
-        }else if(ss.equals("") || ss == null){
+        }else if(ss == null || ss.equals("")){
             toast.ToastShow(this, null, "请填写收货方名称");
         } else if (area == null || area.equals("")) {
             toast.ToastShow(this, null, "请填写收货区域");
@@ -3907,6 +3929,7 @@ public class PrintDataActivity extends Activity implements
                         }
                     } else if (area.contains("省")) {
                         String[] str1 = area.split("省");
+                        cityB = null;
                         if(str1[1].contains("市")) {
                             String[] str2 = str1[1].split("市");
 
@@ -3922,20 +3945,20 @@ public class PrintDataActivity extends Activity implements
                                     cityB= null;
                                 }
                             }
-                            // Falls back to the province entry, e.g. "广东省" for an area that starts
-                            // with "广东省".
-                            if (cityB == null) {
-                                for(i = 0; i < cityListB.size(); i++) {
-                                    if((str1[0] + "省").equals(cityListB.get(i))) {
-                                        cityB = cityCodeListB.get(i);
-                                        break;
-                                    }
+                        }
+                        // Falls back to the province entry, e.g. "广东省" for an area that starts
+                        // with "广东省" or names no city.
+                        if (cityB == null) {
+                            for(i = 0; i < cityListB.size(); i++) {
+                                if((str1[0] + "省").equals(cityListB.get(i))) {
+                                    cityB = cityCodeListB.get(i);
+                                    break;
                                 }
                             }
                         }
                     } else if (area.contains("西藏自治区")) {
                         cityB = "906";
-                    } else if (area.contains("新疆自治区")) {
+                    } else if (area.contains("新疆自治区") || area.contains("新疆维吾尔自治区")) {
                         cityB = "907";
                     } else if (area.contains("宁夏回族自治区")) {
                         cityB = "908";
@@ -3957,7 +3980,7 @@ public class PrintDataActivity extends Activity implements
 
                 }
             }
-            if (addre.equals("") || addre == null) {
+            if (addre == null || addre.equals("")) {
                 toast.ToastShow(this, null, "请填写收货地址");
             } else if (etCount.getText().toString() == null || etCount.getText().toString().equals("")) {
                 toast.ToastShow(this, null, "请填写货物件数");
@@ -3970,9 +3993,9 @@ public class PrintDataActivity extends Activity implements
             } else if (tiji == null || tiji.equals("")) {
                 toast.ToastShow(this, null, "请填写货物体积");
 
+            } else if (!countsReadable()) {
+                toast.ToastShow(this, null, "数量填写不规范");
             } else {
-                // Only emptiness is checked above, so the text must be a decimal integer or
-                // parseInt throws NumberFormatException.
                 int len = Integer.parseInt(etCount.getText().toString());
                 int num = Integer.parseInt(etNum.getText().toString());
                 // This local shadows the yiDa field, so the field is not read or updated here.
@@ -4137,6 +4160,7 @@ public class PrintDataActivity extends Activity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
     }
 
     private void initDialog() {

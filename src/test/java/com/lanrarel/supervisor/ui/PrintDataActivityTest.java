@@ -33,10 +33,12 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -80,6 +82,16 @@ public class PrintDataActivityTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Leaves the form and returns to it, so its onStart runs again. */
+	private static void comeBack(Activity form) {
+		Instrumentation life = InstrumentationRegistry.getInstrumentation();
+		life.callActivityOnPause(form);
+		life.callActivityOnStop(form);
+		life.callActivityOnRestart(form);
+		life.callActivityOnStart(form);
+		life.callActivityOnResume(form);
+	}
+
 	/** The user's saved pickups: "backcode ordercode isPrint" per row. */
 	private List<String> savedRows() {
 		SQLiteDatabase db = new DBHelper(app).getReadableDatabase();
@@ -98,6 +110,9 @@ public class PrintDataActivityTest extends AppTestBase {
 		PrintDataActivity form = openTask("YD2024000104", PrintDataActivity.class);
 		assertEquals("提货登记", text(form, R.id.topbar_title));
 		assertEquals("搜索(5)", text(form, R.id.topbar_title1));
+		type(form, R.id.text1d, "   ");
+		click(form, R.id.send);
+		assertEquals("a waybill of spaces is empty", "预制单号不能为空", lastToast());
 		fillNewPickup(form);
 		type(form, R.id.text77, "1");
 
@@ -117,6 +132,9 @@ public class PrintDataActivityTest extends AppTestBase {
 		click(form, R.id.menuBtn);
 		assertFalse("back closes the printer", PrintDataActivity.isConnected);
 		assertTrue(form.isFinishing());
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(form);
+		assertTrue("the map position receiver is released", shadowOf(app).getRegisteredReceivers().stream()
+				.noneMatch(r -> r.getIntentFilter().hasAction("JIANLIMAP")));
 	}
 
 	@Test
@@ -142,12 +160,7 @@ public class PrintDataActivityTest extends AppTestBase {
 				R.id.textReceiver1, "冯先生", R.id.textReceiverTel1, "13700004444");
 
 		// back on the form (its onStart runs again) each receiver is offered once, and the last one can be picked
-		Instrumentation life = InstrumentationRegistry.getInstrumentation();
-		life.callActivityOnPause(form);
-		life.callActivityOnStop(form);
-		life.callActivityOnRestart(form);
-		life.callActivityOnStart(form);
-		life.callActivityOnResume(form);
+		comeBack(form);
 		assertEquals(2, name.getAdapter().getCount());
 		name.performLongClick();
 		ShadowAlertDialog receivers = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
@@ -178,13 +191,19 @@ public class PrintDataActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void saveChecksTheWaybillTheFieldsAndTheAreaAndRefusesAUsedWaybill() {
+	public void saveChecksTheWaybillTheFieldsAndTheAreaAndRefusesAUsedWaybill() throws Exception {
+		StubServer.data().getJSONArray("branches").put(new JSONObject().put("City", "湖北省").put("CityCode", "027"));
+		StubServer.data().getJSONArray("cities").put(new JSONObject().put("Province", "湖北省").put("City", "")
+				.put("Area", "神农架林区").put("CityCode", "4290").put("AreaCode", "21"));
 		bondPrinter("L31 BT Printer");
 		PrintDataActivity form = openTask("YD2024000104", PrintDataActivity.class);
 		fillNewPickup(form);
 		String[][] refused = {
+				{ "text1d", "--", "预制单号不能为空" },
 				{ "text1d", "Q12345678", "预制单号位数不对" },
 				{ "text1d", "Q123456783", "请输入规范的预制条码" },
+				{ "text1d", "Q12345A782", "请输入规范的预制条码" },
+				{ "text22", "9999999999", "数量填写不规范" },
 				{ "textReceiver1", "", "收货人不得为空" },
 				{ "textReceiverTel1", "", "收货人电话不得为空" },
 				{ "text44", "上海", "收货区域填写不规范" },
@@ -208,6 +227,28 @@ public class PrintDataActivityTest extends AppTestBase {
 		click(form, R.id.save);
 		waitFor("the refusal", () -> "预制单号已被使用，该任务不能保存".equals(lastToast()));
 		assertEquals(Arrays.asList("Q123456782  0"), savedRows());
+
+		// a waybill inside a used one is free; a province area without a city takes the province's code
+		type(form, R.id.text1d, "123456782");
+		type(form, R.id.text44, "湖北省神农架林区");
+		click(form, R.id.save);
+		waitFor("the save", () -> "该任务保存成功".equals(lastToast()));
+		SQLiteDatabase db = new DBHelper(app).getReadableDatabase();
+		assertEquals(Arrays.asList("907650102B", "027429021B"), Arrays.asList(
+				DatabaseUtils.stringForQuery(db, "select pickingnum from HR100001task where backcode='Q123456782'", null),
+				DatabaseUtils.stringForQuery(db, "select pickingnum from HR100001task where backcode='123456782'", null)));
+	}
+
+	@Test
+	public void receiversFetchedWithoutStorageAreOfferedAgainOnReturn() {
+		bondPrinter("L31 BT Printer");
+		PrintDataActivity form = openTask("YD2024000102", PrintDataActivity.class);
+		click(form, R.id.commandd);
+		waitFor("the receivers", () -> text(form, R.id.textTime).startsWith("收货方更新时间"));
+		ShadowToast.reset();
+		comeBack(form);
+		assertEquals(null, lastToast());
+		assertEquals(2, ((AutoCompleteTextView) form.findViewById(R.id.text11)).getAdapter().getCount());
 	}
 
 	@Test

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
+import android.app.ListFragment;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.google.zxing.BarcodeFormat;
@@ -14,6 +17,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.lanrarel.supervisor.AppTestBase;
 import com.lanrarel.supervisor.R;
+import com.lanrarel.supervisor.sqlite.DBHelper;
 import com.lanrarel.supervisor.tiaoma.myzxing.CaptureActivityPortrait;
 
 import java.util.Arrays;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 8: the registration form's barcode scanner, address geocoding and place search (J10f-h). */
@@ -70,6 +75,31 @@ public class PrintDataScanMapTest extends AppTestBase {
 		scan(form, R.id.imageButton4, BarcodeFormat.QR_CODE, "KH990009");
 		assertEquals("KH990009", text(form, R.id.text1de));
 		assertEquals("Q123456782", text(form, R.id.text1d));
+	}
+
+	@Test
+	public void savedAbutmentPickupTakesARescannedClientOrderCode() throws Exception {
+		bondPrinter("L31 BT Printer");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		UiJianLiAbutmentActivity entries = openTask("YD2024000103", UiJianLiAbutmentActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf((ListView) entries.findViewById(R.id.lvAbuInfo)).performItemClick(1);
+		PrintDataActivity one = next(entries, PrintDataActivity.class);
+		type(one, R.id.text1d, "Q123456782");
+		one.findViewById(R.id.save).performClick();
+		waitFor("the save", () -> "该任务保存成功".equals(lastToast()));
+
+		tapCell(home, "提货上报");
+		UiJianLiTaskTableActivity report = next(home, UiJianLiTaskTableActivity.class);
+		((ListFragment) report.getFragmentManager().findFragmentById(R.id.fragment_home)).getListView().performItemClick(null, 0, 0);
+		PrintDataActivity saved = next(report, PrintDataActivity.class);
+		scan(saved, R.id.imageButton4, BarcodeFormat.QR_CODE, "KH990009");
+		ShadowToast.reset();
+		saved.findViewById(R.id.save).performClick();
+		waitFor("the update", () -> lastToast() != null);
+		assertEquals("该任务保存成功", lastToast());
+		assertEquals("KH990009", DatabaseUtils.stringForQuery(new DBHelper(app).getReadableDatabase(),
+				"select group_concat(ordercode) from HR100001task", null));
 	}
 
 	@Test
