@@ -271,10 +271,6 @@ public class UiJianLiUpCacheActivity extends Activity implements
 							"服务器异常，请重试");
 
 				} else {
-					// The table is cleared before the response is parsed, so if parsing fails the
-					// table stays empty.
-					int res = db.delete("netpoint", null, null);
-					System.out.println("删除网点的结果：" + res);
 					// Only the last response in the list is parsed.
 					String data = listtt.get(listtt.size() - 1);
 
@@ -287,11 +283,14 @@ public class UiJianLiUpCacheActivity extends Activity implements
 						// HH:mm:ss.
 						String time = sdf.format(new Date());
 						// 创建数据表，如果如有就不创建，如果没有就创建一个数据表
+						// The table is cleared and refilled in one transaction, committed only once
+						// setTransactionSuccessful has been called, so a reply that fails to parse
+						// leaves the old rows.
+						db.beginTransaction();
 						try {
 							db.execSQL("create table if not exists netpoint(id integer primary key autoincrement,pointname varchar,pointcode varchar,time varchar)");
-							// The inserts run in one transaction, and the batch is committed only
-							// once setTransactionSuccessful has been called before endTransaction.
-							db.beginTransaction();
+							int res = db.delete("netpoint", null, null);
+							System.out.println("删除网点的结果：" + res);
 							for (int i = 0; i < obj.getJSONArray("CodeBranchInfo")
 									.length(); i++) {
 								
@@ -309,7 +308,6 @@ public class UiJianLiUpCacheActivity extends Activity implements
 							}
 
 							db.setTransactionSuccessful();
-							db.endTransaction();
 
 							time1.setText("该数据更新于" + time);
 							// In "B" mode the dialog stays up and the city-area request is issued
@@ -323,10 +321,15 @@ public class UiJianLiUpCacheActivity extends Activity implements
 
 							}
 						} catch (Exception e) {
-
+							dialog.dismiss();
+							toast.ToastShow(UiJianLiUpCacheActivity.this, null, "服务器异常，请重试");
+						} finally {
+							db.endTransaction();
 						}
 
 					} catch (Exception e) {
+						dialog.dismiss();
+						toast.ToastShow(UiJianLiUpCacheActivity.this, null, "服务器异常，请重试");
 					}
 				}
 			}
@@ -383,17 +386,18 @@ public class UiJianLiUpCacheActivity extends Activity implements
 							"服务器异常，请重试");
 
 				} else {
-					int res = db.delete("cityarea", null, null);
-					System.out.println("标的产出结果：" + res);
 					String data = listtt1.get(listtt1.size() - 1);
 					try {
 						JSONObject obj = new JSONObject(data);
 						SimpleDateFormat sdf = new SimpleDateFormat(
 								"yyyy-MM-dd HH:mm:ss");
 						String time = sdf.format(new Date());
+						// As for netpoint: cleared and refilled in one transaction.
+						db.beginTransaction();
 						try {
 							db.execSQL("create table if not exists cityarea(id integer primary key autoincrement,cityname varchar,citycode varchar,time varchar)");
-							db.beginTransaction();
+							int res = db.delete("cityarea", null, null);
+							System.out.println("标的产出结果：" + res);
 							for (int i = 0; i < obj.getJSONArray("CodeCityInfo")
 									.length(); i++) {
 								ContentValues cv = new ContentValues();
@@ -439,7 +443,6 @@ public class UiJianLiUpCacheActivity extends Activity implements
 								db.insert("cityarea", null, cv);
 							}
 							db.setTransactionSuccessful();
-							db.endTransaction();
 							dialog.dismiss();
 
 							time2.setText("该数据更新于" + time);
@@ -454,9 +457,14 @@ public class UiJianLiUpCacheActivity extends Activity implements
 								}
 							}
 						} catch (Exception e) {
-
+							dialog.dismiss();
+							toast.ToastShow(UiJianLiUpCacheActivity.this, null, "服务器异常，请重试");
+						} finally {
+							db.endTransaction();
 						}
 					} catch (Exception e) {
+						dialog.dismiss();
+						toast.ToastShow(UiJianLiUpCacheActivity.this, null, "服务器异常，请重试");
 					}
 
 				}

@@ -1,6 +1,7 @@
 package com.lanrarel.supervisor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.DatabaseUtils;
@@ -14,6 +15,7 @@ import com.lanrarel.supervisor.sqlite.DBHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -63,5 +65,33 @@ public class CacheUpdateTest extends AppTestBase {
 		update(cache);
 		assertEquals(4, DatabaseUtils.queryNumEntries(db, "cityarea"));
 		assertEquals(1, DatabaseUtils.queryNumEntries(db, "cityarea", "cityname='北京市丰台区' and citycode='110106'"));
+
+		// A reply with an entry lacking its code: 服务器异常, the dialog closes, the table keeps its rows, and the
+		// next update is committed.
+		JSONObject city = StubServer.data().getJSONArray("cities").getJSONObject(0);
+		Object areaCode = city.remove("AreaCode");
+		failedUpdate(cache);
+		assertEquals(4, DatabaseUtils.queryNumEntries(db, "cityarea"));
+		city.put("AreaCode", areaCode);
+		StubServer.data().getJSONArray("cities").remove(1);
+		update(cache);
+		assertEquals(3, DatabaseUtils.queryNumEntries(db, "cityarea"));
+		netPoint.setChecked(true);
+		cityArea.setChecked(false);
+		JSONObject branch = new JSONObject().put("City", "南京市");
+		StubServer.data().getJSONArray("branches").put(branch);
+		failedUpdate(cache);
+		assertEquals(4, DatabaseUtils.queryNumEntries(db, "netpoint"));
+		branch.put("CityCode", "025");
+		update(cache);
+		assertEquals(5, DatabaseUtils.queryNumEntries(db, "netpoint"));
+	}
+
+	/** Presses 更新 and waits for the server error message; the progress dialog is gone. */
+	private static void failedUpdate(UiJianLiUpCacheActivity cache) {
+		ShadowToast.reset();
+		cache.findViewById(R.id.button1).performClick();
+		waitFor("服务器异常", () -> "服务器异常，请重试".equals(lastToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
