@@ -242,7 +242,6 @@ public class UiJianLiActivity extends Activity implements OnClickListener{
 										db.insert("BackBillCodeList", null, cv);
 									}
 									db.setTransactionSuccessful();//提交事务
-									db.endTransaction();//关闭事务
 									
 									// The list is built only after a reply, which is why search
 									// stays disabled until now.
@@ -258,6 +257,17 @@ public class UiJianLiActivity extends Activity implements OnClickListener{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// A task lacking a field leaves the lists half filled, so none of this reply is listed.
+							ShipperNameList.clear();
+							toast.ToastShow(UiJianLiActivity.this, null, "服务器异常，请重试");
+							findView();
+							initListView();
+							setListViewOnChildClickListener();
+						} finally {
+							// Also ends the inserts' transaction (rolled back) when a task lacks a field.
+							if (db.inTransaction()) {
+								db.endTransaction();//关闭事务
+							}
 						}
 					}
 				}

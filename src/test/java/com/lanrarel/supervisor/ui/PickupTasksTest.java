@@ -68,7 +68,7 @@ public class PickupTasksTest extends AppTestBase {
 	}
 
 	@Test
-	public void taskListUpdatesBySpinnerSearchesByShipperCallsAndOpensTasks() {
+	public void taskListUpdatesBySpinnerSearchesByShipperCallsAndOpensTasks() throws Exception {
 		UiJianLiActivity tasks = openTasks("100001", "123456");
 		SQLiteDatabase db = new DBHelper(app).getReadableDatabase();
 		// The first load sends no OverHours: all four of the supervisor's tasks.
@@ -127,6 +127,16 @@ public class PickupTasksTest extends AppTestBase {
 		assertEquals(UiJianLiAbutmentActivity.class.getName(), abu.getComponent().getClassName());
 		assertEquals("SP001", abu.getStringExtra("ShippID"));
 		assertTrue(abu.getStringExtra("ARRAY").contains("KH880003"));
+
+		// A task lacking a field: 服务器异常 and an empty list; the next update lists and caches the tasks again.
+		Object driver = StubServer.data().getJSONArray("tasks").getJSONObject(1).remove("Driver");
+		update(tasks);
+		assertEquals("服务器异常，请重试", lastToast());
+		assertEquals(0, list(tasks).getExpandableListAdapter().getGroupCount());
+		StubServer.data().getJSONArray("tasks").getJSONObject(1).put("Driver", driver);
+		update(tasks);
+		assertEquals(2, list(tasks).getExpandableListAdapter().getGroupCount());
+		assertEquals(2, rows(db, "BackBillCodeList"));
 
 		// An empty answer says so and empties the list.
 		StubServer.data().remove("tasks");
