@@ -210,16 +210,15 @@ public class UiJianLiAbutmentActivity extends Activity implements
 			toast.ToastShow(context, null, "请选择任务");
 		} else {
 
+			// The delete and the inserts run in one transaction, ended in the finally below.
+			db.beginTransaction();
 			try {
 
 				// Old rows are cleared first, so AbuData only ever holds the current selection.
-				// The delete runs outside the transaction below.
 				if (isExist("AbuData")) {
 
 					db.delete("AbuData", null, null);
 				}
-
-				db.beginTransaction();
 
 				// On the first run the table does not exist yet, so the delete above is skipped
 				// and the table is created here.
@@ -262,7 +261,6 @@ public class UiJianLiAbutmentActivity extends Activity implements
 
 				// The inserts are committed only when this line is reached.
 				db.setTransactionSuccessful();
-				db.endTransaction();
 
 				Intent abu = new Intent(UiJianLiAbutmentActivity.this,
 						PrintDataActivity.class);
@@ -277,6 +275,8 @@ public class UiJianLiAbutmentActivity extends Activity implements
 				startActivity(abu);
 
 			} catch (Exception e) {
+			} finally {
+				db.endTransaction();
 			}
 
 		}

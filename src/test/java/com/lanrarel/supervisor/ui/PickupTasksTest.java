@@ -24,6 +24,7 @@ import com.lanrarel.supervisor.R;
 import com.lanrarel.supervisor.model.BackBillCodeObject;
 import com.lanrarel.supervisor.sqlite.DBHelper;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -155,8 +156,8 @@ public class PickupTasksTest extends AppTestBase {
 	@Test
 	public void abutmentEntriesOpenTheFormOneByOneOrSeveralThroughAbuData() throws Exception {
 		UiJianLiActivity tasks = openTasks("100001", "123456");
-		UiJianLiAbutmentActivity abu = Robolectric.buildActivity(UiJianLiAbutmentActivity.class, openTask(tasks, 0))
-				.setup().get();
+		Intent opened = openTask(tasks, 0);
+		UiJianLiAbutmentActivity abu = Robolectric.buildActivity(UiJianLiAbutmentActivity.class, opened).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		ListView entries = abu.findViewById(R.id.lvAbuInfo);
 		assertEquals(3, entries.getAdapter().getCount());
@@ -193,5 +194,22 @@ public class PickupTasksTest extends AppTestBase {
 			assertEquals("KH880001", c.getString(0));
 			assertEquals(12, c.getInt(2));
 		}
+
+		// An entry whose ID is not a number opens nothing and leaves no transaction open: the next 确定 is stored.
+		JSONArray array = new JSONArray(opened.getStringExtra("ARRAY"));
+		array.getJSONObject(0).put("ID", "A101");
+		abu = Robolectric.buildActivity(UiJianLiAbutmentActivity.class, new Intent(opened).putExtra("ARRAY", array.toString()))
+				.setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		entries = abu.findViewById(R.id.lvAbuInfo);
+		row(entries, 0).findViewById(R.id.select).performClick();
+		row(entries, 1).findViewById(R.id.select).performClick();
+		abu.findViewById(R.id.sure).performClick();
+		assertNull(shadowOf(abu).getNextStartedActivity());
+		row(entries, 0).findViewById(R.id.select).performClick();
+		abu.findViewById(R.id.sure).performClick();
+		assertEquals("more", shadowOf(abu).getNextStartedActivity().getStringExtra("AbuCount"));
+		assertEquals("KH880002", DatabaseUtils.stringForQuery(new DBHelper(app).getReadableDatabase(),
+				"select group_concat(ordercode) from AbuData", null));
 	}
 }
