@@ -107,8 +107,8 @@ public class UiJianLiAbutmentActivity extends Activity implements
 
 			}
 
-			// Every key read below is required. A missing key or wrong type throws and skips the
-			// adapter setup at the end.
+			// Every key read below is required. A missing key or wrong type throws, skips the
+			// adapter setup at the end and is reported.
 			for (int i = 0; i < arrData.length(); i++) {
 
 				JSONObject obj = arrData.getJSONObject(i);
@@ -145,6 +145,7 @@ public class UiJianLiAbutmentActivity extends Activity implements
 			}
 
 		} catch (Exception e) {
+			toast.ToastShow(context, null, "服务器异常，请重试");
 		}
 	}
 

@@ -21,6 +21,7 @@ import com.lanrarel.supervisor.R;
 import com.lanrarel.supervisor.model.BackBillCodeObject;
 import com.lanrarel.supervisor.util.MySharedPreference;
 import com.lanrarel.supervisor.util.SysApplication;
+import com.lanrarel.supervisor.util.ToastCommon;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -141,6 +142,7 @@ public class UiJianLiSearchAbutmentActivity extends Activity {
 			
 			
 		} catch (Exception e) {
+			ToastCommon.createToastConfig().ToastShow(context, null, "服务器异常，请重试");
 		}
 	}
 	 private Handler h = new Handler(){

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -24,10 +25,13 @@ import com.lanrarel.supervisor.R;
 import com.lanrarel.supervisor.model.BackBillCodeObject;
 import com.lanrarel.supervisor.sqlite.DBHelper;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -211,5 +215,13 @@ public class PickupTasksTest extends AppTestBase {
 		assertEquals("more", shadowOf(abu).getNextStartedActivity().getStringExtra("AbuCount"));
 		assertEquals("KH880002", DatabaseUtils.stringForQuery(new DBHelper(app).getReadableDatabase(),
 				"select group_concat(ordercode) from AbuData", null));
+
+		// An entry lacking a field is reported on both entry screens.
+		array.getJSONObject(1).remove("wayCode");
+		for (Class<? extends Activity> screen : Arrays.asList(UiJianLiAbutmentActivity.class, UiJianLiSearchAbutmentActivity.class)) {
+			ShadowToast.reset();
+			Robolectric.buildActivity(screen, new Intent().putExtra("ARRAY", array.toString())).setup();
+			assertEquals("服务器异常，请重试", lastToast());
+		}
 	}
 }
