@@ -76,6 +76,12 @@ public class UiJianLiMessageActivity extends Activity {
 		intentFilter.addAction("New");
 		this.registerReceiver ( receiver, intentFilter) ;
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
 	
 	
 	public class InnerReceiverMessage extends BroadcastReceiver{
@@ -285,6 +291,7 @@ public class UiJianLiMessageActivity extends Activity {
 			public void onClick(View v) {
 				
 				dmList = new ArrayList<DriverMessage>();
+				dmList1 = new ArrayList<DriverMessage>();
 				
 				MessageAdapter adap = new MessageAdapter(context);
 				lv.setAdapter(adap);

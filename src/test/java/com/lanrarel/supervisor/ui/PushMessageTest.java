@@ -78,6 +78,13 @@ public class PushMessageTest extends AppTestBase {
 		messages.findViewById(R.id.loadDel).performClick();
 		assertEquals(0, list.getCount());
 		assertEquals(0, DatabaseUtils.queryNumEntries(new DBHelper(app).getReadableDatabase(), "messagee100001"));
+		push("系统通知", "公告", "删除后推送的", 0, 5);
+		assertEquals("        删除后推送的|unread", shown(list));
+
+		// A closed screen no longer listens for new messages.
+		long listening = shadowOf(app).getRegisteredReceivers().size();
+		Robolectric.buildActivity(UiJianLiMessageActivity.class).setup().destroy();
+		assertEquals(listening, shadowOf(app).getRegisteredReceivers().size());
 	}
 
 	/** Sends the broadcast the push service sends for a message (action 10001). */
