@@ -107,8 +107,8 @@ public class UiJianLiAbutmentActivity extends Activity implements
 
 			}
 
-			// Every key read below is required. A missing key or wrong type throws and skips the
-			// adapter setup at the end.
+			// Every key read below is required. A missing key or wrong type throws, skips the
+			// adapter setup at the end and is reported.
 			for (int i = 0; i < arrData.length(); i++) {
 
 				JSONObject obj = arrData.getJSONObject(i);
@@ -145,6 +145,7 @@ public class UiJianLiAbutmentActivity extends Activity implements
 			}
 
 		} catch (Exception e) {
+			toast.ToastShow(context, null, "服务器异常，请重试");
 		}
 	}
 
@@ -210,16 +211,15 @@ public class UiJianLiAbutmentActivity extends Activity implements
 			toast.ToastShow(context, null, "请选择任务");
 		} else {
 
+			// The delete and the inserts run in one transaction, ended in the finally below.
+			db.beginTransaction();
 			try {
 
 				// Old rows are cleared first, so AbuData only ever holds the current selection.
-				// The delete runs outside the transaction below.
 				if (isExist("AbuData")) {
 
 					db.delete("AbuData", null, null);
 				}
-
-				db.beginTransaction();
 
 				// On the first run the table does not exist yet, so the delete above is skipped
 				// and the table is created here.
@@ -262,7 +262,6 @@ public class UiJianLiAbutmentActivity extends Activity implements
 
 				// The inserts are committed only when this line is reached.
 				db.setTransactionSuccessful();
-				db.endTransaction();
 
 				Intent abu = new Intent(UiJianLiAbutmentActivity.this,
 						PrintDataActivity.class);
@@ -277,6 +276,8 @@ public class UiJianLiAbutmentActivity extends Activity implements
 				startActivity(abu);
 
 			} catch (Exception e) {
+			} finally {
+				db.endTransaction();
 			}
 
 		}

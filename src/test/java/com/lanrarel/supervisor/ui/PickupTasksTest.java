@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -24,9 +25,13 @@ import com.lanrarel.supervisor.R;
 import com.lanrarel.supervisor.model.BackBillCodeObject;
 import com.lanrarel.supervisor.sqlite.DBHelper;
 
+import java.util.Arrays;
+
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -68,7 +73,7 @@ public class PickupTasksTest extends AppTestBase {
 	}
 
 	@Test
-	public void taskListUpdatesBySpinnerSearchesByShipperCallsAndOpensTasks() {
+	public void taskListUpdatesBySpinnerSearchesByShipperCallsAndOpensTasks() throws Exception {
 		UiJianLiActivity tasks = openTasks("100001", "123456");
 		SQLiteDatabase db = new DBHelper(app).getReadableDatabase();
 		// The first load sends no OverHours: all four of the supervisor's tasks.
@@ -128,6 +133,16 @@ public class PickupTasksTest extends AppTestBase {
 		assertEquals("SP001", abu.getStringExtra("ShippID"));
 		assertTrue(abu.getStringExtra("ARRAY").contains("KH880003"));
 
+		// A task lacking a field: 服务器异常 and an empty list; the next update lists and caches the tasks again.
+		Object driver = StubServer.data().getJSONArray("tasks").getJSONObject(1).remove("Driver");
+		update(tasks);
+		assertEquals("服务器异常，请重试", lastToast());
+		assertEquals(0, list(tasks).getExpandableListAdapter().getGroupCount());
+		StubServer.data().getJSONArray("tasks").getJSONObject(1).put("Driver", driver);
+		update(tasks);
+		assertEquals(2, list(tasks).getExpandableListAdapter().getGroupCount());
+		assertEquals(2, rows(db, "BackBillCodeList"));
+
 		// An empty answer says so and empties the list.
 		StubServer.data().remove("tasks");
 		update(tasks);
@@ -145,8 +160,8 @@ public class PickupTasksTest extends AppTestBase {
 	@Test
 	public void abutmentEntriesOpenTheFormOneByOneOrSeveralThroughAbuData() throws Exception {
 		UiJianLiActivity tasks = openTasks("100001", "123456");
-		UiJianLiAbutmentActivity abu = Robolectric.buildActivity(UiJianLiAbutmentActivity.class, openTask(tasks, 0))
-				.setup().get();
+		Intent opened = openTask(tasks, 0);
+		UiJianLiAbutmentActivity abu = Robolectric.buildActivity(UiJianLiAbutmentActivity.class, opened).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		ListView entries = abu.findViewById(R.id.lvAbuInfo);
 		assertEquals(3, entries.getAdapter().getCount());
@@ -182,6 +197,31 @@ public class PickupTasksTest extends AppTestBase {
 			c.moveToNext();
 			assertEquals("KH880001", c.getString(0));
 			assertEquals(12, c.getInt(2));
+		}
+
+		// An entry whose ID is not a number opens nothing and leaves no transaction open: the next 确定 is stored.
+		JSONArray array = new JSONArray(opened.getStringExtra("ARRAY"));
+		array.getJSONObject(0).put("ID", "A101");
+		abu = Robolectric.buildActivity(UiJianLiAbutmentActivity.class, new Intent(opened).putExtra("ARRAY", array.toString()))
+				.setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		entries = abu.findViewById(R.id.lvAbuInfo);
+		row(entries, 0).findViewById(R.id.select).performClick();
+		row(entries, 1).findViewById(R.id.select).performClick();
+		abu.findViewById(R.id.sure).performClick();
+		assertNull(shadowOf(abu).getNextStartedActivity());
+		row(entries, 0).findViewById(R.id.select).performClick();
+		abu.findViewById(R.id.sure).performClick();
+		assertEquals("more", shadowOf(abu).getNextStartedActivity().getStringExtra("AbuCount"));
+		assertEquals("KH880002", DatabaseUtils.stringForQuery(new DBHelper(app).getReadableDatabase(),
+				"select group_concat(ordercode) from AbuData", null));
+
+		// An entry lacking a field is reported on both entry screens.
+		array.getJSONObject(1).remove("wayCode");
+		for (Class<? extends Activity> screen : Arrays.asList(UiJianLiAbutmentActivity.class, UiJianLiSearchAbutmentActivity.class)) {
+			ShadowToast.reset();
+			Robolectric.buildActivity(screen, new Intent().putExtra("ARRAY", array.toString())).setup();
+			assertEquals("服务器异常，请重试", lastToast());
 		}
 	}
 }
