@@ -188,7 +188,7 @@ public class UiLogin extends Activity {
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
 					String[] ss = new String[sp.getAll().size()];
-					String[] strings = sp.getAll().keySet().toArray(new String[0]);//键值
+					String[] strings = { sp.getString("USER_NAME", "") };//保存的用户名
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 							UiLogin.this,
 							android.R.layout.simple_dropdown_item_1line,
@@ -313,7 +313,12 @@ public class UiLogin extends Activity {
 				// 获取UUID唯一标识符（手机IMEI号）
 				TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 				// 给uuid赋值
-				uuid = TelephonyMgr.getDeviceId();
+				try {
+					uuid = TelephonyMgr.getDeviceId();
+				} catch (SecurityException e) {
+					// 新系统上普通应用读不到IMEI，不带Uuid登录
+					uuid = null;
+				}
 				JSONObject paramL = new JSONObject();
 				ArrayList<String> urlListL = new ArrayList<String>();
 				paramL.put("UserName", UserName);
@@ -397,7 +402,7 @@ public class UiLogin extends Activity {
 							return;
 						}
 						jsonObjs = new JSONObject(result)
-								.getJSONObject("LogIn");
+								.optJSONObject("LogIn");
 						if (jsonObjs == null) {
 							toast.ToastShow(UiLogin.this.context, null, "没有获取到用户信息");
 							return;
@@ -487,12 +492,13 @@ public class UiLogin extends Activity {
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString("USER_NAME", UserName);
 						editor.putString("SAVEPASS", "A");
+						editor.remove("PASSWORD");
 						editor.commit();
 						BaseApp.DriverPhone = UserName;
 						BaseApp.TRUENAME = trueName;
 						msp.save("NAME", UserName);
-						// 记录用户密码
-						msp.save("PWD", PassWord);
+						// 不保存密码时清除记录的密码
+						msp.save("PWD", "");
 						msp.save("TRUENAME", trueName);
 						Intent i = new Intent(UiLogin.this,
 								UiDriverLocation.class);

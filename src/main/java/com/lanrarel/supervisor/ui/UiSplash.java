@@ -156,6 +156,8 @@ public class UiSplash extends Activity {
 					String time = sdf.format(new Date());
 					db.execSQL("create table if not exists netpoint(id integer primary key autoincrement,pointname varchar,pointcode varchar,time varchar)");
 					db.beginTransaction();
+					// 上次城市加载失败时网点已存过，先清空再存
+					db.delete("netpoint", null, null);
 					for (int i = 0; i < obj.getJSONArray("CodeBranchInfo")
 							.length(); i++) {
 						ContentValues cv = new ContentValues();
@@ -170,7 +172,12 @@ public class UiSplash extends Activity {
 					db.endTransaction();
 					new Thread(upProvince).start();
 				} catch (Exception e) {
-
+					// 返回数据有误：撤销本次写入，提示重试
+					if (db.inTransaction()) {
+						db.endTransaction();
+					}
+					pDialog.dismiss();
+					toast.ToastShow(UiSplash.this, null, "服务器异常，请重试");
 				}
 
 			}
@@ -222,8 +229,9 @@ public class UiSplash extends Activity {
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
 					String time = sdf.format(new Date());
-					db.execSQL("create table if not exists cityarea(id integer primary key autoincrement,cityname varchar,citycode varchar,time varchar)");
+					// 建表也在事务里：失败时不留下空表，下次启动重新加载
 					db.beginTransaction();
+					db.execSQL("create table if not exists cityarea(id integer primary key autoincrement,cityname varchar,citycode varchar,time varchar)");
 					for (int i = 0; i < obj.getJSONArray("CodeCityInfo")
 							.length(); i++) {
 						ContentValues cv = new ContentValues();
@@ -261,7 +269,12 @@ public class UiSplash extends Activity {
 					startActivity(new Intent(UiSplash.this, UiLogin.class));
 					finish();
 				} catch (Exception e) {
-
+					// 返回数据有误：撤销本次写入，提示重试
+					if (db.inTransaction()) {
+						db.endTransaction();
+					}
+					pDialog.dismiss();
+					toast.ToastShow(UiSplash.this, null, "服务器异常，请重试");
 				}
 			}
 		}
