@@ -386,6 +386,7 @@ public final class StubServer {
 			JSONObject u = find("users", "UserGUID", str(req, "UserGUID"));
 			String pw = str(req, "PassWord");
 			if (u == null) return ok("Success", false, "Remark", "用户不存在");
+			if (!u.optString("PassWord").equals(str(req, "OldPassWord"))) return ok("Success", false, "Remark", "原密码错误");
 			if (pw.isEmpty()) return ok("Success", false, "Remark", "新密码不能为空");
 			u.put("PassWord", pw);
 			return ok("Success", true, "Remark", "密码修改成功");

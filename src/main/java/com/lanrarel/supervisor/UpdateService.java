@@ -96,7 +96,8 @@ public class UpdateService extends Service {
 				myDownloadQuery.setFilterById(reference);  
 				Cursor myDownload = manager.query(myDownloadQuery);  
 				File apk = null;
-				if (myDownload.moveToFirst()) {  
+				// 下载失败时也会收到完成广播，只安装下载成功的文件
+				if (myDownload.moveToFirst() && myDownload.getInt(myDownload.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {  
 			         int fileNameIdx =  
 			        		 Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?  
 			            myDownload.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI) : //API highe than and includes 24  
@@ -107,7 +108,9 @@ public class UpdateService extends Service {
 			         apk = new File(realFilePath);
 
 			     }
-				installApkNew(downloadFileUri,apk);
+				if (apk != null) {
+					installApkNew(downloadFileUri,apk);
+				}
 			}
             
 			stopSelf();

@@ -219,8 +219,10 @@ public abstract class AppTestBase {
 		Files.writeString(file.toPath(), new JSONObject().put("Info", rows) + "\n");
 		try {
 			UiDriverLocation start = login("100001", "123456");
-			waitFor("the task file import", () -> start.isExist("HR100001task")
-					&& DatabaseUtils.queryNumEntries(new DBHelper(app).getReadableDatabase(), "HR100001task") == rows.length());
+			// Read through a connection of its own: home's stays free for its import thread.
+			android.database.sqlite.SQLiteDatabase db = new DBHelper(app).getReadableDatabase();
+			waitFor("the task file import", () -> DatabaseUtils.queryNumEntries(db, "sqlite_master", "name = 'HR100001task'") == 1
+					&& DatabaseUtils.queryNumEntries(db, "HR100001task") == rows.length());
 			return start;
 		} finally {
 			file.delete();

@@ -164,12 +164,10 @@ public class UiDriverLocation extends Activity implements OnClickListener{
 			preferences.save("UG", getIntent().getStringExtra("UG"));
 		}
 		
-		if(jian.equals("A")){  
-			// images and texts must have the same length: texts[i] labels images[i] in the grid.
-			images = new int[] {R.drawable.dayin, R.drawable.shanghui2,R.drawable.jianli_set,R.drawable.w55,R.drawable.jiaqian3aa};
-			texts = new String[] { "提货任务", "提货上报", "缓存更新", "验车拍照", "辅助功能"};
-
-		}  
+		// Both branches show the same grid; the cell clicks tell "A" from "B".
+		// images and texts must have the same length: texts[i] labels images[i] in the grid.
+		images = new int[] {R.drawable.dayin, R.drawable.shanghui2,R.drawable.jianli_set,R.drawable.w55,R.drawable.jiaqian3aa};
+		texts = new String[] { "提货任务", "提货上报", "缓存更新", "验车拍照", "辅助功能"};
 		
 		GridView gridview = (GridView) findViewById(R.id.driver_gridview);
 		ArrayList<HashMap<String, Object>> lstImageItem = new ArrayList<HashMap<String, Object>>();
@@ -238,8 +236,8 @@ public class UiDriverLocation extends Activity implements OnClickListener{
 	/**
 	 * Runs on a background thread. If the per-account table HR<NAME>task does not exist yet, it
 	 * creates the table and imports tasks from /sdcard/lanrarel/<NAME>.txt. The import only happens
-	 * on creation, so an existing table is never refilled from the file. Every exception is
-	 * swallowed.
+	 * on creation, so an existing table is never refilled from the file. An import that fails drops
+	 * the new table again, so the next login retries it. Every exception is swallowed.
 	 */
 	private Runnable upLoad = new Runnable(){
 
@@ -282,7 +280,8 @@ public class UiDriverLocation extends Activity implements OnClickListener{
 										// ClientDan, ReceName, GoodsCount, Dayin, GoodsWeight,
 										// GoodsVol, ReceArea, ReceAddress, Receiver, ReceiverTel,
 										// SaveTime, Remark, BackNumID and TAG are required: a
-										// missing key throws JSONException and stops the import.
+										// missing key throws JSONException and stops the import,
+										// which is rolled back and the table dropped (see below).
 										// GoodsType, SHIPPERNAME, IsPrint and SHIPP are optional,
 										// with defaults.
 										db.beginTransaction();
@@ -374,7 +373,13 @@ public class UiDriverLocation extends Activity implements OnClickListener{
 								e.printStackTrace();
 							} catch (IOException e) {
 								e.printStackTrace();
-							} 
+							} catch (Exception e) {
+								// 导入失败：撤销已插入的行并删掉新建的表，下次登录重新导入
+								if(db.inTransaction()){
+									db.endTransaction();
+								}
+								db.execSQL("drop table if exists HR"+preferences.find("NAME")+"task");
+							}
 						}
 						
 					}

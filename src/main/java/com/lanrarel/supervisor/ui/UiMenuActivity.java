@@ -87,16 +87,14 @@ public class UiMenuActivity extends Activity {
 			msp.save("UG", getIntent().getStringExtra("UG"));
 		}
 
-		if (jian.equals("A")) {
-			images = new int[]{R.drawable.dayin,
-					R.drawable.shanghui2,
-					R.drawable.jianli_set,
-					R.drawable.jiaqian3aa};
-			texts = new String[] {"提货任务",
-					"提货上报",
-					"缓存更新",
-					"辅助功能"};
-		}
+		images = new int[]{R.drawable.dayin,
+				R.drawable.shanghui2,
+				R.drawable.jianli_set,
+				R.drawable.jiaqian3aa};
+		texts = new String[] {"提货任务",
+				"提货上报",
+				"缓存更新",
+				"辅助功能"};
 
 		GridView gridView = (GridView) findViewById(R.id.driver_gridview);
 		List<Map<String, Object>> data_list = new ArrayList<Map<String, Object>>();

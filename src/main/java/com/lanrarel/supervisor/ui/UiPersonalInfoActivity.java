@@ -200,6 +200,7 @@ public class UiPersonalInfoActivity extends Activity implements
 				ArrayList<String> urlList = new ArrayList<String>();
 				params.put("UserGUID", userGUID);
 				params.put("PassWord", xianMima);
+				params.put("OldPassWord", yuanMima);
 				params.put("ActionType", "UpdatePwd");
 
 				String url = consts.getOperatorName() + "/Login";
@@ -235,10 +236,14 @@ public class UiPersonalInfoActivity extends Activity implements
 					if (b) {
 						String markStr = oneObj.getString("Remark");
 						toast.ToastShow(context, null, markStr);
-						SharedPreferences.Editor editor=prefs.edit();
-						editor.putString("PASSWORD", xianMima);
-						editor.commit();
-						
+						// 登录时保存了密码才记下新密码
+						if (!pwd.equals("")) {
+							pwd = xianMima;
+							sharedPref.save("PWD", xianMima);
+							SharedPreferences.Editor editor=prefs.edit();
+							editor.putString("PASSWORD", xianMima);
+							editor.commit();
+						}
 					} else {
 						toast.ToastShow(context, null, "密码修改失败");
 					}
@@ -258,7 +263,7 @@ public class UiPersonalInfoActivity extends Activity implements
 			toast.ToastShow(context, null, "请输入原始密码");
 		} else if (xianMima.equals("") || xianMima == null) {
 			toast.ToastShow(context, null, "请输入新密码");
-		} else if (!yuanMima.equals(pwd)) {
+		} else if (!pwd.equals("") && !yuanMima.equals(pwd)) {
 			toast.ToastShow(context, null, "原始密码输入错误");
 		} else {
 			if (!NetUtil.isConnected()) {

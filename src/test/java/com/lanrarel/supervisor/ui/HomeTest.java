@@ -2,6 +2,8 @@ package com.lanrarel.supervisor.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -44,6 +47,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -75,13 +79,20 @@ public class HomeTest extends AppTestBase {
 		assertEquals(url, download.getString(download.getColumnIndex(DownloadManager.COLUMN_URI)));
 		File apk = new File(download.getString(download.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
 				.replace("file:", ""));
+		long id = download.getLong(download.getColumnIndex(DownloadManager.COLUMN_ID));
+		Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+		shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+		app.sendBroadcast(complete);
+		waitFor("the failed download", () -> shadowOf(service.get()).isStoppedBySelf());
+		assertNull("a failed download installs nothing", shadowOf(app).getNextStartedActivity());
+
 		apk.getParentFile().mkdirs();
 		try (InputStream in = new URL(url).openStream()) {
 			Files.write(apk.toPath(), in.readAllBytes());
 		}
-		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-				.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, download.getLong(download.getColumnIndex(DownloadManager.COLUMN_ID))));
-		waitFor("the install", () -> shadowOf(service.get()).isStoppedBySelf());
+		shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		app.sendBroadcast(complete);
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("com.lanrarel.supervisor.fileprovider", install.getData().getAuthority());
@@ -117,6 +128,31 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void homeOfAnotherKindShowsTheGridAndItsProfileChangesThePasswordWithTheOldOne() throws Exception {
+		login("100001", "123456");
+		Intent b = new Intent(app, UiDriverLocation.class).putExtra("JIAN", "B").putExtra("TrueName", "张三")
+				.putExtra("UG", StubServer.data().getJSONArray("users").getJSONObject(0).getString("UserGUID"));
+		UiDriverLocation home = Robolectric.buildActivity(UiDriverLocation.class, b).setup().get();
+		tapCell(home, "提货任务");
+		assertEquals("暂不提供此项服务", lastToast());
+		UiMenuActivity menu = Robolectric.buildActivity(UiMenuActivity.class, b).setup().get();
+		assertEquals(4, ((GridView) menu.findViewById(R.id.driver_gridview)).getAdapter().getCount());
+
+		home.findViewById(R.id.button3).performClick();
+		UiPersonalInfoActivity profile = next(home, UiPersonalInfoActivity.class);
+		type(profile, R.id.yuanmima, "123456");
+		type(profile, R.id.xianmima, "654321");
+		profile.findViewById(R.id.button1).performClick();
+		waitFor("the server's answer", () -> "密码修改成功".equals(lastToast()));
+		ShadowToast.reset();
+		type(profile, R.id.yuanmima, "654321");
+		type(profile, R.id.xianmima, "111111");
+		profile.findViewById(R.id.button1).performClick();
+		waitFor("the second change", () -> "密码修改成功".equals(lastToast()));
+		login("100001", "111111");
+	}
+
+	@Test
 	public void backKeyExitBroadcastsAndClosesEveryScreenAndStopsTheLocationService() {
 		UiDriverLocation home = login("100001", "123456");
 		Intent start = shadowOf(app).getNextStartedService();
@@ -145,10 +181,16 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void taskFileIsImportedIntoTheNewTaskTable() throws Exception {
-		loginWithTaskFile(new JSONArray("[{\"YuDan\":\"Q123456785\",\"ClientDan\":\"KH01\",\"ReceName\":\"收货方\","
+		JSONArray rows = new JSONArray("[{\"YuDan\":\"Q123456785\",\"ClientDan\":\"KH01\",\"ReceName\":\"收货方\","
 				+ "\"GoodsCount\":\"3\",\"GoodsType\":\"T01\",\"Dayin\":\"0\",\"GoodsWeight\":\"12\",\"GoodsVol\":\"0.5\","
 				+ "\"ReceArea\":\"上海市\",\"ReceAddress\":\"路1号\",\"Receiver\":\"李\",\"ReceiverTel\":\"139\","
-				+ "\"SaveTime\":\"2026-12-17 08\",\"Remark\":\"\",\"BackNumID\":\"YD1\",\"TAG\":false}]"));
+				+ "\"SaveTime\":\"2026-12-17 08\",\"Remark\":\"\",\"BackNumID\":\"YD1\",\"TAG\":false}]");
+		// A row without its Remark stops the import and leaves no table (loginWithTaskFile times out on it),
+		// so the next login imports the mended file.
+		JSONArray noRemark = new JSONArray(rows.toString());
+		noRemark.getJSONObject(0).remove("Remark");
+		assertThrows(AssertionError.class, () -> loginWithTaskFile(noRemark));
+		loginWithTaskFile(rows);
 		assertEquals("T01|0", DatabaseUtils.stringForQuery(new DBHelper(app).getReadableDatabase(),
 				"select pickingnum||'|'||taskstate from HR100001task where backcode = ?", new String[] { "Q123456785" }));
 	}
