@@ -69,18 +69,18 @@ public class PrintLablel {
 
     public void doPrint(PrinterInstance iPrinter, JSONObject data) {
         System.out.println("传递过来的参数：" + data.toString());
-        // A missing or mistyped key throws at that field and the rest are skipped; those fields
-        // keep whatever this instance held before, and printNum stays 0 on a fresh instance.
+        // Every field is read on each call: a missing or mistyped key gives "" or 0 for that field
+        // alone, so a missing PrintNum prints nothing.
         try {
-            backCode = data.getString("BackCode");
-            pickNum = data.getString("PickNum");
-            area = data.getString("ReceArea");
-            addre = data.getString("Recedd");
-            remark = data.getString("Remark");
-            goodsCount = data.getInt("GoodsCount");
-            printNum = data.getInt("PrintNum");
-            receLoad = data.getString("ReceLoad");
-            yiDa = data.getInt("YiDa");
+            backCode = data.optString("BackCode");
+            pickNum = data.optString("PickNum");
+            area = data.optString("ReceArea");
+            addre = data.optString("Recedd");
+            remark = data.optString("Remark");
+            goodsCount = data.optInt("GoodsCount");
+            printNum = data.optInt("PrintNum");
+            receLoad = data.optString("ReceLoad");
+            yiDa = data.optInt("YiDa");
         } catch (Exception e) {
         }
 

@@ -555,9 +555,8 @@ int k=-1;
 			super.handleMessage(msg);
 
 			// The existence check matches backcode with LIKE '%code%', but the update below
-			// matches it exactly. A row that only partly matches lets submitPrint run while the
-			// update changes 0 rows. When nothing matches, submitPrint is skipped and statusBox
-			// stays open, because only changeHandler closes it.
+			// matches it exactly, so a row that only partly matches is left unflagged. The print
+			// is reported either way; changeHandler then closes statusBox.
 			Cursor c = wdb.rawQuery("select * from HR" + user
 					+ "task where backcode like ?", new String[] { "%" + backCode + "%" });
 			if (c.moveToNext()) {
@@ -568,10 +567,10 @@ int k=-1;
 						new String[] { backCode });
 				System.out.println("打印的同时，修改本地数据库的是否打印标志，修改结果：" + res);
 
-				System.out
-						.println("=======================执行提报修改打印状态");
-				submitPrint();
 			}
+			System.out
+					.println("=======================执行提报修改打印状态");
+			submitPrint();
 
 		}
 	};

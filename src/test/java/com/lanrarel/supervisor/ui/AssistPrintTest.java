@@ -15,10 +15,12 @@ import android.widget.TabHost;
 
 import com.lanrarel.supervisor.AppTestBase;
 import com.lanrarel.supervisor.R;
+import com.lanrarel.supervisor.print.PrintLablel;
 import com.lanrarel.supervisor.sqlite.DBHelper;
 import com.lanrarel.supervisor.util.GlobalContants;
 import com.lanrarel.supervisor.util.MySharedPreference;
 import com.lanrarel.supervisor.util.PrefUtils;
+import com.printer.sdk.PrinterInstance;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -86,6 +88,29 @@ public class AssistPrintTest extends AppTestBase {
 		assertTrue(out.contains("ZPSDK zp_close"));
 		awaitNext(label, UiSupervisorAssistActivity.class);
 		assertEquals(Arrays.asList("B1"), StubServer.printed());
+	}
+
+	@Test
+	public void aTaskWithoutALocalRowIsReportedAfterPrinting() throws Exception {
+		bondPrinter("L31 BT Printer");
+		taskList(row("B1", 1, 0));
+		Intent b9 = new Intent(app, UiLablePrintActivity.class).putExtra("BackCode", "B9").putExtra("OrderCode", "C-B9")
+				.putExtra("BackBillCode", "T-B9");
+		UiLablePrintActivity label = Robolectric.buildActivity(UiLablePrintActivity.class, b9).setup().get();
+		type(label, R.id.text11, "收货B9");
+		type(label, R.id.text55, "张江路1号");
+		type(label, "5", "1", "");
+		label.findViewById(R.id.send).performClick();
+		awaitNext(label, UiSupervisorAssistActivity.class);
+		assertEquals(Arrays.asList("B9"), StubServer.printed());
+	}
+
+	@Test
+	public void printLablelPrintsAnOrderWithoutARemark() throws Exception {
+		JSONObject order = new JSONObject().put("BackCode", "B1").put("PickNum", "P1").put("ReceArea", "上海市")
+				.put("Recedd", "张江路1号").put("GoodsCount", 5).put("PrintNum", 2).put("ReceLoad", "收货B1").put("YiDa", 0);
+		String out = stdout(() -> new PrintLablel().doPrint(PrinterInstance.getPrinterInstance(null, null), order));
+		assertEquals(Arrays.asList("B1-2-1", "B1-2-2"), lines(out, "PRINTER drawBarCode", "code="));
 	}
 
 	@Test

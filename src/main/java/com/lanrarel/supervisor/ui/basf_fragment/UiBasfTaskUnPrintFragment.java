@@ -174,8 +174,8 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
     PrinterInstance mPrinter = null;
     ArrayList<String> tableNameList = null;
     // Runs after a print loop finishes. The lookup matches backcode as a substring, but the update
-    // sets isPrint=1 only on rows whose backcode equals yuZhiNum exactly. The server is told only
-    // when the lookup found a row.
+    // sets isPrint=1 only on rows whose backcode equals yuZhiNum exactly. The server is told either
+    // way.
     private Handler sendH = new Handler() {
         @Override // android.os.Handler
         public void handleMessage(Message msg) {
@@ -190,9 +190,9 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
                 cv.put("isPrint", (Integer) 1);
                 int res = UiBasfTaskUnPrintFragment.this.wdb.update("HR" + UiBasfTaskUnPrintFragment.this.user + "task", cv, "backcode=?", new String[]{UiBasfTaskUnPrintFragment.this.yuZhiNum});
                 System.out.println("打印的同时，修改本地数据库的是否打印标志，修改结果：" + res);
-                System.out.println("=======================执行提报修改打印状态");
-                UiBasfTaskUnPrintFragment.this.submitPrint();
             }
+            System.out.println("=======================执行提报修改打印状态");
+            UiBasfTaskUnPrintFragment.this.submitPrint();
         }
     };
     private ArrayList<String> changeInfoList = null;
