@@ -1160,7 +1160,7 @@ public class PrintDataActivity extends Activity implements
 				// A fresh list each run; handlerJ reads whatever list listJ holds when its message
 				// arrives.
 				listJ = new ArrayList<String>();
-				asyncLoader.loaaad(url, listJ, handlerJ);
+				asyncLoader.get(url, listJ, handlerJ);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1829,7 +1829,7 @@ public class PrintDataActivity extends Activity implements
 
             // The reply is delivered to handlerTest with testResList filled. Any failure while
             // building the request is silently dropped.
-            aak.loaad(testUrlList, testResList, handlerTest, objParamTest);
+            aak.postJson(testUrlList, testResList, handlerTest, objParamTest);
 
         } catch (Exception e) {
         }
@@ -2412,7 +2412,7 @@ public class PrintDataActivity extends Activity implements
 				listtt = new ArrayList<String>();
 				urlList.add(path);
 
-				aak.loaad(urlList, listtt, handler, obj);
+				aak.postJson(urlList, listtt, handler, obj);
 			} catch (Exception e) {
 
 			}
@@ -2907,7 +2907,7 @@ public class PrintDataActivity extends Activity implements
                 textDataList = new ArrayList<String>();
                 textPathList.add(path);
                 System.out.println("检测的参数：" + param.toString());
-                aak.loaad(textPathList, textDataList, textHandler, param);
+                aak.postJson(textPathList, textDataList, textHandler, param);
             } catch (Exception e) {
             }
         }
@@ -3318,7 +3318,7 @@ public class PrintDataActivity extends Activity implements
             changeInfoList = new ArrayList<String>();
             // 异步请求
             System.out.println("请求的参数：" + obj.toString());
-            aak.loaad(urlList, changeInfoList, changeHandler, obj);
+            aak.postJson(urlList, changeInfoList, changeHandler, obj);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -396,7 +396,7 @@ public class UiJianLiActivity extends Activity implements OnClickListener{
 					urlList = new ArrayList<String>();
 					listtt = new ArrayList<String>();
 					urlList.add(path);
-					asyncLoader.loaad(urlList,listtt, handler, obj);
+					asyncLoader.postJson(urlList,listtt, handler, obj);
 
 				} catch (Exception e) {
 				}
@@ -566,7 +566,7 @@ public class UiJianLiActivity extends Activity implements OnClickListener{
 				testResList = new ArrayList<String>();
 				
 				testUrlList.add(path);
-				asyncLoader.loaad(testUrlList, testResList, handlerTest, objParam);
+				asyncLoader.postJson(testUrlList, testResList, handlerTest, objParam);
 				
 			} catch (Exception e) {
 			}

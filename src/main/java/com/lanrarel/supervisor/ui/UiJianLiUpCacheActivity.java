@@ -193,7 +193,7 @@ public class UiJianLiUpCacheActivity extends Activity implements
 					urlList = new ArrayList<String>();
 					listtt = new ArrayList<String>();
 					urlList.add(path);
-					asyncLoader.loaad(urlList, listtt, handler, obj);
+					asyncLoader.postJson(urlList, listtt, handler, obj);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -215,7 +215,7 @@ public class UiJianLiUpCacheActivity extends Activity implements
 					urlList1 = new ArrayList<String>();
 					listtt1 = new ArrayList<String>();
 					urlList1.add(path);
-					asyncLoader.loaad(urlList1, listtt1, handler1, obj);
+					asyncLoader.postJson(urlList1, listtt1, handler1, obj);
 				} catch (Exception e) {
 
 				}
@@ -242,7 +242,7 @@ public class UiJianLiUpCacheActivity extends Activity implements
 					urlList = new ArrayList<String>();
 					listtt = new ArrayList<String>();
 					urlList.add(path);
-					asyncLoader.loaad(urlList, listtt, handler, obj);
+					asyncLoader.postJson(urlList, listtt, handler, obj);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -357,7 +357,7 @@ public class UiJianLiUpCacheActivity extends Activity implements
 					urlList1 = new ArrayList<String>();
 					listtt1 = new ArrayList<String>();
 					urlList1.add(path);
-					asyncLoader.loaad(urlList1, listtt1, handler1, obj);
+					asyncLoader.postJson(urlList1, listtt1, handler1, obj);
 				} catch (Exception e) {
 
 				}

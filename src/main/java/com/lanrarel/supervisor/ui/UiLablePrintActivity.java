@@ -925,7 +925,7 @@ int k=-1;
 			changeInfoList = new ArrayList<String>();
 			
 			System.out.println("请求的参数："+param.toString());
-			aak.loaad(urlList, changeInfoList, changeHandler, param);
+			aak.postJson(urlList, changeInfoList, changeHandler, param);
 
 		} catch (Exception e) {
 
@@ -937,7 +937,7 @@ int k=-1;
 
 	private ArrayList<String> changeInfoList = null;
 	/**
-	 * Runs after aak.loaad completes and closes the status box first. It only moves on when the
+	 * Runs after aak.postJson completes and closes the status box first. It only moves on when the
 	 * network is up and the result list is non-empty. Then it reads the last entry, opens the
 	 * assist screen with ISTRACH = "B", closes the printer connection and finishes. Otherwise the
 	 * user stays here.

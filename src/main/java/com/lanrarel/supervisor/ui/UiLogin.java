@@ -210,7 +210,7 @@ public class UiLogin extends Activity {
 			      jSON.put("AppType", "2");
 			      jSON.put("AppName", "com.lanrarel.supervisor");
 				urlList.add(url);
-				asyncLoader.loaad(urlList, listt1, handlert1,jSON);// 参数
+				asyncLoader.postJson(urlList, listt1, handlert1,jSON);// 参数
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -345,7 +345,7 @@ public class UiLogin extends Activity {
 				logParam.remove("PassWord");
 				System.out.println("登陆时的参数：" + logParam.toString());
 				urlListL.add(url);
-				asyncLoader.loaad(urlListL, list, handler, paramL);// 参数
+				asyncLoader.postJson(urlListL, list, handler, paramL);// 参数
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -205,7 +205,7 @@ public class UiPersonalInfoActivity extends Activity implements
 
 				String url = consts.getOperatorName() + "/Login";
 				urlList.add(url);
-				loader.loaad(urlList, list, handler, params);
+				loader.postJson(urlList, list, handler, params);
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -126,7 +126,7 @@ public class UiSplash extends Activity {
 					branchUrls = new ArrayList<String>();
 					branchResult = new ArrayList<String>();
 					branchUrls.add(path);
-					loader.loaad(branchUrls, branchResult, handler, obj);
+					loader.postJson(branchUrls, branchResult, handler, obj);
 				}
 			}
 
@@ -201,7 +201,7 @@ public class UiSplash extends Activity {
 					cityUrls = new ArrayList<String>();
 					cityResult = new ArrayList<String>();
 					cityUrls.add(path);
-					loader.loaad(cityUrls, cityResult, cityHandler, obj);
+					loader.postJson(cityUrls, cityResult, cityHandler, obj);
 				} catch (Exception e) {
 
 				}

@@ -19,13 +19,13 @@ public class AsyncTaskLL {
 		this.context = context;
 	}
 
-	public void loaad(ArrayList<String> urls, ArrayList<String> list, Handler handler, JSONObject param) {
+	public void postJson(ArrayList<String> urls, ArrayList<String> list, Handler handler, JSONObject param) {
 		for (String url : urls) {
 			OKHttpUtil.getInstance().postData(url, param.toString(), handler, handler, list);
 		}
 	}
 
-	public void loaaad(String url, ArrayList<String> list, Handler handler) {
+	public void get(String url, ArrayList<String> list, Handler handler) {
 		try {
 			OKHttpUtil.getInstance().getData(url, handler, handler, list);
 		} catch (Exception e) {

@@ -680,7 +680,7 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
             urlList.add(path);
             this.changeInfoList = new ArrayList<>();
             System.out.println("请求的参数：" + param.toString());
-            this.requestTask.loaad(urlList, this.changeInfoList, this.changeHandler, param);
+            this.requestTask.postJson(urlList, this.changeInfoList, this.changeHandler, param);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -349,7 +349,7 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                                 dialog.show();
                                 // handler is notified when the request finishes and reads the
                                 // reply from responseList.
-                                asyncTask.loaad(urlList, responseList, handler, param);
+                                asyncTask.postJson(urlList, responseList, handler, param);
                             } else {
                                 toast.ToastShow(context, null, "请检查网络连接");
                             }
@@ -595,7 +595,7 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                         viewHolder.btn.setEnabled(false);
                         dialog.setMessage("正在上传...");
                         dialog.show();
-                        asyncTask.loaad(submitUrlList, responseList, handler, param);
+                        asyncTask.postJson(submitUrlList, responseList, handler, param);
                     } else {
                         toast.ToastShow(context, null, "请检查网络连接");
                     }

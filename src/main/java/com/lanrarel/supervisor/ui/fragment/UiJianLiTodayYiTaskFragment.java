@@ -638,7 +638,7 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
                 // means no response was added for this request.
                 changeInfoList = new ArrayList<String>();
                 System.out.println("请求的参数：" + param.toString());
-                asyncTaskHelper.loaad(urlList, changeInfoList, changeHandler, param);
+                asyncTaskHelper.postJson(urlList, changeInfoList, changeHandler, param);
             } catch (Exception e) {
                 e.printStackTrace();
             }

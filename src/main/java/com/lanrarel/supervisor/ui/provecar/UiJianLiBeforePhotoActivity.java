@@ -162,7 +162,7 @@ public class UiJianLiBeforePhotoActivity extends Activity implements View.OnClic
 			urlList.add(new GlobalConsts(this).getOperatorName() + "/TuneService");
 			pDialog.setMessage("正在上传照片，请等待");
 			pDialog.show();
-			new AsyncTaskLL(this).loaad(urlList, resultList, upHandler, obj);
+			new AsyncTaskLL(this).postJson(urlList, resultList, upHandler, obj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -138,7 +138,7 @@ public class UiJianLiSchedulingBillListActivity extends Activity implements Radi
 			listData = new ArrayList<String>();
 			pDialog.setMessage("  正在查询.....  ");
 			pDialog.show();
-			aak.loaad(urlList, listData, handler, obj);
+			aak.postJson(urlList, listData, handler, obj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
