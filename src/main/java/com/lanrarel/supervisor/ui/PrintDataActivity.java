@@ -3343,19 +3343,19 @@ public class PrintDataActivity extends Activity implements
 			// is widened in place, and a missing one is created with the full column set.
 			if (isExist("HR"+userName+"task")){ 
 				// older task tables may lack the abu* columns
-				if(!Utils.checkColumnExists2(db,"HR"+userName+"task", "abuID")){
+				if(!Utils.checkColumnExists(db,"HR"+userName+"task", "abuID")){
 					db.execSQL("alter table HR"+userName+"task add column abuID integer");
 				}
-				if(!Utils.checkColumnExists2(db,"HR"+userName+"task", "abucount")){
+				if(!Utils.checkColumnExists(db,"HR"+userName+"task", "abucount")){
 					db.execSQL("alter table HR"+userName+"task add column abucount integer");
 				}
-				if(!Utils.checkColumnExists2(db,"HR"+userName+"task", "abuprintnum")){
+				if(!Utils.checkColumnExists(db,"HR"+userName+"task", "abuprintnum")){
 					db.execSQL("alter table HR"+userName+"task add column abuprintnum integer");
 				}
-				if(!Utils.checkColumnExists2(db,"HR"+userName+"task", "abuweight")){
+				if(!Utils.checkColumnExists(db,"HR"+userName+"task", "abuweight")){
 					db.execSQL("alter table HR"+userName+"task add column abuweight real");
 				}
-				if(!Utils.checkColumnExists2(db,"HR"+userName+"task", "abuvol")){
+				if(!Utils.checkColumnExists(db,"HR"+userName+"task", "abuvol")){
 					db.execSQL("alter table HR"+userName+"task add column abuvol real");
 				}
 			}else{

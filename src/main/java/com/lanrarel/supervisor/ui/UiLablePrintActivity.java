@@ -190,7 +190,7 @@ public class UiLablePrintActivity extends Activity implements View.OnClickListen
 			// added before the select.
 			for (String column : new String[] { "abucount integer", "abuprintnum integer",
 					"abuweight real", "abuvol real" }) {
-				if (Utils.checkColumnExists2(wdb, "HR" + user + "task",
+				if (Utils.checkColumnExists(wdb, "HR" + user + "task",
 						column.split(" ")[0]) == false) {// true代表存在该字段，false表示不存在
 					wdb.execSQL("alter table HR" + user + "task add column " + column);
 				}

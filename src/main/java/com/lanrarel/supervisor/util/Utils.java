@@ -7,7 +7,7 @@ public class Utils {
 	/**
 	 * 判断表中是否有某一列
 	 */
-	public static boolean checkColumnExists2(SQLiteDatabase db, String tableName, String columnName) {
+	public static boolean checkColumnExists(SQLiteDatabase db, String tableName, String columnName) {
 		Cursor cursor = null;
 		try {
 			// 查表的建表语句：select * 的列名会被连接缓存的语句留住，加列后仍是旧的

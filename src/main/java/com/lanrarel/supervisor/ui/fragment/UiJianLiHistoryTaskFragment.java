@@ -152,22 +152,22 @@ public class UiJianLiHistoryTaskFragment extends ListFragment {
 			// Older task tables may lack the abnormal-data columns. They are added here before the
 			// query so the getColumnIndex calls for abucount, abuprintnum, abuweight and abuvol
 			// below find a column.
-			if (Utils.checkColumnExists2(wdb, "HR" + user + "task",
+			if (Utils.checkColumnExists(wdb, "HR" + user + "task",
 					"abucount") == false) {// true代表存在该字段，false表示不存在
 				wdb.execSQL("alter table HR" + user
 						+ "task add column abucount integer");
 			}
-			if (Utils.checkColumnExists2(wdb, "HR" + user
+			if (Utils.checkColumnExists(wdb, "HR" + user
 					+ "task", "abuprintnum") == false) {
 				wdb.execSQL("alter table HR" + user
 						+ "task add column abuprintnum integer");
 			}
-			if (Utils.checkColumnExists2(wdb, "HR" + user
+			if (Utils.checkColumnExists(wdb, "HR" + user
 					+ "task", "abuweight") == false) {
 				wdb.execSQL("alter table HR" + user
 						+ "task add column abuweight real");
 			}
-			if (Utils.checkColumnExists2(wdb, "HR" + user + "task",
+			if (Utils.checkColumnExists(wdb, "HR" + user + "task",
 					"abuvol") == false) {
 				wdb.execSQL("alter table HR" + user
 						+ "task add column abuvol real");

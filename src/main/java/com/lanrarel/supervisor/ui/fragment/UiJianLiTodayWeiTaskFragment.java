@@ -652,23 +652,23 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
         if (flag) {
             // These columns are added to tables that lack them (the login import creates the table
             // without them). ALTER ... ADD COLUMN leaves existing rows NULL in the new column.
-            boolean isHaveColumn = Utils.checkColumnExists2(writableDb, "HR" + user + "task", "abuID");
+            boolean isHaveColumn = Utils.checkColumnExists(writableDb, "HR" + user + "task", "abuID");
             if (! isHaveColumn) {
                 writableDb.execSQL("alter table HR" + user + "task add column abuID integer");
             }
-            isHaveColumn = Utils.checkColumnExists2(writableDb, "HR" + user + "task", "abucount");
+            isHaveColumn = Utils.checkColumnExists(writableDb, "HR" + user + "task", "abucount");
             if (! isHaveColumn) {
                 writableDb.execSQL("alter table HR" + user + "task add column abucount integer");
             }
-            isHaveColumn = Utils.checkColumnExists2(writableDb, "HR" + user + "task", "abuprintnum");
+            isHaveColumn = Utils.checkColumnExists(writableDb, "HR" + user + "task", "abuprintnum");
             if (! isHaveColumn) {
                 writableDb.execSQL("alter table HR" + user + "task add column abuprintnum integer");
             }
-            isHaveColumn = Utils.checkColumnExists2(writableDb, "HR" + user + "task", "abuweight");
+            isHaveColumn = Utils.checkColumnExists(writableDb, "HR" + user + "task", "abuweight");
             if (! isHaveColumn) {
                 writableDb.execSQL("alter table HR" + user + "task add column abuweight real");
             }
-            isHaveColumn = Utils.checkColumnExists2(writableDb, "HR" + user + "task", "abuvol");
+            isHaveColumn = Utils.checkColumnExists(writableDb, "HR" + user + "task", "abuvol");
             if (! isHaveColumn) {
                 writableDb.execSQL("alter table HR" + user + "task add column abuvol real");
             }

@@ -249,19 +249,19 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
             // The abu columns are added before the select. Without them getColumnIndex would
             // return -1 for these names on older tables (and on the table the login import
             // creates), and the reads below would fail.
-            if (!Utils.checkColumnExists2(wdb, "HR" + user + "task", "abuID")) {
+            if (!Utils.checkColumnExists(wdb, "HR" + user + "task", "abuID")) {
                 wdb.execSQL("alter table HR" + user + "task add column abuID integer");
             }
-            if (!Utils.checkColumnExists2(wdb, "HR" + user + "task", "abucount")) {
+            if (!Utils.checkColumnExists(wdb, "HR" + user + "task", "abucount")) {
                 wdb.execSQL("alter table HR" + user + "task add column abucount integer");
             }
-            if (!Utils.checkColumnExists2(wdb, "HR" + user + "task", "abuprintnum")) {
+            if (!Utils.checkColumnExists(wdb, "HR" + user + "task", "abuprintnum")) {
                 wdb.execSQL("alter table HR" + user + "task add column abuprintnum integer");
             }
-            if (!Utils.checkColumnExists2(wdb, "HR" + user + "task", "abuweight")) {
+            if (!Utils.checkColumnExists(wdb, "HR" + user + "task", "abuweight")) {
                 wdb.execSQL("alter table HR" + user + "task add column abuweight real");
             }
-            if (!Utils.checkColumnExists2(wdb, "HR" + user + "task", "abuvol")) {
+            if (!Utils.checkColumnExists(wdb, "HR" + user + "task", "abuvol")) {
                 wdb.execSQL("alter table HR" + user + "task add column abuvol real");
             }
             // Only rows with taskstate=1 are returned, so every entry built below is marked as
