@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanrarel.supervisor.model.One;
+import com.lanrarel.supervisor.model.TaskGroup;
 import com.lanrarel.supervisor.sqlite.DBHelper;
 import com.lanrarel.supervisor.ui.UiDriverLocation;
 import com.lanrarel.supervisor.ui.UiJianLiActivity;
@@ -145,7 +145,7 @@ public abstract class AppTestBase {
 		waitFor("the task list", () -> list.getExpandableListAdapter() != null
 				&& list.getExpandableListAdapter().getGroupCount() > 0);
 		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
-			if (((One) list.getExpandableListAdapter().getGroup(g)).getYuDingdanhao().equals(reservationCode)) {
+			if (((TaskGroup) list.getExpandableListAdapter().getGroup(g)).getYuDingdanhao().equals(reservationCode)) {
 				tapTask(list, g);
 				return awaitNext(tasks, type);
 			}

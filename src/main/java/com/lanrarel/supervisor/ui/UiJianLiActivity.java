@@ -35,8 +35,8 @@ import android.widget.TextView;
 import com.lanrarel.supervisor.R;
 import com.lanrarel.supervisor.adapter.FilterAdapter;
 import com.lanrarel.supervisor.custom.MyProgressDialog;
-import com.lanrarel.supervisor.model.One;
-import com.lanrarel.supervisor.model.Two;
+import com.lanrarel.supervisor.model.TaskGroup;
+import com.lanrarel.supervisor.model.TaskChild;
 import com.lanrarel.supervisor.sqlite.DBHelper;
 import com.lanrarel.supervisor.util.AsyncTaskLL;
 import com.lanrarel.supervisor.util.GlobalConsts;
@@ -577,8 +577,8 @@ public class UiJianLiActivity extends Activity implements OnClickListener{
 	 * Must run before addItemByValue, which appends to these lists.
 	 */
 	public void initialOther() {
-		group=new ArrayList<One>();
-		child=new ArrayList<List<Two>>();
+		group=new ArrayList<TaskGroup>();
+		child=new ArrayList<List<TaskChild>>();
 	}
 
 	/**
@@ -587,11 +587,11 @@ public class UiJianLiActivity extends Activity implements OnClickListener{
 	 */
 	public void addItemByValue(String n,String type,String c1,String c2,String c3,String c4,String c5,String c6,String c7,String c8,String c9,String c10,String c11,String c12,String c13,String c14,String c15 ){
 		// c15 is passed before c14 here.
-		One o =new One(n,type,c1,c2,c3,c4,c5,c6,c15,c14);
+		TaskGroup o =new TaskGroup(n,type,c1,c2,c3,c4,c5,c6,c15,c14);
 		group.add(o);
 
-		List<Two> item = new ArrayList<Two>();
-		Two t =new Two(c7, c8, c9, c10, c11, c12, c13);
+		List<TaskChild> item = new ArrayList<TaskChild>();
+		TaskChild t =new TaskChild(c7, c8, c9, c10, c11, c12, c13);
 		item.add(t);
 		child.add(item);
 	}
@@ -781,8 +781,8 @@ public class UiJianLiActivity extends Activity implements OnClickListener{
 	
     private FilterAdapter<String> adapCar;
 
-	public List<One> group;
-	public List<List<Two>> child;
+	public List<TaskGroup> group;
+	public List<List<TaskChild>> child;
 	public static final String NAME = "姓名:";
 	public static final String SEX = "性别:";
 	public static final String PHONE = "电话:";
@@ -857,7 +857,7 @@ public class UiJianLiActivity extends Activity implements OnClickListener{
 		}
 
 		//---------------------------group--------------------------------
-		public One getGroup(int groupPosition) {
+		public TaskGroup getGroup(int groupPosition) {
 			return group.get(groupPosition);
 		}
 

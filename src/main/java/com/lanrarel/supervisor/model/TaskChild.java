@@ -3,7 +3,7 @@ package com.lanrarel.supervisor.model;
 /**
  * 任务列表的子项：装货地址、车辆、司机、承运商
  */
-public class Two {
+public class TaskChild {
 	private String area;
 	private String address;
 	private String chePai;
@@ -12,7 +12,7 @@ public class Two {
 	private String source;
 	private String chengyunshang;
 
-	public Two(String area, String address, String chePai, String driverName, String phone, String source,
+	public TaskChild(String area, String address, String chePai, String driverName, String phone, String source,
 			String chengyunshang) {
 		this.area = area;
 		this.address = address;

@@ -3,7 +3,7 @@ package com.lanrarel.supervisor.model;
 /**
  * 任务列表的一组：货主、业务类型、装货人等
  */
-public class One {
+public class TaskGroup {
 	private String fName;
 	private String type;
 	private String name;
@@ -15,7 +15,7 @@ public class One {
 	private String phone;
 	private String yuDingdanhao;
 
-	public One(String fName, String type, String name, String tel, String pTime, String rTime, String pDanhao,
+	public TaskGroup(String fName, String type, String name, String tel, String pTime, String rTime, String pDanhao,
 			String pName, String phone, String yuDingdanhao) {
 		this.fName = fName;
 		this.type = type;
