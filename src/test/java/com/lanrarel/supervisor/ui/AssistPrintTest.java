@@ -15,7 +15,7 @@ import android.widget.TabHost;
 
 import com.lanrarel.supervisor.AppTestBase;
 import com.lanrarel.supervisor.R;
-import com.lanrarel.supervisor.print.PrintLablel;
+import com.lanrarel.supervisor.print.PrintLabel;
 import com.lanrarel.supervisor.sqlite.DBHelper;
 import com.lanrarel.supervisor.util.GlobalContants;
 import com.lanrarel.supervisor.util.MySharedPreference;
@@ -106,10 +106,10 @@ public class AssistPrintTest extends AppTestBase {
 	}
 
 	@Test
-	public void printLablelPrintsAnOrderWithoutARemark() throws Exception {
+	public void printLabelPrintsAnOrderWithoutARemark() throws Exception {
 		JSONObject order = new JSONObject().put("BackCode", "B1").put("PickNum", "P1").put("ReceArea", "上海市")
 				.put("Recedd", "张江路1号").put("GoodsCount", 5).put("PrintNum", 2).put("ReceLoad", "收货B1").put("YiDa", 0);
-		String out = stdout(() -> new PrintLablel().doPrint(PrinterInstance.getPrinterInstance(null, null), order));
+		String out = stdout(() -> new PrintLabel().doPrint(PrinterInstance.getPrinterInstance(null, null), order));
 		assertEquals(Arrays.asList("B1-2-1", "B1-2-2"), lines(out, "PRINTER drawBarCode", "code="));
 	}
 

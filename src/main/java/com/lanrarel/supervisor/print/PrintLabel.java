@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * 标签纸
  */
 
-public class PrintLablel {
+public class PrintLabel {
     private static int MULTIPLE1 = 10;
     /**
      * Page and frame sizes are multiples of this scale. The hard-coded dot coordinates in the draw
