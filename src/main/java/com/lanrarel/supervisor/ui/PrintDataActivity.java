@@ -56,7 +56,7 @@ import com.lanrarel.supervisor.tiaoma.myzxing.CaptureActivityPortrait;
 import com.lanrarel.supervisor.tiaoma.utilt.DataUtil;
 import com.lanrarel.supervisor.util.AsyncTaskLL;
 import com.lanrarel.supervisor.util.GlobalConsts;
-import com.lanrarel.supervisor.util.GlobalContants;
+import com.lanrarel.supervisor.util.GlobalConstants;
 import com.lanrarel.supervisor.util.MySharedPreference;
 import com.lanrarel.supervisor.util.NetUtil;
 import com.lanrarel.supervisor.util.PrefUtils;
@@ -1105,12 +1105,12 @@ public class PrintDataActivity extends Activity implements
 				Toast.makeText(context, "打印机开盖!", Toast.LENGTH_SHORT).show();
 				vibrator();
 				break;
-			// Codes 101 and 103 publish state to GlobalContants; 102 and 104 change only the local
+			// Codes 101 and 103 publish state to GlobalConstants; 102 and 104 change only the local
 			// flag.
 			case 101:
 				isConnected = true;
-				GlobalContants.ISCONNECTED = isConnected;
-				GlobalContants.DEVICENAME = devicesName;
+				GlobalConstants.ISCONNECTED = isConnected;
+				GlobalConstants.DEVICENAME = devicesName;
 				break;
 			case 102:
 				isConnected = false;
@@ -1118,8 +1118,8 @@ public class PrintDataActivity extends Activity implements
 				break;
 			case 103:
 				isConnected = false;
-				GlobalContants.ISCONNECTED = isConnected;
-				GlobalContants.DEVICENAME = devicesName;
+				GlobalConstants.ISCONNECTED = isConnected;
+				GlobalConstants.DEVICENAME = devicesName;
 				Toast.makeText(context, "连接关闭!", Toast.LENGTH_SHORT).show();
 				break;
 			case 104:

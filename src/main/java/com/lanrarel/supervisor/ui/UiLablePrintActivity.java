@@ -28,7 +28,7 @@ import com.lanrarel.supervisor.print.StatusBox;
 import com.lanrarel.supervisor.sqlite.DBHelper;
 import com.lanrarel.supervisor.util.AsyncTaskLL;
 import com.lanrarel.supervisor.util.GlobalConsts;
-import com.lanrarel.supervisor.util.GlobalContants;
+import com.lanrarel.supervisor.util.GlobalConstants;
 import com.lanrarel.supervisor.util.MySharedPreference;
 import com.lanrarel.supervisor.util.NetUtil;
 import com.lanrarel.supervisor.util.PrefUtils;
@@ -349,14 +349,14 @@ public class UiLablePrintActivity extends Activity implements View.OnClickListen
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message mes) {
-			// 101 and 103 update the GlobalContants flags. 102 and 104 only change isConnected, so
-			// GlobalContants.ISCONNECTED keeps its previous value. Codes -1 to -3 also play the
+			// 101 and 103 update the GlobalConstants flags. 102 and 104 only change isConnected, so
+			// GlobalConstants.ISCONNECTED keeps its previous value. Codes -1 to -3 also play the
 			// alert sounds.
 			switch (mes.what) {
 			case 101: // 连接成功
 				isConnected = true;
-				GlobalContants.ISCONNECTED = isConnected;
-				GlobalContants.DEVICENAME = devicesName;
+				GlobalConstants.ISCONNECTED = isConnected;
+				GlobalConstants.DEVICENAME = devicesName;
 
 				break;
 			case 102: // 连接失败
@@ -365,8 +365,8 @@ public class UiLablePrintActivity extends Activity implements View.OnClickListen
 				break;
 			case 103: // 连接关闭
 				isConnected = false;
-				GlobalContants.ISCONNECTED = isConnected;
-				GlobalContants.DEVICENAME = devicesName;
+				GlobalConstants.ISCONNECTED = isConnected;
+				GlobalConstants.DEVICENAME = devicesName;
 				Toast.makeText(context, "连接关闭!", Toast.LENGTH_SHORT).show();
 				break;
 			case 104: // 未发现打印机

@@ -17,7 +17,7 @@ import com.lanrarel.supervisor.AppTestBase;
 import com.lanrarel.supervisor.R;
 import com.lanrarel.supervisor.print.PrintLabel;
 import com.lanrarel.supervisor.sqlite.DBHelper;
-import com.lanrarel.supervisor.util.GlobalContants;
+import com.lanrarel.supervisor.util.GlobalConstants;
 import com.lanrarel.supervisor.util.MySharedPreference;
 import com.lanrarel.supervisor.util.PrefUtils;
 import com.printer.sdk.PrinterInstance;
@@ -155,7 +155,7 @@ public class AssistPrintTest extends AppTestBase {
 	public void printerStatusCodesDriveTheHandler() throws Exception {
 		bondPrinter("L31 BT Printer");
 		UiLablePrintActivity label = label(taskList(row("B1", 1, 0)));
-		assertTrue("101 from openConnection", GlobalContants.ISCONNECTED);
+		assertTrue("101 from openConnection", GlobalConstants.ISCONNECTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		Handler h = ReflectionHelpers.getField(label, "mHandler");
 		Object[][] codes = { { 102, "连接失败!" }, { 104, "没发现打印机" }, { 0, "打印机通信正常!" }, { -1, "打印机通信异常常，请检查蓝牙连接!" },
@@ -165,7 +165,7 @@ public class AssistPrintTest extends AppTestBase {
 			shadowOf(h.getLooper()).idle();
 			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
 		}
-		assertFalse("103 publishes the closed state", GlobalContants.ISCONNECTED);
+		assertFalse("103 publishes the closed state", GlobalConstants.ISCONNECTED);
 		assertEquals("each fault counted", 3, PrefUtils.getInt(app, "count3", 0));
 	}
 

@@ -36,7 +36,7 @@ import com.lanrarel.supervisor.ui.UiLablePrintActivity;
 import com.lanrarel.supervisor.ui.UiSupervisorAssistActivity;
 import com.lanrarel.supervisor.util.AsyncTaskLL;
 import com.lanrarel.supervisor.util.GlobalConsts;
-import com.lanrarel.supervisor.util.GlobalContants;
+import com.lanrarel.supervisor.util.GlobalConstants;
 import com.lanrarel.supervisor.util.MySharedPreference;
 import com.lanrarel.supervisor.util.NetUtil;
 import com.lanrarel.supervisor.util.PrefUtils;
@@ -63,7 +63,7 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
     private static int currentLabelIndex = 0;
     private static final int line_width_border = 2;
     // Static, so every instance of this fragment shares this state. Codes 101 and 103 in mHandler
-    // copy it into GlobalContants.
+    // copy it into GlobalConstants.
     public static boolean isConnected = false;
     public static String devicesName = "未知设备";
     // All label geometry below is built from this factor: the page is 600 x 424 units with 16-unit
@@ -120,7 +120,7 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
     private ArrayList<Integer> idList = null;
     private int interfaceType = 0;
     // Receives status codes from the PrinterInstance opened in ListBluetoothDevice. Only 101
-    // (connected) and 103 (closed) publish the state to GlobalContants; 102 and 104 clear the
+    // (connected) and 103 (closed) publish the state to GlobalConstants; 102 and 104 clear the
     // local flag only. Negative codes are printer faults, and they also play the alert sounds.
     private Handler mHandler = new Handler() {
         @Override // android.os.Handler
@@ -128,8 +128,8 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
             switch (msg.what) {
                 case 101:
                     UiBasfTaskUnPrintFragment.isConnected = true;
-                    GlobalContants.ISCONNECTED = UiBasfTaskUnPrintFragment.isConnected;
-                    GlobalContants.DEVICENAME = UiBasfTaskUnPrintFragment.devicesName;
+                    GlobalConstants.ISCONNECTED = UiBasfTaskUnPrintFragment.isConnected;
+                    GlobalConstants.DEVICENAME = UiBasfTaskUnPrintFragment.devicesName;
                     return;
                 case 102:
                     UiBasfTaskUnPrintFragment.isConnected = false;
@@ -137,8 +137,8 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
                     return;
                 case 103:
                     UiBasfTaskUnPrintFragment.isConnected = false;
-                    GlobalContants.ISCONNECTED = UiBasfTaskUnPrintFragment.isConnected;
-                    GlobalContants.DEVICENAME = UiBasfTaskUnPrintFragment.devicesName;
+                    GlobalConstants.ISCONNECTED = UiBasfTaskUnPrintFragment.isConnected;
+                    GlobalConstants.DEVICENAME = UiBasfTaskUnPrintFragment.devicesName;
                     Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "连接关闭!", 0).show();
                     return;
                 case 104:

@@ -3,7 +3,7 @@ package com.lanrarel.supervisor.util;
 /**
  * 打印机连接状态
  */
-public class GlobalContants {
+public class GlobalConstants {
 	public static boolean ISCONNECTED;
 	public static String DEVICENAME;
 }
