@@ -23,7 +23,7 @@ import com.lanrarel.supervisor.R;
 import com.lanrarel.supervisor.custom.MyProgressDialog;
 import com.lanrarel.supervisor.sqlite.DBHelper;
 import com.lanrarel.supervisor.util.AsyncTaskLL;
-import com.lanrarel.supervisor.util.C;
+import com.lanrarel.supervisor.util.ScreenSize;
 import com.lanrarel.supervisor.util.GlobalConsts;
 import com.lanrarel.supervisor.util.MySharedPreference;
 import com.lanrarel.supervisor.util.NetUtil;
@@ -77,8 +77,8 @@ public class UiSplash extends Activity {
 		// 获取手机的宽和高，初始化App Config
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		C.displayWidth = displayMetrics.widthPixels;
-		C.displayHeight = displayMetrics.heightPixels;
+		ScreenSize.displayWidth = displayMetrics.widthPixels;
+		ScreenSize.displayHeight = displayMetrics.heightPixels;
 
 		String packageName = getApplicationContext().getPackageName();
 

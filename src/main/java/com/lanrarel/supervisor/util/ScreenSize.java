@@ -3,7 +3,7 @@ package com.lanrarel.supervisor.util;
 /**
  * 屏幕尺寸
  */
-public class C {
+public class ScreenSize {
 	public static int displayWidth;
 	public static int displayHeight;
 }
