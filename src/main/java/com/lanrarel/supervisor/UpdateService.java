@@ -44,7 +44,7 @@ public class UpdateService extends Service {
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
         //在通知栏中显示，默认就是显示的
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         }
         request.setVisibleInDownloadsUi(true);
@@ -127,7 +127,7 @@ public class UpdateService extends Service {
 		    
 			//判断版本是否在7.0以上
 			System.out.println("版本============"+Build.VERSION.SDK_INT);
-			if (Build.VERSION.SDK_INT>=24) {
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件,读取权限
 				// 从非Activity的Context启动需要新任务
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
