@@ -23,23 +23,23 @@ public class ToastCommon {
     /**
      * Created lazily on first use and then reused, so every caller shares one instance.
      */
-    private static ToastCommon toastCommom;
+    private static ToastCommon toastCommon;
 
     public static ToastCommon createToastConfig(){
-        if(toastCommom == null){
-            toastCommom = new ToastCommon();
+        if(toastCommon == null){
+            toastCommon = new ToastCommon();
         }
-        return toastCommom;
+        return toastCommon;
     }
-    public void ToastShow(Context centext,ViewGroup view,String text){
+    public void ToastShow(Context context,ViewGroup view,String text){
         // If view is non-null, the layout is attached to it and that root is returned and shown.
         // If view is null, the new layout itself is returned.
-        View toast_run=LayoutInflater.from(centext).inflate(R.layout.toast_xmll, view);
+        View toast_run=LayoutInflater.from(context).inflate(R.layout.toast_xmll, view);
         TextView toastText = (TextView) toast_run.findViewById(R.id.textView1);
         toastText.setText(text);
         toastText.setTextColor(Color.WHITE);
         // A new Toast is built on every call. Earlier toasts are not cancelled.
-        toast = new Toast(centext);
+        toast = new Toast(context);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.setDuration(2000);
         toast.setView(toast_run);
