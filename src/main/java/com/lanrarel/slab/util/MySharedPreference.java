@@ -8,23 +8,20 @@ public class MySharedPreference {
 	public MySharedPreference(Context context) {
 		this.context = context;
 	}
-	public void save(String key, String currentunit) {
+	public void save(String key, String value) {
 		SharedPreferences settings = context.getSharedPreferences("sharep", 0);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString(key, currentunit);
+		editor.putString(key, value);
 		editor.commit();
 	}
 	
 	public String find(String key){
 		 SharedPreferences settings = context.getSharedPreferences("sharep", 0);
-	   String id = settings.getString(key,"");
-	   return id;
+	   return settings.getString(key,"");
 	}
 	public String[] get(String s){
 		String f=find(s);
-		String[] ouw=f.split("#");
-
-		return ouw;
+		return f.split("#");
 		
 	}
 	public void set(String key,String[] a){

@@ -22,8 +22,7 @@ public class MySharedPreference {
 
 	public String find(String key) {
 		SharedPreferences sp = context.getSharedPreferences("sharep", Context.MODE_PRIVATE);
-		String s = sp.getString(key, "");
-		return s;
+		return sp.getString(key, "");
 	}
 	
 	/**
@@ -57,8 +56,7 @@ public class MySharedPreference {
 			str=sharep.getString(key,"");
 			// split drops trailing empty strings, so "a#b#" gives {"a","b"}. A missing key gives
 			// "", which yields {""}: one element, not an empty array.
-			String[] strList=str.split(regularEx);
-			return strList;
+			return str.split(regularEx);
 		}
 
 }
