@@ -9,14 +9,14 @@ public class MySharedPreference {
 		this.context = context;
 	}
 	public void save(String key, String value) {
-		SharedPreferences settings = context.getSharedPreferences("sharep", 0);
+		SharedPreferences settings = context.getSharedPreferences("sharep", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 	
 	public String find(String key){
-		 SharedPreferences settings = context.getSharedPreferences("sharep", 0);
+		 SharedPreferences settings = context.getSharedPreferences("sharep", Context.MODE_PRIVATE);
 	   return settings.getString(key,"");
 	}
 	public String[] get(String s){
@@ -26,7 +26,7 @@ public class MySharedPreference {
 	}
 	public void set(String key,String[] a){
 		String f="";
-		SharedPreferences settings = context.getSharedPreferences("sharep", 0);
+		SharedPreferences settings = context.getSharedPreferences("sharep", Context.MODE_PRIVATE);
 		if(a!=null&&a.length>0){
 			for(String s:a){
 			   f=f+s+"#";
