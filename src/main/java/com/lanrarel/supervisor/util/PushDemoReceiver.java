@@ -67,17 +67,17 @@ public class PushDemoReceiver extends BroadcastReceiver {
 					// nothing is inserted, but the broadcast below still goes out.
 					JSONObject json=new JSONObject(data);
 					ContentValues values = new ContentValues();
-					String nty = json.getString("NoticeType");
-					String tpy = json.getString("TaskType");
-					String ndl = json.getString("NoticeDetail");
-					String tm = json.getString("NoticeTime");
-					int tId = json.getInt("TaskID");
+					String noticeType = json.getString("NoticeType");
+					String taskType = json.getString("TaskType");
+					String noticeDetail = json.getString("NoticeDetail");
+					String noticeTime = json.getString("NoticeTime");
+					int noticeTaskId = json.getInt("TaskID");
 					
-					values.put("noticetype", nty);
-					values.put("tasktype", tpy);
-					values.put("noticedetail", ndl);
-					values.put("noticetime", tm);
-					values.put("taskid",tId);
+					values.put("noticetype", noticeType);
+					values.put("tasktype", taskType);
+					values.put("noticedetail", noticeDetail);
+					values.put("noticetime", noticeTime);
+					values.put("taskid",noticeTaskId);
 					// Stored rows always start with tag 0.
 					values.put("tag", 0);
 					wdb.insert("messagee"+msp.find("NAME"), null, values);
