@@ -496,7 +496,7 @@ public class PrintDataActivity extends Activity implements
 						i.putExtra("GoodsType", goodsTypeName);
 						i.putExtra("TotalCount", totalCount);
 						startActivity(i);
-						SysApplication.getInstance().addActivity2(
+						SysApplication.getInstance().addAbutmentSearchForm(
 								PrintDataActivity.this);
 					} catch (Exception e) {
 
@@ -1733,7 +1733,7 @@ public class PrintDataActivity extends Activity implements
 				// Source A returns through SysApplication; other sources open the task table page
 				// explicitly before finishing.
 				if (PrintDataActivity.this.mTRUE.equals("A")) {
-					SysApplication.getInstance().delete2();
+					SysApplication.getInstance().finishAbutmentSearchForms();
 					PrintDataActivity.this.finish();
 				} else {
 					PrintDataActivity.this.startActivity(new Intent(
@@ -1847,7 +1847,7 @@ public class PrintDataActivity extends Activity implements
             // removes this screen through SysApplication; any other value goes back to the task
             // table.
             if(mTRUE.equals("A")){
-                SysApplication.getInstance().delete2();
+                SysApplication.getInstance().finishAbutmentSearchForms();
                 finish();
              }else{
                 startActivity(new Intent(this,UiJianLiTaskTableActivity.class));

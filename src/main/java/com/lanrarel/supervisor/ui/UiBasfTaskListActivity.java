@@ -65,7 +65,7 @@ public class UiBasfTaskListActivity extends Activity implements OnCheckedChangeL
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		SysApplication.getInstance().addActivity(this);
-		SysApplication.getInstance().addActivity1(this);
+		SysApplication.getInstance().addBasfTaskList(this);
 		setContentView(R.layout.basf_table);
 		setupView();
 		

@@ -966,7 +966,7 @@ int k=-1;
 						mPrinter.closeConnection();
 					}
 					finish();
-					SysApplication.getInstance().delete();
+					SysApplication.getInstance().finishBasfTaskLists();
 				}
 
 			}

@@ -11,8 +11,8 @@ import java.util.List;
 public class SysApplication {
 	private static SysApplication instance;
 	private List<Activity> mList = new LinkedList<Activity>();
-	private List<Activity> mList1 = new LinkedList<Activity>();
-	private List<Activity> mList2 = new LinkedList<Activity>();
+	private List<Activity> basfTaskLists = new LinkedList<Activity>();
+	private List<Activity> abutmentSearchForms = new LinkedList<Activity>();
 
 	public synchronized static SysApplication getInstance() {
 		if (instance == null) {
@@ -25,26 +25,26 @@ public class SysApplication {
 		mList.add(activity);
 	}
 
-	public void addActivity1(Activity activity) {
-		mList1.add(activity);
+	public void addBasfTaskList(Activity activity) {
+		basfTaskLists.add(activity);
 	}
 
-	public void addActivity2(Activity activity) {
-		mList2.add(activity);
+	public void addAbutmentSearchForm(Activity activity) {
+		abutmentSearchForms.add(activity);
 	}
 
 	public void exit() {
 		finishAll(mList);
-		finishAll(mList1);
-		finishAll(mList2);
+		finishAll(basfTaskLists);
+		finishAll(abutmentSearchForms);
 	}
 
-	public void delete() {
-		finishAll(mList1);
+	public void finishBasfTaskLists() {
+		finishAll(basfTaskLists);
 	}
 
-	public void delete2() {
-		finishAll(mList2);
+	public void finishAbutmentSearchForms() {
+		finishAll(abutmentSearchForms);
 	}
 
 	private void finishAll(List<Activity> list) {

@@ -214,7 +214,7 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
                 Intent i = new Intent(UiBasfTaskUnPrintFragment.this.getActivity(), UiSupervisorAssistActivity.class);
                 i.putExtra("ISTRACH", "B");
                 UiBasfTaskUnPrintFragment.this.startActivity(i);
-                SysApplication.getInstance().delete();
+                SysApplication.getInstance().finishBasfTaskLists();
             }
         }
     };
