@@ -35,8 +35,8 @@ public class CameraExitDialog extends Dialog {
 	private void createCustomDialog() {
 		
 		View v = LayoutInflater.from(getContext()).inflate(R.layout.dialog,null);
-		title = (TextView)v.findViewById(R.id.title);
-		pos = (Button)v.findViewById(R.id.b1);
+		title = v.findViewById(R.id.title);
+		pos = v.findViewById(R.id.b1);
 		super.setContentView(v);
 	}
 	

@@ -34,10 +34,10 @@ public class CustomDialog extends Dialog {
 	private void createCustomDialog(String str ) {
 		
 		View v= LayoutInflater.from(getContext()).inflate(R.layout.dialog,null);
-		title = (TextView)v.findViewById(R.id.title);
+		title = v.findViewById(R.id.title);
 		title.setText(str);
-		pos = (Button)v.findViewById(R.id.b1);
-		neg = (Button)v.findViewById(R.id.b2);
+		pos = v.findViewById(R.id.b1);
+		neg = v.findViewById(R.id.b2);
 		super.setContentView(v);
 	}
 	

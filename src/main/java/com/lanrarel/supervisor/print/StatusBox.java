@@ -20,7 +20,7 @@ public class StatusBox {
 	public StatusBox(Activity context, View anchor) {
 		this.anchor = anchor;
 		View view = context.getLayoutInflater().inflate(R.layout.statusbox, null);
-		message = (TextView) view.findViewById(R.id.textView1);
+		message = view.findViewById(R.id.textView1);
 		popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 	}
 

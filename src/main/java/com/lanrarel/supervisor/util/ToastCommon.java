@@ -35,7 +35,7 @@ public class ToastCommon {
         // If view is non-null, the layout is attached to it and that root is returned and shown.
         // If view is null, the new layout itself is returned.
         View toast_run=LayoutInflater.from(context).inflate(R.layout.toast_xmll, view);
-        TextView toastText = (TextView) toast_run.findViewById(R.id.textView1);
+        TextView toastText = toast_run.findViewById(R.id.textView1);
         toastText.setText(text);
         toastText.setTextColor(Color.WHITE);
         // A new Toast is built on every call. Earlier toasts are not cancelled.
