@@ -28,7 +28,6 @@ import com.lanrarel.supervisor.util.MySharedPreference;
 import com.lanrarel.supervisor.util.SysApplication;
 import com.lanrarel.supervisor.util.ToastCommon;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -196,7 +195,7 @@ public class UiJianLiAbutmentActivity extends Activity implements
 				abu.putExtra("AbuCount", "one");
 				// The single-entry path passes the object itself. The multi-entry path passes data
 				// only through the AbuData table.
-				abu.putExtra("GoodsData", (Serializable) backBillCodeList.get(position));
+				abu.putExtra("GoodsData", backBillCodeList.get(position));
 				startActivity(abu);
 			}
 		});

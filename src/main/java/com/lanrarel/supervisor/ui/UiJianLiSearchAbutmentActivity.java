@@ -23,7 +23,6 @@ import com.lanrarel.supervisor.util.MySharedPreference;
 import com.lanrarel.supervisor.util.SysApplication;
 import com.lanrarel.supervisor.util.ToastCommon;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -72,7 +71,7 @@ public class UiJianLiSearchAbutmentActivity extends Activity {
 				abu.putExtra("GoodsType", goodsType);
 				abu.putExtra("IsAble", false);
 				abu.putExtra("AbuCount", "one");
-				abu.putExtra("GoodsData", (Serializable)backBillCodeList.get(position));
+				abu.putExtra("GoodsData", backBillCodeList.get(position));
 				
 				startActivity(abu);
 				finish();

@@ -39,7 +39,7 @@ public class MyProgressDialog extends Dialog {
 	 * Works on the dialog last built by createDialog, not necessarily on this instance.
 	 */
 	public MyProgressDialog setMessage(String message) {
-		TextView tv = (TextView)mMyProgressDialog.findViewById(R.id.textView1);
+		TextView tv = mMyProgressDialog.findViewById(R.id.textView1);
 		tv.setVisibility(View.VISIBLE);
 		if (tv != null) {
 			tv.setText(message);
