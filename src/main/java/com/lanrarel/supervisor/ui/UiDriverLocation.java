@@ -250,8 +250,7 @@ public class UiDriverLocation extends Activity implements OnClickListener{
 				else{
 					// The table name is built from the NAME preference, so each account has its
 					// own task table.
-					boolean table =isExist("HR"+preferences.find("NAME")+"task");
-					if(!table){  //当前表不存在
+					if(!isExist("HR"+preferences.find("NAME")+"task")){  //当前表不存在
 						db.execSQL("create table if not exists HR"+preferences.find("NAME")+"task(id integer primary key autoincrement,backcode varchar,ordercode varchar,backbillcode varchar," +
 								"pickingnum varchar,printnum varchar,remark varchar,weightunit varchar,totalweight varchar,volunit varchar,totalvol varchar," +
 								"totalcount varchar,receivingregin varchar,receivingaddress varchar,receivingper varchar,receivingside varchar," +
@@ -536,9 +535,8 @@ public class UiDriverLocation extends Activity implements OnClickListener{
 	    //判断表是否存在,返回值true存在，false不存在
 	    public boolean isExist(String mTable){
 	    	boolean isExistAlready =false;
-	    	SQLiteDatabase mSQLiteDatabase =db;
 	    	String sqlMaster ="select name from sqlite_master where type='table'";
-	    	Cursor mCursor =mSQLiteDatabase.rawQuery(sqlMaster, null);
+	    	Cursor mCursor =db.rawQuery(sqlMaster, null);
 	    	tableNameList =new ArrayList<String>();
 	    	if (mCursor!=null) {
 	    		while(mCursor.moveToNext()){

@@ -375,7 +375,6 @@ public class UiJianLiAbutmentActivity extends Activity implements
 		public View getView(final int position, View cView, ViewGroup parent) {
 
 			ViewHolder h;
-			final int p = position;
 
 			if (null == cView) {
 
@@ -417,7 +416,7 @@ public class UiJianLiAbutmentActivity extends Activity implements
 			} else {
 
 				// The listener is attached before setChecked below, so rebinding a recycled row
-				// fires it for position p with that row's stored flag. The duplicate check and the
+				// fires it for this position with that row's stored flag. The duplicate check and the
 				// String remove make those replays harmless.
 				h.select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -433,7 +432,7 @@ public class UiJianLiAbutmentActivity extends Activity implements
 							// repeated check event adds nothing.
 							for (int i = 0; i < mark.size(); i++) {
 
-								if (p == Integer.parseInt(mark.get(i))) {
+								if (position == Integer.parseInt(mark.get(i))) {
 									varible = "B";
 									break;
 								} else {
@@ -445,8 +444,8 @@ public class UiJianLiAbutmentActivity extends Activity implements
 
 							if (varible.equals("A")) {
 
-								mark.add(String.valueOf(p));
-								mFlag.put(p, true);
+								mark.add(String.valueOf(position));
+								mFlag.put(position, true);
 
 							}
 
@@ -455,8 +454,8 @@ public class UiJianLiAbutmentActivity extends Activity implements
 							// Passing a String calls remove(Object), not remove(int index). Only
 							// the first matching position string is dropped, and it is a no-op
 							// when the position is absent.
-							mark.remove(String.valueOf(p));
-							mFlag.put(p, false);
+							mark.remove(String.valueOf(position));
+							mFlag.put(position, false);
 						}
 
 						update.sendEmptyMessage(0);
@@ -491,7 +490,7 @@ public class UiJianLiAbutmentActivity extends Activity implements
 			// Restores this position's state. This is needed because the view may be reused from
 			// another position.
 			if (backBillCodeList.size() >= 2) {
-				h.select.setChecked(mFlag.get(p));
+				h.select.setChecked(mFlag.get(position));
 			}
 
 			return cView;
@@ -504,10 +503,8 @@ public class UiJianLiAbutmentActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			int markSize = mark.size();
-
 			// For example, 2 rows checked out of 5 entries shows "确定(2/5)".
-			sure.setText("确定(" + markSize + "/" + count + ")");
+			sure.setText("确定(" + mark.size() + "/" + count + ")");
 
 		}
 	};

@@ -443,7 +443,7 @@ public class UiJianLiMessageActivity extends Activity {
 		
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		year = sdf.format(new Date())+"";
+		year = sdf.format(new Date());
 		
 		
 		if(isExist("messagee"+msp.find("NAME"))){

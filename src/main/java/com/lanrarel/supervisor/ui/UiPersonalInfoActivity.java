@@ -232,8 +232,7 @@ public class UiPersonalInfoActivity extends Activity implements
 				String backData = list.get(list.size() - 1);
 				try {
 					JSONObject oneObj = new JSONObject(backData);
-					Boolean b = oneObj.getBoolean("Success");
-					if (b) {
+					if (oneObj.getBoolean("Success")) {
 						String markStr = oneObj.getString("Remark");
 						toast.ToastShow(context, null, markStr);
 						// 登录时保存了密码才记下新密码

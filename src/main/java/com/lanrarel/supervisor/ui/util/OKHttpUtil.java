@@ -58,7 +58,6 @@ public class OKHttpUtil {
 		public void postData(String url, String json, Handler errorHandler, final Handler handler, final ArrayList<String> list) {
 			MediaType JSON = MediaType.parse("text/x-markdown; charset=utf-8");
 			System.out.println("====001");
-			final Handler errHandler = errorHandler;	
 			// The body is sent with the text/x-markdown content type, whatever json holds.
 			RequestBody body = RequestBody.create(JSON, json);
 			final Request request = new Request.Builder()
@@ -73,9 +72,9 @@ public class OKHttpUtil {
 			call.enqueue(new Callback() {
 				@Override
 				public void onFailure(Call call, IOException e) {
-					// Only transport failures reach errHandler. An HTTP error status still goes to
+					// Only transport failures reach errorHandler. An HTTP error status still goes to
 					// onResponse.
-					errHandler.sendEmptyMessage(0);
+					errorHandler.sendEmptyMessage(0);
 				}
 
 				@Override
@@ -98,7 +97,6 @@ public class OKHttpUtil {
 		 */
 		public void getData(String url, Handler errorHandler, final Handler handler, final ArrayList<String> list) throws IOException {
 			 
-			final Handler errHandler = errorHandler;	
 			Request request = new Request.Builder()
 					.url(url)
 					.build();
@@ -106,7 +104,7 @@ public class OKHttpUtil {
 			call.enqueue(new Callback() {
 				@Override
 				public void onFailure(Call call, IOException e) {
-					errHandler.sendEmptyMessage(0);
+					errorHandler.sendEmptyMessage(0);
 				}
 
 				@Override
