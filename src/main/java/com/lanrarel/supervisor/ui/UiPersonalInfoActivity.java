@@ -105,7 +105,7 @@ public class UiPersonalInfoActivity extends Activity implements
 		context = this.getApplicationContext();
 		consts = new GlobalConsts(context);
 		checkBox=(CheckBox)findViewById(R.id.checkBox1);
-		prefs=getSharedPreferences("userInfo", 0);
+		prefs=getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		toast = ToastCommon.createToastConfig();
 		sharedPref = new MySharedPreference(context);
 		loader = new AsyncTaskLL(context);
