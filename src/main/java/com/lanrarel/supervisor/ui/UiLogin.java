@@ -187,7 +187,6 @@ public class UiLogin extends Activity {
 
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
-					String[] ss = new String[sp.getAll().size()];
 					String[] strings = { sp.getString("USER_NAME", "") };//保存的用户名
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 							UiLogin.this,
