@@ -111,7 +111,7 @@ public class UiLablePrintActivity extends Activity implements View.OnClickListen
 
 	10 * MULTIPLE };
 	private GlobalConsts gc;
-	private AsyncTaskLL aak;
+	private AsyncTaskLL asyncLoader;
 	// 标题
 	private TextView title, print;
 	// 返回
@@ -130,7 +130,7 @@ public class UiLablePrintActivity extends Activity implements View.OnClickListen
 		// 实例化
 		context = getApplicationContext();
 		gc = new GlobalConsts(context);
-		aak = new AsyncTaskLL(context);
+		asyncLoader = new AsyncTaskLL(context);
 		helper = new DBHelper(context);
 		msp = new MySharedPreference(context);
 		wdb = helper.getWritableDatabase();
@@ -545,7 +545,7 @@ int yiDa=0;
 /**
  * Stays -1 until doPrint sets it to the current sequence.
  */
-int k=-1;
+int labelSeq=-1;
 
 	// 打印完成后修改本地打印标志并提报打印状态
 	private Handler sendH = new Handler() {
@@ -581,9 +581,9 @@ int k=-1;
 	 */
 	public void doPrint(PrinterInstance iPrinter) {
 		// Prints only the labels not yet printed. For example, yiDa = 2 and printCount = 5 prints
-		// sequences 3, 4 and 5. k holds the current sequence so drawRowContent can put it in the
+		// sequences 3, 4 and 5. labelSeq holds the current sequence so drawRowContent can put it in the
 		// barcode. If yiDa >= printCount the loop does nothing, but sendH still fires below.
-		for(int i=yiDa+1;i<=printCount;i++){k=i;
+		for(int i=yiDa+1;i<=printCount;i++){labelSeq=i;
 	        iPrinter.pageSetup(PrinterConstants.LablePaperType.Size_80mm,page_width,page_height);       
 
 	        drawBox(iPrinter);//画边框
@@ -683,7 +683,7 @@ int k=-1;
 	            PrinterConstants.PAlign.CENTER,
 	            0, 0,
 	            
-	            backCode+"-"+printCount+"-"+k,   
+	            backCode+"-"+printCount+"-"+labelSeq,   
 	            PrinterConstants.PBarcodeType.CODE128,
 	            1,
 	            70,
@@ -696,7 +696,7 @@ int k=-1;
 	            bottom_right_y,
 	            PrinterConstants.PAlign.START,
 	            PrinterConstants.PAlign.CENTER,
-	            backCode+"-"+printCount+"-"+k,
+	            backCode+"-"+printCount+"-"+labelSeq,
 	            PrinterConstants.LableFontSize.Size_32,
 	            0,
 	            0,0,0,
@@ -827,7 +827,7 @@ int k=-1;
 				
 				
 				// The barcode and its text read backCode-printCount-seq, e.g. "B1-5-3" for the
-				// third of five. This matches the format doPrint uses with k.
+				// third of five. This matches the format doPrint uses with labelSeq.
 				int seq = i;
 				
 				zpSDK_2.TextPosWinStyle = false;
@@ -925,7 +925,7 @@ int k=-1;
 			changeInfoList = new ArrayList<String>();
 			
 			System.out.println("请求的参数："+param.toString());
-			aak.loaad(urlList, changeInfoList, changeHandler, param);
+			asyncLoader.loaad(urlList, changeInfoList, changeHandler, param);
 
 		} catch (Exception e) {
 
@@ -937,7 +937,7 @@ int k=-1;
 
 	private ArrayList<String> changeInfoList = null;
 	/**
-	 * Runs after aak.loaad completes and closes the status box first. It only moves on when the
+	 * Runs after asyncLoader.loaad completes and closes the status box first. It only moves on when the
 	 * network is up and the result list is non-empty. Then it reads the last entry, opens the
 	 * assist screen with ISTRACH = "B", closes the printer connection and finishes. Otherwise the
 	 * user stays here.
