@@ -238,23 +238,23 @@ public class UiJianLiAbutmentActivity extends Activity implements
 					// mark holds list positions as decimal strings, so each one indexes
 					// backBillCodeList directly. Rows are inserted in the order they were checked,
 					// not in list order.
-					BackBillCodeObject sbbo = backBillCodeList.get(Integer
+					BackBillCodeObject selected = backBillCodeList.get(Integer
 							.parseInt(mark.get(i)));
 					ContentValues cv = new ContentValues();
-					cv.put("ordercode", sbbo.getOrderCode());
-					cv.put("receiverside", sbbo.getReceivingSide());
-					cv.put("receiverper", sbbo.getReceivingPer());
-					cv.put("receiverphone", sbbo.getReceivingPhone());
-					cv.put("receiverregion", sbbo.getReceivingRegion());
-					cv.put("receiveraddress", sbbo.getReceivingAddress());
-					cv.put("goodstotal", sbbo.getTotalCount());
-					cv.put("printnum", sbbo.getPrintNum());
-					cv.put("goodsweight", sbbo.getTotaWeight());
-					cv.put("goodsvol", sbbo.getTotalVol());
-					cv.put("remark", sbbo.getRemark());
+					cv.put("ordercode", selected.getOrderCode());
+					cv.put("receiverside", selected.getReceivingSide());
+					cv.put("receiverper", selected.getReceivingPer());
+					cv.put("receiverphone", selected.getReceivingPhone());
+					cv.put("receiverregion", selected.getReceivingRegion());
+					cv.put("receiveraddress", selected.getReceivingAddress());
+					cv.put("goodstotal", selected.getTotalCount());
+					cv.put("printnum", selected.getPrintNum());
+					cv.put("goodsweight", selected.getTotaWeight());
+					cv.put("goodsvol", selected.getTotalVol());
+					cv.put("remark", selected.getRemark());
 					// The entry's ID must parse as an integer. Otherwise parseInt throws, which
 					// jumps to the catch before the new screen is opened.
-					cv.put("abuID", Integer.parseInt(sbbo.getID()));
+					cv.put("abuID", Integer.parseInt(selected.getID()));
 					db.insert("AbuData", null, cv);
 
 				}
@@ -290,17 +290,17 @@ public class UiJianLiAbutmentActivity extends Activity implements
 		// Returns true only when a table name exactly matches tableName (case-sensitive). It
 		// returns false when the database has no tables.
 		boolean result = false;
-		Cursor c1 = db.rawQuery(
+		Cursor cursor = db.rawQuery(
 				"select name from sqlite_master where type='table'", null);
 		// The name list is rebuilt on every call.
 		tableNameList = new ArrayList<String>();
 
-		if (c1 != null) {
+		if (cursor != null) {
 
-			while (c1.moveToNext()) {
+			while (cursor.moveToNext()) {
 
 				// 取得表的真实名称
-				String name = c1.getString(0);
+				String name = cursor.getString(0);
 				System.out.println("表的名称：" + name);
 
 				tableNameList.add(name);
@@ -427,22 +427,22 @@ public class UiJianLiAbutmentActivity extends Activity implements
 						if (isChecked) {
 
 							// "A": position not yet marked, "B": already marked
-							String varible = "A";
+							String markState = "A";
 							// This keeps each position in mark at most once. A replayed or
 							// repeated check event adds nothing.
 							for (int i = 0; i < mark.size(); i++) {
 
 								if (position == Integer.parseInt(mark.get(i))) {
-									varible = "B";
+									markState = "B";
 									break;
 								} else {
 
-									varible = "A";
+									markState = "A";
 
 								}
 							}
 
-							if (varible.equals("A")) {
+							if (markState.equals("A")) {
 
 								mark.add(String.valueOf(position));
 								mFlag.put(position, true);

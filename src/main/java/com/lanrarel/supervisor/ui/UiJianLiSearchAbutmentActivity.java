@@ -135,7 +135,7 @@ public class UiJianLiSearchAbutmentActivity extends Activity {
 			
 			if(backBillCodeList.size()>0){
 				
-				h.sendEmptyMessage(0);
+				adapterHandler.sendEmptyMessage(0);
 			}
 			
 			
@@ -144,7 +144,7 @@ public class UiJianLiSearchAbutmentActivity extends Activity {
 			ToastCommon.createToastConfig().ToastShow(context, null, "服务器异常，请重试");
 		}
 	}
-	 private Handler h = new Handler(){
+	 private Handler adapterHandler = new Handler(){
 		 public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
