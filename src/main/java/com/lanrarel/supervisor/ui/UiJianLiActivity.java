@@ -835,24 +835,24 @@ public class UiJianLiActivity extends Activity implements OnClickListener{
 		/**
 		 * Inflates a new row on every call; convertView is not reused.
 		 */
-		public View getChildViewStub(String s,String c1,String c2,String c3,String c4,String c5,String c6) {
+		public View getChildViewStub(String area,String address,String chePai,String driverName,String phone,String source,String chengyunshang) {
 			AbsListView.LayoutParams layoutParams =new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 64);
 			LayoutInflater in = LayoutInflater.from(activity);
 			View v = in.inflate(R.layout.two, null);
 			v.setPadding(40, 0, 0, 0);
-			TextView tvName=(TextView) v.findViewById(R.id.text111);
-			TextView tvTel=(TextView) v.findViewById(R.id.text222);
-			TextView tvSex=(TextView) v.findViewById(R.id.text333);
-			TextView tvChepai=(TextView) v.findViewById(R.id.text444);
-			TextView tvDriverPho=(TextView) v.findViewById(R.id.text666);
+			TextView tvArea=(TextView) v.findViewById(R.id.text111);
+			TextView tvAddress=(TextView) v.findViewById(R.id.text222);
+			TextView tvChepai=(TextView) v.findViewById(R.id.text333);
+			TextView tvDriver=(TextView) v.findViewById(R.id.text444);
+			TextView tvSource=(TextView) v.findViewById(R.id.text666);
 			TextView tvChengyun=(TextView) v.findViewById(R.id.text777);
 			
-			tvName.setText(s);
-			tvTel.setText(c1);
-			tvSex.setText(c2);
-			tvChepai.setText(c3);
-			tvDriverPho.setText(c5);
-			tvChengyun.setText(c6);
+			tvArea.setText(area);
+			tvAddress.setText(address);
+			tvChepai.setText(chePai);
+			tvDriver.setText(driverName);
+			tvSource.setText(source);
+			tvChengyun.setText(chengyunshang);
 			return v;
 		}
 
@@ -887,7 +887,7 @@ public class UiJianLiActivity extends Activity implements OnClickListener{
 		/**
 		 * Inflates a new group row on every call; the arrow image follows isExpanded.
 		 */
-		public View getGroupViewStub(String s,String type, String c1, String c2,String c3,String c4,String c5,String c6,String c0,String drivPhone,boolean b) {
+		public View getGroupViewStub(String fName,String type, String name, String tel,String pTime,String rTime,String pDanhao,String pName,String yuDingdanhao,String drivPhone,boolean isExpanded) {
 			AbsListView.LayoutParams layoutParams =new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 64);
 			LayoutInflater in = LayoutInflater.from(activity);
 			View v = in.inflate(R.layout.one, null);
@@ -904,12 +904,12 @@ public class UiJianLiActivity extends Activity implements OnClickListener{
 			
 			TextView driverPhone=(TextView) v.findViewById(R.id.text108);//司机的电话
 			ImageView iv=(ImageView) v.findViewById(R.id.iv);
-			tvfName.setText(s);
-			tvName.setText(c1);
+			tvfName.setText(fName);
+			tvName.setText(name);
 			tvType.setText(type);
 			
 			tvTel.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//设置底部有下划线
-			tvTel.setText(c2);
+			tvTel.setText(tel);
 			
 			driverPhone.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//设置底部有下划线
 			driverPhone.setText(drivPhone);
@@ -930,12 +930,12 @@ public class UiJianLiActivity extends Activity implements OnClickListener{
 				  	startActivity(intent);					
 				}
 			});
-			tvpTime.setText(c3);
-			tvrTime.setText(c4);
-			tvpDanhao.setText(c5);
-			tvpName.setText(c6);
-			tvYudingdanhao.setText(c0);
-			if(b){
+			tvpTime.setText(pTime);
+			tvrTime.setText(rTime);
+			tvpDanhao.setText(pDanhao);
+			tvpName.setText(pName);
+			tvYudingdanhao.setText(yuDingdanhao);
+			if(isExpanded){
 				iv.setBackgroundResource(R.drawable.up_arrow);
 			}else{
 				iv.setBackgroundResource(R.drawable.below_arrow);
