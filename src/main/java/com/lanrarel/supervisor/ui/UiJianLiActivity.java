@@ -69,7 +69,7 @@ public class UiJianLiActivity extends Activity implements OnClickListener{
 	private AsyncTaskLL asyncLoader;//异步访问网络
 	
     private ArrayList<String> urlList = null;
-    private ArrayList<String> listtt = null;
+    private ArrayList<String> resList = null;
 	
     private ArrayList<String> ShipperIDList = null;//货主编号（预定信息）
     private ArrayList<String> ShipperNameList = null;//货主名称
@@ -112,14 +112,14 @@ public class UiJianLiActivity extends Activity implements OnClickListener{
 					pDialog.dismiss();
 					toast.ToastShow(UiJianLiActivity.this, null, "请检查网络连接");
 				} else {
-					if(listtt.size()==0){
+					if(resList.size()==0){
 						pDialog.dismiss();
 						toast.ToastShow(UiJianLiActivity.this, null, "服务器异常，请重试");
 					}else{
 						pDialog.dismiss();
-						// A fresh listtt is made per request, so this is the response to the most
+						// A fresh resList is made per request, so this is the response to the most
 						// recent call.
-						String data=listtt.get(listtt.size() - 1);
+						String data=resList.get(resList.size() - 1);
 						try {
 							//存放页面的数据
 							ShipperIDList = new ArrayList<String>();
@@ -140,18 +140,18 @@ public class UiJianLiActivity extends Activity implements OnClickListener{
 						    backNumList= new ArrayList<String>();
 						    businessTypeNameList = new ArrayList<String>();
 						    
-							JSONObject oneObj=new JSONObject(data);
+							JSONObject reply=new JSONObject(data);
 							// getString also coerces a boolean, so both "false" and false take the
 							// no-task branch.
-							String result=oneObj.getString("Success");
+							String result=reply.getString("Success");
 							if(result.equals("false")){
 								toast.ToastShow(UiJianLiActivity.this, null, "没有查询到任务");
 								findView();
 								initListView();
 								setListViewOnChildClickListener();
 							}else{
-								JSONArray twoObj=oneObj.getJSONArray("TaskInfo");
-								if(twoObj.length()!=0){
+								JSONArray taskArray=reply.getJSONArray("TaskInfo");
+								if(taskArray.length()!=0){
 									// The cache holds only the latest reply: old rows are removed
 									// before the new ones are inserted.
 									if(isExist("BackBillCodeList")){//如果存在，那么首先清空表格里面的数据
@@ -165,77 +165,77 @@ public class UiJianLiActivity extends Activity implements OnClickListener{
 									// One transaction for all inserts, so the search sees either
 									// none or all of this reply's rows.
 									db.beginTransaction();
-									for(int i=0;i<twoObj.length();i++){
-										JSONObject thrObj=twoObj.getJSONObject(i);
+									for(int i=0;i<taskArray.length();i++){
+										JSONObject task=taskArray.getJSONObject(i);
 										ContentValues cv =new ContentValues();
 										
 										// Each getString throws JSONException if the key is
 										// absent, so every task must carry all sixteen fields.
-										String backNum=thrObj.getString("ReservationCode");
+										String backNum=task.getString("ReservationCode");
 										backNumList.add(backNum);
 										cv.put("ReservationCode", backNum);
 										
-										String businessTypeName=thrObj.getString("BusinessTypeName");
+										String businessTypeName=task.getString("BusinessTypeName");
 										businessTypeNameList.add(businessTypeName);
 										cv.put("BusinessTypeName", businessTypeName);
 										
-										String ShipperID=thrObj.getString("ShipperID");
+										String ShipperID=task.getString("ShipperID");
 										ShipperIDList.add(ShipperID);
 										cv.put("ShipperID", ShipperID);
 										
-										String ShipperName=thrObj.getString("ShipperName");
+										String ShipperName=task.getString("ShipperName");
 										ShipperNameList.add(ShipperName);
 										cv.put("ShipperName", ShipperName);
 										
-										String LoadingPer=thrObj.getString("LoadingPer");
+										String LoadingPer=task.getString("LoadingPer");
 										LoadingPerList.add(LoadingPer);
 										cv.put("LoadingPer", LoadingPer);
 										
-										String LoadingPhone=thrObj.getString("LoadingPhone");
+										String LoadingPhone=task.getString("LoadingPhone");
 										LoadingPhoneList.add(LoadingPhone);
 										cv.put("LoadingPhone", LoadingPhone);
 										
-										String OperateTime=thrObj.getString("OperateTime");
+										String OperateTime=task.getString("OperateTime");
 										OperateTimeList.add(OperateTime);
 										cv.put("OperateTime", OperateTime);
 										
-										String RequireTimes=thrObj.getString("RequireTimes");
+										String RequireTimes=task.getString("RequireTimes");
 										RequireTimesList.add(RequireTimes);
 										cv.put("RequireTimes", RequireTimes);
 										
-										String DispatchingBill=thrObj.getString("DispatchingBill");
+										String DispatchingBill=task.getString("DispatchingBill");
 										DispatchingBillList.add(DispatchingBill);
 										cv.put("DispatchingBill", DispatchingBill);
 										
-										String OperateUserName=thrObj.getString("OperateUserName");
+										String OperateUserName=task.getString("OperateUserName");
 										OperateUserNameList.add(OperateUserName);
 										cv.put("OperateUserName", OperateUserName);
 										
-										String LoadingArea=thrObj.getString("LoadingArea");
+										String LoadingArea=task.getString("LoadingArea");
 										LoadingAreaList.add(LoadingArea);
 										cv.put("LoadingArea", LoadingArea);
 										
-										String LoadingAddress=thrObj.getString("LoadingAddress");
+										String LoadingAddress=task.getString("LoadingAddress");
 										LoadingAddressList.add(LoadingAddress);
 										cv.put("LoadingAddress", LoadingAddress);
 										
-										String HeadLicense=thrObj.getString("HeadLicense");
+										String HeadLicense=task.getString("HeadLicense");
 										HeadLicenseList.add(HeadLicense);
 										cv.put("HeadLicense", HeadLicense);
 										
-										String Driver=thrObj.getString("Driver");
+										String Driver=task.getString("Driver");
 										DriverList.add(Driver);
 										cv.put("Driver", Driver);
 										
-										String DriverMobile=thrObj.getString("DriverMobile");
+										String DriverMobile=task.getString("DriverMobile");
 										DriverMobileList.add(DriverMobile);
 										cv.put("DriverMobile", DriverMobile);
 										
-										String CarSource=thrObj.getString("CarSource");
+										String CarSource=task.getString("CarSource");
 										CarSourceList.add(CarSource);
 										cv.put("CarSource", CarSource);
 										
-										String CarriersName=thrObj.getString("CarriersName");
+										String CarriersName=task.getString("CarriersName");
 										CarriersNameList.add(CarriersName);
 										cv.put("CarriersName", CarriersName);
 
@@ -394,9 +394,9 @@ public class UiJianLiActivity extends Activity implements OnClickListener{
 					// New lists per call so that a reply to an earlier request is not mixed into
 					// this one.
 					urlList = new ArrayList<String>();
-					listtt = new ArrayList<String>();
+					resList = new ArrayList<String>();
 					urlList.add(path);
-					asyncLoader.loaad(urlList,listtt, handler, obj);
+					asyncLoader.loaad(urlList,resList, handler, obj);
 
 				} catch (Exception e) {
 				}
@@ -647,16 +647,16 @@ public class UiJianLiActivity extends Activity implements OnClickListener{
 	      try {
 	    	  // Keeps the first occurrence of each name in its original order, so a shipper with
 	    	  // several tasks is suggested once.
-	    	  ArrayList<String> ShipperNameList0=new ArrayList<String>();//使用此集合过滤掉原始数据中重复的数据
+	    	  ArrayList<String> uniqueShipperNames=new ArrayList<String>();//使用此集合过滤掉原始数据中重复的数据
 	    	  for(String shipperName:ShipperNameList){
-	    		if(!ShipperNameList0.contains(shipperName)){
-	    			ShipperNameList0.add(shipperName);
+	    		if(!uniqueShipperNames.contains(shipperName)){
+	    			uniqueShipperNames.add(shipperName);
 	    		}
 	    	  }
 	    	  
-          CharSequence[] tempChars = ShipperNameList0.toArray(new CharSequence[ShipperNameList0.size()]);
-          	adapCar=new FilterAdapter<String>(UiJianLiActivity.this, R.layout.url_listitem2, ShipperNameList0);
-		      shippName.setAdapter(adapCar);
+          CharSequence[] tempChars = uniqueShipperNames.toArray(new CharSequence[uniqueShipperNames.size()]);
+          	shipperAdapter=new FilterAdapter<String>(UiJianLiActivity.this, R.layout.url_listitem2, uniqueShipperNames);
+		      shippName.setAdapter(shipperAdapter);
 	      } catch (Exception e) {
           }
 	      
@@ -779,7 +779,7 @@ public class UiJianLiActivity extends Activity implements OnClickListener{
 	}
 	
 	
-    private FilterAdapter<String> adapCar;
+    private FilterAdapter<String> shipperAdapter;
 
 	public List<One> group;
 	public List<List<Two>> child;
