@@ -47,16 +47,16 @@ public class UiJianLiUpCacheActivity extends Activity implements
 	private TextView title;
 	private ToastCommon toast;
 	private Button back;
-	private ArrayList<String> urlList;
-	private ArrayList<String> listtt;
+	private ArrayList<String> branchUrls;
+	private ArrayList<String> branchResult;
 	private AsyncTaskLL asyncLoader;
 	private JSONObject one;
-	private ArrayList<String> urlList1;
-	private ArrayList<String> listtt1;
+	private ArrayList<String> cityUrls;
+	private ArrayList<String> cityResult;
 	private DBHelper helper;
 	private SQLiteDatabase db, rdb;
-	private TextView time1, time2;
-	private CheckBox cb1, cb2, cb3, cb4, cb5, cb6;
+	private TextView netPointTime, cityAreaTime;
+	private CheckBox netPointBox, cityAreaBox, cb3, cb4, cb5, cb6;
 	private boolean upNetPointChecked,
 			upCityAreaChecked, checkedState1, checkedState2, checkedState3,
 			checkedState4, checkedState5, checkedState6;
@@ -81,10 +81,10 @@ public class UiJianLiUpCacheActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.jianli_updata);
-		// setupView must run first because it assigns cb1 and cb2, which the listeners are
-		// attached to.
+		// setupView must run first because it assigns netPointBox and cityAreaBox, which the
+		// listeners are attached to.
 		setupView();
-		cb1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		netPointBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -98,7 +98,7 @@ public class UiJianLiUpCacheActivity extends Activity implements
 				}
 			}
 		});
-		cb2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		cityAreaBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -122,8 +122,8 @@ public class UiJianLiUpCacheActivity extends Activity implements
 		back = (Button) findViewById(R.id.menuBtn);
 
 		title.setText("缓存更新");
-		time1 = (TextView) findViewById(R.id.textView1);
-		time2 = (TextView) findViewById(R.id.textView2);
+		netPointTime = (TextView) findViewById(R.id.textView1);
+		cityAreaTime = (TextView) findViewById(R.id.textView2);
 
 		asyncLoader = new AsyncTaskLL(UiJianLiUpCacheActivity.this);
 		helper = new DBHelper(this);
@@ -131,21 +131,21 @@ public class UiJianLiUpCacheActivity extends Activity implements
 		rdb = helper.getReadableDatabase();
 		// Each label shows the time stored in the last row read, and every row of one update
 		// carries the same time. An empty table leaves the label as laid out.
-		Cursor c1 = rdb.rawQuery("select * from netpoint", null);
+		Cursor netPointCursor = rdb.rawQuery("select * from netpoint", null);
 		// 添加数据到数据库之后就把这个数据显示出来，并且是从数据库中查出来的
-		System.out.println("''''=============="+"c1==========="+c1);
-		if (c1 != null) {
-			System.out.println("''''=============="+"c1===00001========"+c1.moveToNext());
-			while (c1.moveToNext()) {
-				String time = c1.getString(c1.getColumnIndex("id"));
+		System.out.println("''''=============="+"c1==========="+netPointCursor);
+		if (netPointCursor != null) {
+			System.out.println("''''=============="+"c1===00001========"+netPointCursor.moveToNext());
+			while (netPointCursor.moveToNext()) {
+				String time = netPointCursor.getString(netPointCursor.getColumnIndex("id"));
 				System.out.println("时间：" + time);
-				time1.setText("该数据更新于" + c1.getString(c1.getColumnIndex("time")));
+				netPointTime.setText("该数据更新于" + netPointCursor.getString(netPointCursor.getColumnIndex("time")));
 			}
 		}
-		Cursor c2 = rdb.rawQuery("select * from cityarea", null);
-		if (c2 != null) {
-			while (c2.moveToNext()) {
-				time2.setText("该数据更新于" + c2.getString(c2.getColumnIndex("time")));
+		Cursor cityAreaCursor = rdb.rawQuery("select * from cityarea", null);
+		if (cityAreaCursor != null) {
+			while (cityAreaCursor.moveToNext()) {
+				cityAreaTime.setText("该数据更新于" + cityAreaCursor.getString(cityAreaCursor.getColumnIndex("time")));
 			}
 		}
 
@@ -161,8 +161,8 @@ public class UiJianLiUpCacheActivity extends Activity implements
 		save = (Button) findViewById(R.id.button1);
 
 		save.setOnClickListener(this);
-		cb1 = (CheckBox) findViewById(R.id.upNetPoint);
-		cb2 = (CheckBox) findViewById(R.id.upCityArea);
+		netPointBox = (CheckBox) findViewById(R.id.upNetPoint);
+		cityAreaBox = (CheckBox) findViewById(R.id.upCityArea);
 	}
 
 	@Override
@@ -190,10 +190,10 @@ public class UiJianLiUpCacheActivity extends Activity implements
 					String path = globalConsts.getOperatorName()+ "/TuneService";
 					JSONObject obj = new JSONObject();
 					obj.put("ActionType", "SearchCodeBranch");
-					urlList = new ArrayList<String>();
-					listtt = new ArrayList<String>();
-					urlList.add(path);
-					asyncLoader.loaad(urlList, listtt, handler, obj);
+					branchUrls = new ArrayList<String>();
+					branchResult = new ArrayList<String>();
+					branchUrls.add(path);
+					asyncLoader.loaad(branchUrls, branchResult, handler, obj);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -212,10 +212,10 @@ public class UiJianLiUpCacheActivity extends Activity implements
 					String path = globalConsts.getOperatorName() + "/TuneService";
 					JSONObject obj = new JSONObject();
 					obj.put("ActionType", "SearchCodeCity");
-					urlList1 = new ArrayList<String>();
-					listtt1 = new ArrayList<String>();
-					urlList1.add(path);
-					asyncLoader.loaad(urlList1, listtt1, handler1, obj);
+					cityUrls = new ArrayList<String>();
+					cityResult = new ArrayList<String>();
+					cityUrls.add(path);
+					asyncLoader.loaad(cityUrls, cityResult, cityHandler, obj);
 				} catch (Exception e) {
 
 				}
@@ -239,10 +239,10 @@ public class UiJianLiUpCacheActivity extends Activity implements
 					String path = globalConsts.getOperatorName() + "/TuneService";
 					JSONObject obj = new JSONObject();
 					obj.put("ActionType", "SearchCodeBranch");
-					urlList = new ArrayList<String>();
-					listtt = new ArrayList<String>();
-					urlList.add(path);
-					asyncLoader.loaad(urlList, listtt, handler, obj);
+					branchUrls = new ArrayList<String>();
+					branchResult = new ArrayList<String>();
+					branchUrls.add(path);
+					asyncLoader.loaad(branchUrls, branchResult, handler, obj);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -253,7 +253,7 @@ public class UiJianLiUpCacheActivity extends Activity implements
 	}                    
 	/**
 	 * Handles the netpoint response. The dialog is dismissed on every path except the chained "B"
-	 * path, where handler1 dismisses it.
+	 * path, where cityHandler dismisses it.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -265,14 +265,14 @@ public class UiJianLiUpCacheActivity extends Activity implements
 			} else {
 				// An empty response list is reported as a server error, and the table is left
 				// untouched.
-				if (listtt.size() == 0) {
+				if (branchResult.size() == 0) {
 					dialog.dismiss();
 					toast.ToastShow(UiJianLiUpCacheActivity.this, null,
 							"服务器异常，请重试");
 
 				} else {
 					// Only the last response in the list is parsed.
-					String data = listtt.get(listtt.size() - 1);
+					String data = branchResult.get(branchResult.size() - 1);
 
 					try {
 						JSONObject obj = new JSONObject(data);
@@ -309,7 +309,7 @@ public class UiJianLiUpCacheActivity extends Activity implements
 
 							db.setTransactionSuccessful();
 
-							time1.setText("该数据更新于" + time);
+							netPointTime.setText("该数据更新于" + time);
 							// In "B" mode the dialog stays up and the city-area request is issued
 							// next.
 							if (isTag.equals("B")) {
@@ -339,7 +339,7 @@ public class UiJianLiUpCacheActivity extends Activity implements
 
 	/**
 	 * Requests the city-area data when both boxes are ticked. It runs on a new thread started from
-	 * the netpoint handler, and its result arrives through handler1.
+	 * the netpoint handler, and its result arrives through cityHandler.
 	 */
 	Runnable upProvince = new Runnable() {
 
@@ -354,10 +354,10 @@ public class UiJianLiUpCacheActivity extends Activity implements
 					String path = globalConsts.getOperatorName() + "/TuneService";
 					JSONObject obj = new JSONObject();
 					obj.put("ActionType", "SearchCodeCity");
-					urlList1 = new ArrayList<String>();
-					listtt1 = new ArrayList<String>();
-					urlList1.add(path);
-					asyncLoader.loaad(urlList1, listtt1, handler1, obj);
+					cityUrls = new ArrayList<String>();
+					cityResult = new ArrayList<String>();
+					cityUrls.add(path);
+					asyncLoader.loaad(cityUrls, cityResult, cityHandler, obj);
 				} catch (Exception e) {
 
 				}
@@ -371,7 +371,7 @@ public class UiJianLiUpCacheActivity extends Activity implements
 	 * Handles the city-area response. An empty list counts as a server error, and otherwise the
 	 * cityarea table is cleared and refilled.
 	 */
-	private Handler handler1 = new Handler() {
+	private Handler cityHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (!NetUtil.isConnected()) {
@@ -379,14 +379,14 @@ public class UiJianLiUpCacheActivity extends Activity implements
 				toast.ToastShow(UiJianLiUpCacheActivity.this, null, "请检查网络连接");
 
 			} else {
-				if (listtt1.size() == 0) {
+				if (cityResult.size() == 0) {
 					dialog.dismiss();
 
 					toast.ToastShow(UiJianLiUpCacheActivity.this, null,
 							"服务器异常，请重试");
 
 				} else {
-					String data = listtt1.get(listtt1.size() - 1);
+					String data = cityResult.get(cityResult.size() - 1);
 					try {
 						JSONObject obj = new JSONObject(data);
 						SimpleDateFormat sdf = new SimpleDateFormat(
@@ -445,14 +445,14 @@ public class UiJianLiUpCacheActivity extends Activity implements
 							db.setTransactionSuccessful();
 							dialog.dismiss();
 
-							time2.setText("该数据更新于" + time);
+							cityAreaTime.setText("该数据更新于" + time);
 							toast.ToastShow(UiJianLiUpCacheActivity.this, null,
 									"更新成功");
 							// Counts the rows now in cityarea by walking the cursor.
 							int i = 0;
-							Cursor c2 = rdb.rawQuery("select * from cityarea", null);
-							if (c2 != null) {
-								while (c2.moveToNext()) {
+							Cursor cityAreaCursor = rdb.rawQuery("select * from cityarea", null);
+							if (cityAreaCursor != null) {
+								while (cityAreaCursor.moveToNext()) {
 									i++;
 								}
 							}
