@@ -62,7 +62,7 @@ public class UiLogin extends Activity {
 
 	// 获取消息
 	private ArrayList<String> listtt = null;
-	private ArrayList<String> listt1 = new ArrayList<String>();
+	private ArrayList<String> versionResult = new ArrayList<String>();
 	private ArrayList<String> urlList = new ArrayList<String>();
 	// 定义一个异步任务
 	private AsyncTaskLL asyncLoader;
@@ -88,7 +88,7 @@ public class UiLogin extends Activity {
 	// 服务器返回的版本信息
 	private int serviceCode;
 	// 本地版本信息
-	private int banName1;
+	private int localVersionCode;
 	// 本地存储
 	private MySharedPreference msp;
 
@@ -122,7 +122,7 @@ public class UiLogin extends Activity {
 				PackageInfo info = manager.getPackageInfo(
 						"com.lanrarel.supervisor", 0);
 				banName = info.versionName;
-				banName1 = context.getPackageManager().getPackageInfo(
+				localVersionCode = context.getPackageManager().getPackageInfo(
 						"com.lanrarel.supervisor", 0).versionCode;
 				banZong.setText("示例企业" + "V" + banName);
 			} catch (PackageManager.NameNotFoundException e) {
@@ -209,29 +209,29 @@ public class UiLogin extends Activity {
 			      jSON.put("AppType", "2");
 			      jSON.put("AppName", "com.lanrarel.supervisor");
 				urlList.add(url);
-				asyncLoader.loaad(urlList, listt1, handlert1,jSON);// 参数
+				asyncLoader.loaad(urlList, versionResult, versionHandler,jSON);// 参数
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 	}
 
-	private Handler handlert1 = new Handler() {
+	private Handler versionHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (!NetUtil.isConnected()) {
 				toast.ToastShow(UiLogin.this.context, null, "请检查网络连接");
-			} else if (listt1.size() == 0) {
+			} else if (versionResult.size() == 0) {
 				toast.ToastShow(UiLogin.this.context, null, "服务器异常，请稍后重试");
 			} else {
 				// 在这里调用更新函数
-				String resu = listt1.get(listt1.size() - 1);
-				System.out.println("返回值：resu============" + resu);
+				String reply = versionResult.get(versionResult.size() - 1);
+				System.out.println("返回值：resu============" + reply);
 				try {
-					JSONObject j2 = new JSONObject(resu);
-					String c = j2.getString("Version");
-					String upUrl = j2.getString("UpdateUrl");
-					serviceCode = Integer.parseInt(c);
+					JSONObject versionJson = new JSONObject(reply);
+					String version = versionJson.getString("Version");
+					String upUrl = versionJson.getString("UpdateUrl");
+					serviceCode = Integer.parseInt(version);
 					msp.save("url",upUrl);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -245,7 +245,7 @@ public class UiLogin extends Activity {
 
 	class LoginListener implements View.OnClickListener {
 		public void onClick(View v) {
-			if (banName1 < serviceCode) {
+			if (localVersionCode < serviceCode) {
 				UpdateManager manager = new UpdateManager(UiLogin.this,
 						serviceCode);
 				manager.checkUpdate(serviceCode);
@@ -273,15 +273,15 @@ public class UiLogin extends Activity {
 						sb.append(u);
 					}
 				}
-				String twoName = sb.toString();// 去除所有空格之后的用户名
+				String noSpaceName = sb.toString();// 去除所有空格之后的用户名
 
-				if (twoName.length() == 6) {
+				if (noSpaceName.length() == 6) {
 					actionType = "LanrarelLogin";
 				} else {
 					actionType = "AppLogin";
 				}
 				// 吧二次处理之后的数据给到UserName，使其进行判断
-				UserName = twoName;
+				UserName = noSpaceName;
 
 				// 首先判断用户名和密码，如果二者其中的一或者二者都为空，则提示不能为空
 				if ((UserName != null) && (PassWord != null)) {
@@ -296,12 +296,12 @@ public class UiLogin extends Activity {
 				pDialog = MyProgressDialog.createDialog(UiLogin.this);
 				pDialog.setMessage("  正在登陆中，请稍候...  ");
 				pDialog.show();
-				initAsytesk();
+				requestLogin();
 			}
 		}
 	}
 
-	private void initAsytesk() {
+	private void requestLogin() {
 		if (!NetUtil.isConnected()) {
 			pDialog.dismiss();
 			toast.ToastShow(context, null, "请检查网络连接");
@@ -310,10 +310,10 @@ public class UiLogin extends Activity {
 				product = android.os.Build.MODEL;
 				visionP = "Android" + "_" + Build.VERSION.RELEASE;
 				// 获取UUID唯一标识符（手机IMEI号）
-				TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+				TelephonyManager telephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 				// 给uuid赋值
 				try {
-					uuid = TelephonyMgr.getDeviceId();
+					uuid = telephonyMgr.getDeviceId();
 				} catch (SecurityException e) {
 					// 新系统上普通应用读不到IMEI，不带Uuid登录
 					uuid = null;
