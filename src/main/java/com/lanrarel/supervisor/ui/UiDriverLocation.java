@@ -53,7 +53,7 @@ public class UiDriverLocation extends Activity implements OnClickListener{
 	private ImageView iv;
 
 	private String trueName,department,jian,TI="A";  //登录人姓名，单位，区分主，副司机
-	private TextView back, departmentTV;
+	private TextView titleTV, departmentTV;
 	
 	private MySharedPreference preferences;
 	private ToastCommon toast;
@@ -61,7 +61,7 @@ public class UiDriverLocation extends Activity implements OnClickListener{
     private Button person,message,location,home; //首页下方导航按钮
     
 	private CustomDialog dialog;
-	private TextView tvName;  //电话
+	private TextView tvPhone;  //电话
 	
 	private String dUser;
 	private String data;
@@ -97,9 +97,9 @@ public class UiDriverLocation extends Activity implements OnClickListener{
 		dingWei=preferences.find("sp");
 		dialog =new CustomDialog(this,"亲，您是否要退出示例集团？");
 		
-		back = (TextView) findViewById(R.id.topbar_title);
+		titleTV = (TextView) findViewById(R.id.topbar_title);
 		departmentTV = (TextView) findViewById(R.id.name);
-		tvName = (TextView) findViewById(R.id.uPhone);
+		tvPhone = (TextView) findViewById(R.id.uPhone);
 	
 		message=(Button) findViewById(R.id.button1);
 		message.setOnClickListener(this);
@@ -115,11 +115,11 @@ public class UiDriverLocation extends Activity implements OnClickListener{
 			// TI "B" reuses the profile saved in preferences by an earlier login and opens the
 			// task table screen straight away.
 			if(TI.equals("B")){
-				back.setText("Hi，" + preferences.find("NameTitle"));
-				back.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+				titleTV.setText("Hi，" + preferences.find("NameTitle"));
+				titleTV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				
 				departmentTV.setText(preferences.find("DP"));
-				tvName.setText(preferences.find("TP"));
+				tvPhone.setText(preferences.find("TP"));
 				
                 Intent intent = new Intent(this,UiJianLiTaskTableActivity.class);
                 intent.putExtra("NameTitle", trueName);
@@ -132,12 +132,12 @@ public class UiDriverLocation extends Activity implements OnClickListener{
 		        startService(service);
 				
 				trueName =getIntent().getStringExtra("TrueName")  ;
-				back.setText("Hi，" + trueName);
-				back.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+				titleTV.setText("Hi，" + trueName);
+				titleTV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				department = getIntent().getStringExtra("DP");  //单位
 				preferences.save("DP", department);
 				departmentTV.setText(department);
-				tvName.setText(getIntent().getStringExtra("TP"));
+				tvPhone.setText(getIntent().getStringExtra("TP"));
 				preferences.save("TP", getIntent().getStringExtra("TP"));
 				preferences.save("NameTitle", trueName);
 				//下班时间
@@ -150,11 +150,11 @@ public class UiDriverLocation extends Activity implements OnClickListener{
 			// Saves the same profile keys as the "A" branch, but without starting the location
 			// service.
 			trueName =getIntent().getStringExtra("TrueName")  ;
-			back.setText("Hi，" + trueName);
-			back.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			titleTV.setText("Hi，" + trueName);
+			titleTV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			department = getIntent().getStringExtra("DP");
 			departmentTV.setText(department);
-			tvName.setText(getIntent().getStringExtra("TP"));
+			tvPhone.setText(getIntent().getStringExtra("TP"));
 			preferences.save("TP", getIntent().getStringExtra("TP"));
 			preferences.save("NameTitle", trueName);
 			preferences.save("DP", department);
@@ -205,7 +205,7 @@ public class UiDriverLocation extends Activity implements OnClickListener{
 				startActivity(person);
 			}
 		});
-		back.setOnClickListener(new OnClickListener() {
+		titleTV.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -408,9 +408,9 @@ public class UiDriverLocation extends Activity implements OnClickListener{
 					
 					// Confirming broadcasts action "ACTIONN" with shi = "A", then finishes this
 					// activity and calls SysApplication's exit.
-					Intent ii=new Intent("ACTIONN");
-					ii.putExtra("shi", "A");
-					UiDriverLocation.this.sendBroadcast(ii);
+					Intent exitIntent=new Intent("ACTIONN");
+					exitIntent.putExtra("shi", "A");
+					UiDriverLocation.this.sendBroadcast(exitIntent);
 					
 					finish();
 					SysApplication.getInstance().exit();
@@ -488,21 +488,21 @@ public class UiDriverLocation extends Activity implements OnClickListener{
 					break;
                     
 				case R.drawable.w55:
-					Intent musicIntent = new Intent(UiDriverLocation.this,UiJianLiSchedulingBillListActivity.class);
-					startActivity(musicIntent);					
+					Intent schedulingIntent = new Intent(UiDriverLocation.this,UiJianLiSchedulingBillListActivity.class);
+					startActivity(schedulingIntent);					
 					break;
 				case R.drawable.shanghui2:
 					
-					Intent msIntent = new Intent(UiDriverLocation.this,UiJianLiTaskTableActivity.class);
-					msIntent.putExtra("NameTitle", trueName);
+					Intent taskTableIntent = new Intent(UiDriverLocation.this,UiJianLiTaskTableActivity.class);
+					taskTableIntent.putExtra("NameTitle", trueName);
 					System.out.println("=========="+trueName);
-					startActivity(msIntent);
+					startActivity(taskTableIntent);
 					
 					break;				
 				
 				case R.drawable.jianli_set:
-					Intent l = new Intent(UiDriverLocation.this,UiJianLiUpCacheActivity.class);
-					startActivity(l);
+					Intent upCacheIntent = new Intent(UiDriverLocation.this,UiJianLiUpCacheActivity.class);
+					startActivity(upCacheIntent);
 					
 					break;
 					

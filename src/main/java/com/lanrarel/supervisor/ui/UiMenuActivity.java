@@ -25,14 +25,14 @@ public class UiMenuActivity extends Activity {
 
 	private CustomDialog dialog = null;
 	private String[] texts = null;
-	private TextView back;
+	private TextView titleTV;
 	private String department;
 	private String cropId;
 	private String jian;
 	private MySharedPreference msp;
 	private TextView departmentTV;
 	private int[] images = null;
-	private TextView tvName;
+	private TextView tvPhone;
 	private String trueName;
 	private String TI;
 	
@@ -43,16 +43,16 @@ public class UiMenuActivity extends Activity {
 		jian = getIntent().getStringExtra("JIAN");
 		TI = getIntent().getStringExtra("TI");
 		dialog = new CustomDialog(this, "亲，您是否要退出示例应用？");
-		back = (TextView) findViewById(R.id.topbar_title);
+		titleTV = (TextView) findViewById(R.id.topbar_title);
 		departmentTV = (TextView) findViewById(R.id.name);
-		tvName = (TextView) findViewById(R.id.uPhone);
+		tvPhone = (TextView) findViewById(R.id.uPhone);
 		if (jian.equals("A")) {
 			cropId = getIntent().getStringExtra("cropId");
 			if (TI.equals("B")) {
-				back.setText("Hi，"+msp.find("NameTitle"));
-				back.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
+				titleTV.setText("Hi，"+msp.find("NameTitle"));
+				titleTV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
 				departmentTV.setText(msp.find("DP"));
-				tvName.setText(msp.find("TP"));
+				tvPhone.setText(msp.find("TP"));
 				
 				Intent intent = new Intent(UiMenuActivity.this,
 						UiJianLiTaskTableActivity.class);
@@ -62,12 +62,12 @@ public class UiMenuActivity extends Activity {
 			} else {
 
 				trueName = getIntent().getStringExtra("TrueName");
-				back.setText("Hi，"+trueName);
-				back.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
+				titleTV.setText("Hi，"+trueName);
+				titleTV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
 				department = getIntent().getStringExtra("DP");
 				msp.save("DP", department);
 				departmentTV.setText(department);
-				tvName.setText(getIntent().getStringExtra("TP"));
+				tvPhone.setText(getIntent().getStringExtra("TP"));
 				msp.save("TP", getIntent().getStringExtra("TP"));
 				msp.save("NameTitle", trueName);
 				msp.save("WT", getIntent().getStringExtra("WT"));
@@ -75,11 +75,11 @@ public class UiMenuActivity extends Activity {
 			}
 		} else {
 			trueName = getIntent().getStringExtra("TrueName");
-			back.setText("Hi，"+trueName);
-			back.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
+			titleTV.setText("Hi，"+trueName);
+			titleTV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
 			department = getIntent().getStringExtra("DP");
 			departmentTV.setText(department);
-			tvName.setText(getIntent().getStringExtra("TP"));
+			tvPhone.setText(getIntent().getStringExtra("TP"));
 			msp.save("TP", getIntent().getStringExtra("TP"));
 			msp.save("NameTitle", trueName);
 			msp.save("DP", department);
@@ -139,9 +139,9 @@ public class UiMenuActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent TyepIntent=new Intent("ACTIONN");
-				TyepIntent.putExtra("shi", "A");
-				UiMenuActivity.this.sendBroadcast(TyepIntent);
+				Intent exitIntent=new Intent("ACTIONN");
+				exitIntent.putExtra("shi", "A");
+				UiMenuActivity.this.sendBroadcast(exitIntent);
 				UiMenuActivity.this.finish();
 				SysApplication.getInstance().exit();
 
