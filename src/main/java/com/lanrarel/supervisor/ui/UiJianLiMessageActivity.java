@@ -51,7 +51,7 @@ public class UiJianLiMessageActivity extends Activity {
 	private InnerReceiverMessage receiver;
 
 	private ArrayList<DriverMessage> dmList=null;
-	private ArrayList<DriverMessage> dmList1=null;
+	private ArrayList<DriverMessage> dmListOldestFirst=null;
 	ArrayList<String> tableNameList = null;
 
 	
@@ -113,11 +113,11 @@ public class UiJianLiMessageActivity extends Activity {
 			try {
 				//将原来选中的颜色改为没有选择时字体的颜色
 				
-				if(dmList1.size()>0){
+				if(dmListOldestFirst.size()>0){
 					
-					for(int i = 0;i<dmList1.size();i++){
+					for(int i = 0;i<dmListOldestFirst.size();i++){
 						
-						dmList1.get(i).setChecked(false);
+						dmListOldestFirst.get(i).setChecked(false);
 					}
 					
 				}
@@ -132,14 +132,14 @@ public class UiJianLiMessageActivity extends Activity {
 			
 			dm.setChecked(true);//选中，用于更换widget中字体的颜色
 			
-			dmList1.add(dm);
+			dmListOldestFirst.add(dm);
 			
 			
 			dmList = new ArrayList<DriverMessage>();
-			for(int i = dmList1.size()-1;i>=0;i--){
+			for(int i = dmListOldestFirst.size()-1;i>=0;i--){
 				//将数据最新加到最上面
 				
-				dmList.add(dmList1.get(i));
+				dmList.add(dmListOldestFirst.get(i));
 			}
 			
 			
@@ -148,7 +148,7 @@ public class UiJianLiMessageActivity extends Activity {
 			
 				
 			//将读到消息的数据更新数据库的tag的字段为已读
-			for (int i = 0; i < dmList1.size(); i++) {
+			for (int i = 0; i < dmListOldestFirst.size(); i++) {
 				
 				//将数据库数据tag标识 tag为 1 
 				
@@ -156,7 +156,7 @@ public class UiJianLiMessageActivity extends Activity {
 				cv.put("tag", 1);
 				
 				wdb.update("messagee"+msp.find("NAME"), cv, "id=?", new String[]{
-						""+dmList1.get(i).getId()
+						""+dmListOldestFirst.get(i).getId()
 				});
 								
 			}
@@ -198,7 +198,7 @@ public class UiJianLiMessageActivity extends Activity {
 		lv = (ListView) this.findViewById(R.id.taskMessageLv);
 		
 		dmList = new ArrayList<DriverMessage>();
-		dmList1 = new ArrayList<DriverMessage>();
+		dmListOldestFirst = new ArrayList<DriverMessage>();
 		
 		
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -210,9 +210,9 @@ public class UiJianLiMessageActivity extends Activity {
 				
 				if(dmList.get(position).getTitle().equals("业务通知")){
 				
-					Intent intent0 = new Intent(UiJianLiMessageActivity.this,UiJianLiActivity.class);
+					Intent intent = new Intent(UiJianLiMessageActivity.this,UiJianLiActivity.class);
 							
-					startActivity(intent0);
+					startActivity(intent);
 					
 					finish();
 				
@@ -233,7 +233,7 @@ public class UiJianLiMessageActivity extends Activity {
 				
 				
 				if(c!=null){
-					dmList1 = new ArrayList<DriverMessage>();
+					dmListOldestFirst = new ArrayList<DriverMessage>();
 					dmList = new ArrayList<DriverMessage>();
 					
 				while(c.moveToNext()){
@@ -259,15 +259,15 @@ public class UiJianLiMessageActivity extends Activity {
 					dm.setContent(c.getString(c.getColumnIndex("noticedetail")));//内容
 					
 					
-					dmList1.add(dm);
+					dmListOldestFirst.add(dm);
 					
 				}
 				
 				
-				for(int i = dmList1.size()-1;i>=0;i--){
+				for(int i = dmListOldestFirst.size()-1;i>=0;i--){
 					//将数据最新加到最上面
 					
-					dmList.add(dmList1.get(i));
+					dmList.add(dmListOldestFirst.get(i));
 				}
 				
 				
@@ -291,7 +291,7 @@ public class UiJianLiMessageActivity extends Activity {
 			public void onClick(View v) {
 				
 				dmList = new ArrayList<DriverMessage>();
-				dmList1 = new ArrayList<DriverMessage>();
+				dmListOldestFirst = new ArrayList<DriverMessage>();
 				
 				MessageAdapter adap = new MessageAdapter(context);
 				lv.setAdapter(adap);
@@ -439,19 +439,19 @@ public class UiJianLiMessageActivity extends Activity {
     protected void onStart(){
 		super.onStart();
 		
-		String year = "";
+		String today = "";
 		
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		year = sdf.format(new Date());
+		today = sdf.format(new Date());
 		
 		
 		if(isExist("messagee"+msp.find("NAME"))){
-		Cursor c = rdb.rawQuery("select * from messagee"+msp.find("NAME")+" where noticetime like '%"+year+"%'", null);
+		Cursor c = rdb.rawQuery("select * from messagee"+msp.find("NAME")+" where noticetime like '%"+today+"%'", null);
 		
 		if(c!=null){
 			//查看当前日期的消息记录
-			dmList1 = new ArrayList<DriverMessage>();
+			dmListOldestFirst = new ArrayList<DriverMessage>();
 			dmList = new ArrayList<DriverMessage>();
 			
 		while(c.moveToNext()){
@@ -477,15 +477,15 @@ public class UiJianLiMessageActivity extends Activity {
 			dm.setContent(c.getString(c.getColumnIndex("noticedetail")));//内容
 			
 			
-			dmList1.add(dm);
+			dmListOldestFirst.add(dm);
 			
 		}
 		
 		
-		for(int i = dmList1.size()-1;i>=0;i--){
+		for(int i = dmListOldestFirst.size()-1;i>=0;i--){
 			//将数据最新加到最上面
 			
-			dmList.add(dmList1.get(i));
+			dmList.add(dmListOldestFirst.get(i));
 		}
 		
 		
@@ -494,7 +494,7 @@ public class UiJianLiMessageActivity extends Activity {
 		
 		
 		//将读到消息的数据更新数据库的tag的字段为已读
-		for (int i = 0; i < dmList1.size(); i++) {
+		for (int i = 0; i < dmListOldestFirst.size(); i++) {
 			
 			//将数据库数据tag标识 tag为 1 
 			System.out.println("更新数据为已读===="+i);
@@ -502,13 +502,13 @@ public class UiJianLiMessageActivity extends Activity {
 			cv.put("tag", 1);
 			
 			
-			System.out.println("小标："+dmList1.get(i).getId());
+			System.out.println("小标："+dmListOldestFirst.get(i).getId());
 			
-			int resu = wdb.update("messagee"+msp.find("NAME"), cv, "id=?", new String[]{
-					""+dmList1.get(i).getId()
+			int updatedRows = wdb.update("messagee"+msp.find("NAME"), cv, "id=?", new String[]{
+					""+dmListOldestFirst.get(i).getId()
 			});
 			
-			System.out.println("数据更新的结果："+resu);
+			System.out.println("数据更新的结果："+updatedRows);
 							
 		}
 		
