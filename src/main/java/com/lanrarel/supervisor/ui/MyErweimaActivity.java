@@ -39,7 +39,7 @@ public class MyErweimaActivity extends Activity{
 	private MySharedPreference preferences;
 	private TextView tvName,tvTel,tvDepar;
 	
-    private String imageUrl;
+    private String qrContent;
 
     
     private Handler imageHandler =new Handler(){
@@ -78,11 +78,11 @@ public class MyErweimaActivity extends Activity{
 		// Rebuilt on every onStart. USERGUID is encoded when it is present and non-empty,
 		// otherwise NAME. If both are empty, createQRImage returns early and the image is left
 		// unchanged.
-		imageUrl =preferences.find("USERGUID");
-		if (imageUrl ==null||imageUrl.equals("")) {
-			imageUrl =preferences.find("NAME");
+		qrContent =preferences.find("USERGUID");
+		if (qrContent ==null||qrContent.equals("")) {
+			qrContent =preferences.find("NAME");
 		}
-		createQRImage(imageUrl);
+		createQRImage(qrContent);
 	}
 	
 	 public  void createQRImage(String url)

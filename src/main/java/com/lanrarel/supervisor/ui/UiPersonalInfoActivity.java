@@ -231,9 +231,9 @@ public class UiPersonalInfoActivity extends Activity implements
 				pDialog.dismiss();
 				String backData = list.get(list.size() - 1);
 				try {
-					JSONObject oneObj = new JSONObject(backData);
-					if (oneObj.getBoolean("Success")) {
-						String markStr = oneObj.getString("Remark");
+					JSONObject reply = new JSONObject(backData);
+					if (reply.getBoolean("Success")) {
+						String markStr = reply.getString("Remark");
 						toast.ToastShow(context, null, markStr);
 						// 登录时保存了密码才记下新密码
 						if (!pwd.equals("")) {

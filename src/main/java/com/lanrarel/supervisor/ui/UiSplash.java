@@ -235,13 +235,13 @@ public class UiSplash extends Activity {
 					for (int i = 0; i < obj.getJSONArray("CodeCityInfo")
 							.length(); i++) {
 						ContentValues cv = new ContentValues();
-						String s = obj.getJSONArray("CodeCityInfo")
+						String cityName = obj.getJSONArray("CodeCityInfo")
 								.getJSONObject(i).getString("Province")
 								+ obj.getJSONArray("CodeCityInfo")
 										.getJSONObject(i).getString("City")
 								+ obj.getJSONArray("CodeCityInfo")
 										.getJSONObject(i).getString("Area");
-						if (s.equals("广东省清远市清新区")) {
+						if (cityName.equals("广东省清远市清新区")) {
 							System.out.println("清新区的更新成功");
 						}
 
