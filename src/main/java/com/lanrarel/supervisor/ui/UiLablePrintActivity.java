@@ -298,7 +298,7 @@ public class UiLablePrintActivity extends Activity implements View.OnClickListen
 	public boolean ListBluetoothDevice() {
 		List<Map<String, String>> mBluetoothDeviceList = new ArrayList<Map<String, String>>();
 
-		SimpleAdapter mDeivceList = new SimpleAdapter(this,
+		SimpleAdapter mDeviceAdapter = new SimpleAdapter(this,
 				mBluetoothDeviceList, android.R.layout.simple_list_item_2,
 				new String[] { "DeviceName", "BDAddress" }, new int[] {
 						android.R.id.text1, android.R.id.text2 });

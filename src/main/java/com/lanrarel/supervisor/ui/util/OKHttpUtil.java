@@ -17,13 +17,13 @@ public class OKHttpUtil {
 	 /**
 	  * One static client is shared by every instance.
 	  */
-	 public static OkHttpClient oc=null;
+	 public static OkHttpClient client=null;
 	 private static volatile OKHttpUtil mInstance;  
 	 public OKHttpUtil(OkHttpClient okHttpClient){  
 	    	if (okHttpClient == null) {  
                 new OkHttpClient();  
             } else {  
-                oc = okHttpClient;  
+                client = okHttpClient;  
             }  
 	 }
 	 /**
@@ -41,9 +41,9 @@ public class OKHttpUtil {
 	        return mInstance;  
 	    }
 	 	public static OKHttpUtil getInstance() {  
-	        // Ensures oc is set before initClient(null) runs.
-	        if(oc==null){
-	        	oc = new OkHttpClient();
+	        // Ensures client is set before initClient(null) runs.
+	        if(client==null){
+	        	client = new OkHttpClient();
 	        }
 	        return  initClient(null);  
 	    }
@@ -65,7 +65,7 @@ public class OKHttpUtil {
 					.post(body)
 					.build();
 			System.out.println("====002");
-			Call call = oc.newCall(request);
+			Call call = client.newCall(request);
 			System.out.println("====003");
 			// Callbacks run on an OkHttp worker thread. The handlers pass the result on to their
 			// own loopers.
@@ -100,7 +100,7 @@ public class OKHttpUtil {
 			Request request = new Request.Builder()
 					.url(url)
 					.build();
-			Call call = oc.newCall(request);
+			Call call = client.newCall(request);
 			call.enqueue(new Callback() {
 				@Override
 				public void onFailure(Call call, IOException e) {
@@ -121,6 +121,6 @@ public class OKHttpUtil {
 			Request request = new Request.Builder()
 					.url(url)
 					.build();
-			return oc.newCall(request);
+			return client.newCall(request);
 		}
 }
