@@ -28,7 +28,6 @@ import com.lanrarel.supervisor.util.MySharedPreference;
 import com.lanrarel.supervisor.util.SysApplication;
 import com.lanrarel.supervisor.util.ToastCommon;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -196,7 +195,7 @@ public class UiJianLiAbutmentActivity extends Activity implements
 				abu.putExtra("AbuCount", "one");
 				// The single-entry path passes the object itself. The multi-entry path passes data
 				// only through the AbuData table.
-				abu.putExtra("GoodsData", (Serializable) backBillCodeList.get(position));
+				abu.putExtra("GoodsData", backBillCodeList.get(position));
 				startActivity(abu);
 			}
 		});
@@ -239,23 +238,23 @@ public class UiJianLiAbutmentActivity extends Activity implements
 					// mark holds list positions as decimal strings, so each one indexes
 					// backBillCodeList directly. Rows are inserted in the order they were checked,
 					// not in list order.
-					BackBillCodeObject sbbo = backBillCodeList.get(Integer
+					BackBillCodeObject selected = backBillCodeList.get(Integer
 							.parseInt(mark.get(i)));
 					ContentValues cv = new ContentValues();
-					cv.put("ordercode", sbbo.getOrderCode());
-					cv.put("receiverside", sbbo.getReceivingSide());
-					cv.put("receiverper", sbbo.getReceivingPer());
-					cv.put("receiverphone", sbbo.getReceivingPhone());
-					cv.put("receiverregion", sbbo.getReceivingRegion());
-					cv.put("receiveraddress", sbbo.getReceivingAddress());
-					cv.put("goodstotal", sbbo.getTotalCount());
-					cv.put("printnum", sbbo.getPrintNum());
-					cv.put("goodsweight", sbbo.getTotaWeight());
-					cv.put("goodsvol", sbbo.getTotalVol());
-					cv.put("remark", sbbo.getRemark());
+					cv.put("ordercode", selected.getOrderCode());
+					cv.put("receiverside", selected.getReceivingSide());
+					cv.put("receiverper", selected.getReceivingPer());
+					cv.put("receiverphone", selected.getReceivingPhone());
+					cv.put("receiverregion", selected.getReceivingRegion());
+					cv.put("receiveraddress", selected.getReceivingAddress());
+					cv.put("goodstotal", selected.getTotalCount());
+					cv.put("printnum", selected.getPrintNum());
+					cv.put("goodsweight", selected.getTotaWeight());
+					cv.put("goodsvol", selected.getTotalVol());
+					cv.put("remark", selected.getRemark());
 					// The entry's ID must parse as an integer. Otherwise parseInt throws, which
 					// jumps to the catch before the new screen is opened.
-					cv.put("abuID", Integer.parseInt(sbbo.getID()));
+					cv.put("abuID", Integer.parseInt(selected.getID()));
 					db.insert("AbuData", null, cv);
 
 				}
@@ -291,17 +290,17 @@ public class UiJianLiAbutmentActivity extends Activity implements
 		// Returns true only when a table name exactly matches tableName (case-sensitive). It
 		// returns false when the database has no tables.
 		boolean result = false;
-		Cursor c1 = db.rawQuery(
+		Cursor cursor = db.rawQuery(
 				"select name from sqlite_master where type='table'", null);
 		// The name list is rebuilt on every call.
 		tableNameList = new ArrayList<String>();
 
-		if (c1 != null) {
+		if (cursor != null) {
 
-			while (c1.moveToNext()) {
+			while (cursor.moveToNext()) {
 
 				// 取得表的真实名称
-				String name = c1.getString(0);
+				String name = cursor.getString(0);
 				System.out.println("表的名称：" + name);
 
 				tableNameList.add(name);
@@ -376,7 +375,6 @@ public class UiJianLiAbutmentActivity extends Activity implements
 		public View getView(final int position, View cView, ViewGroup parent) {
 
 			ViewHolder h;
-			final int p = position;
 
 			if (null == cView) {
 
@@ -418,7 +416,7 @@ public class UiJianLiAbutmentActivity extends Activity implements
 			} else {
 
 				// The listener is attached before setChecked below, so rebinding a recycled row
-				// fires it for position p with that row's stored flag. The duplicate check and the
+				// fires it for this position with that row's stored flag. The duplicate check and the
 				// String remove make those replays harmless.
 				h.select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -429,25 +427,25 @@ public class UiJianLiAbutmentActivity extends Activity implements
 						if (isChecked) {
 
 							// "A": position not yet marked, "B": already marked
-							String varible = "A";
+							String markState = "A";
 							// This keeps each position in mark at most once. A replayed or
 							// repeated check event adds nothing.
 							for (int i = 0; i < mark.size(); i++) {
 
-								if (p == Integer.parseInt(mark.get(i))) {
-									varible = "B";
+								if (position == Integer.parseInt(mark.get(i))) {
+									markState = "B";
 									break;
 								} else {
 
-									varible = "A";
+									markState = "A";
 
 								}
 							}
 
-							if (varible.equals("A")) {
+							if (markState.equals("A")) {
 
-								mark.add(String.valueOf(p));
-								mFlag.put(p, true);
+								mark.add(String.valueOf(position));
+								mFlag.put(position, true);
 
 							}
 
@@ -456,8 +454,8 @@ public class UiJianLiAbutmentActivity extends Activity implements
 							// Passing a String calls remove(Object), not remove(int index). Only
 							// the first matching position string is dropped, and it is a no-op
 							// when the position is absent.
-							mark.remove(String.valueOf(p));
-							mFlag.put(p, false);
+							mark.remove(String.valueOf(position));
+							mFlag.put(position, false);
 						}
 
 						update.sendEmptyMessage(0);
@@ -492,7 +490,7 @@ public class UiJianLiAbutmentActivity extends Activity implements
 			// Restores this position's state. This is needed because the view may be reused from
 			// another position.
 			if (backBillCodeList.size() >= 2) {
-				h.select.setChecked(mFlag.get(p));
+				h.select.setChecked(mFlag.get(position));
 			}
 
 			return cView;
@@ -505,10 +503,8 @@ public class UiJianLiAbutmentActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			int markSize = mark.size();
-
 			// For example, 2 rows checked out of 5 entries shows "确定(2/5)".
-			sure.setText("确定(" + markSize + "/" + count + ")");
+			sure.setText("确定(" + mark.size() + "/" + count + ")");
 
 		}
 	};

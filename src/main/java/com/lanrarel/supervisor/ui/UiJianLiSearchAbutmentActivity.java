@@ -23,7 +23,6 @@ import com.lanrarel.supervisor.util.MySharedPreference;
 import com.lanrarel.supervisor.util.SysApplication;
 import com.lanrarel.supervisor.util.ToastCommon;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -72,7 +71,7 @@ public class UiJianLiSearchAbutmentActivity extends Activity {
 				abu.putExtra("GoodsType", goodsType);
 				abu.putExtra("IsAble", false);
 				abu.putExtra("AbuCount", "one");
-				abu.putExtra("GoodsData", (Serializable)backBillCodeList.get(position));
+				abu.putExtra("GoodsData", backBillCodeList.get(position));
 				
 				startActivity(abu);
 				finish();
@@ -136,7 +135,7 @@ public class UiJianLiSearchAbutmentActivity extends Activity {
 			
 			if(backBillCodeList.size()>0){
 				
-				h.sendEmptyMessage(0);
+				adapterHandler.sendEmptyMessage(0);
 			}
 			
 			
@@ -145,7 +144,7 @@ public class UiJianLiSearchAbutmentActivity extends Activity {
 			ToastCommon.createToastConfig().ToastShow(context, null, "服务器异常，请重试");
 		}
 	}
-	 private Handler h = new Handler(){
+	 private Handler adapterHandler = new Handler(){
 		 public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			

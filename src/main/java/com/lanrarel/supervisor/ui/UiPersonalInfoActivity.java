@@ -105,7 +105,7 @@ public class UiPersonalInfoActivity extends Activity implements
 		context = this.getApplicationContext();
 		consts = new GlobalConsts(context);
 		checkBox=(CheckBox)findViewById(R.id.checkBox1);
-		prefs=getSharedPreferences("userInfo", 0);
+		prefs=getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		toast = ToastCommon.createToastConfig();
 		sharedPref = new MySharedPreference(context);
 		loader = new AsyncTaskLL(context);
@@ -231,10 +231,9 @@ public class UiPersonalInfoActivity extends Activity implements
 				pDialog.dismiss();
 				String backData = list.get(list.size() - 1);
 				try {
-					JSONObject oneObj = new JSONObject(backData);
-					Boolean b = oneObj.getBoolean("Success");
-					if (b) {
-						String markStr = oneObj.getString("Remark");
+					JSONObject reply = new JSONObject(backData);
+					if (reply.getBoolean("Success")) {
+						String markStr = reply.getString("Remark");
 						toast.ToastShow(context, null, markStr);
 						// 登录时保存了密码才记下新密码
 						if (!pwd.equals("")) {

@@ -17,13 +17,13 @@ public class OKHttpUtil {
 	 /**
 	  * One static client is shared by every instance.
 	  */
-	 public static OkHttpClient oc=null;
+	 public static OkHttpClient client=null;
 	 private static volatile OKHttpUtil mInstance;  
 	 public OKHttpUtil(OkHttpClient okHttpClient){  
 	    	if (okHttpClient == null) {  
                 new OkHttpClient();  
             } else {  
-                oc = okHttpClient;  
+                client = okHttpClient;  
             }  
 	 }
 	 /**
@@ -41,9 +41,9 @@ public class OKHttpUtil {
 	        return mInstance;  
 	    }
 	 	public static OKHttpUtil getInstance() {  
-	        // Ensures oc is set before initClient(null) runs.
-	        if(oc==null){
-	        	oc = new OkHttpClient();
+	        // Ensures client is set before initClient(null) runs.
+	        if(client==null){
+	        	client = new OkHttpClient();
 	        }
 	        return  initClient(null);  
 	    }
@@ -58,7 +58,6 @@ public class OKHttpUtil {
 		public void postData(String url, String json, Handler errorHandler, final Handler handler, final ArrayList<String> list) {
 			MediaType JSON = MediaType.parse("text/x-markdown; charset=utf-8");
 			System.out.println("====001");
-			final Handler errHandler = errorHandler;	
 			// The body is sent with the text/x-markdown content type, whatever json holds.
 			RequestBody body = RequestBody.create(JSON, json);
 			final Request request = new Request.Builder()
@@ -66,16 +65,16 @@ public class OKHttpUtil {
 					.post(body)
 					.build();
 			System.out.println("====002");
-			Call call = oc.newCall(request);
+			Call call = client.newCall(request);
 			System.out.println("====003");
 			// Callbacks run on an OkHttp worker thread. The handlers pass the result on to their
 			// own loopers.
 			call.enqueue(new Callback() {
 				@Override
 				public void onFailure(Call call, IOException e) {
-					// Only transport failures reach errHandler. An HTTP error status still goes to
+					// Only transport failures reach errorHandler. An HTTP error status still goes to
 					// onResponse.
-					errHandler.sendEmptyMessage(0);
+					errorHandler.sendEmptyMessage(0);
 				}
 
 				@Override
@@ -98,15 +97,14 @@ public class OKHttpUtil {
 		 */
 		public void getData(String url, Handler errorHandler, final Handler handler, final ArrayList<String> list) throws IOException {
 			 
-			final Handler errHandler = errorHandler;	
 			Request request = new Request.Builder()
 					.url(url)
 					.build();
-			Call call = oc.newCall(request);
+			Call call = client.newCall(request);
 			call.enqueue(new Callback() {
 				@Override
 				public void onFailure(Call call, IOException e) {
-					errHandler.sendEmptyMessage(0);
+					errorHandler.sendEmptyMessage(0);
 				}
 
 				@Override
@@ -123,6 +121,6 @@ public class OKHttpUtil {
 			Request request = new Request.Builder()
 					.url(url)
 					.build();
-			return oc.newCall(request);
+			return client.newCall(request);
 		}
 }
