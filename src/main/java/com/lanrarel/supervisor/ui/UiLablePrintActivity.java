@@ -937,7 +937,7 @@ int labelSeq=-1;
 
 	private ArrayList<String> changeInfoList = null;
 	/**
-	 * Runs after asyncLoader.loaad completes and closes the status box first. It only moves on when the
+	 * Runs after asyncLoader.postJson completes and closes the status box first. It only moves on when the
 	 * network is up and the result list is non-empty. Then it reads the last entry, opens the
 	 * assist screen with ISTRACH = "B", closes the printer connection and finishes. Otherwise the
 	 * user stays here.
