@@ -62,15 +62,15 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
     private String userName;
     private ViewHolder viewHolder;
 
-    private ArrayList<String> yu1List, yu2List, yu3List, yu4List, yu5List, yu6List, yu7List, yu8List, yu9List, yu10List, yu11List, yu12List, yu13List, yu14List, yu19List,
-            yu20List, yu21List;//货单信息的list
+    private ArrayList<String> backCodeRecords, orderCodeRecords, receivingSideRecords, totalCountRecords, printNumRecords, totalWeightRecords, totalVolRecords, receivingRegionRecords, receivingAddressRecords, receiverRecords, receiverPhoneRecords, saveTimeRecords, remarkRecords, backBillCodeRecords, shipperIdRecords,
+            shipperNameRecords, pickingNumberRecords;//货单信息的list
     private ArrayList<Integer> abuIDList = null;
-    private ArrayList<Integer> yu15List;//上传状态的list
+    private ArrayList<Integer> taskStateRecords;//上传状态的list
     private ArrayList<String> listtt;
     private ArrayList<String> changeInfoList;
-    private ArrayList<String> yu1aList, yu2aList, yu3aList, yu4aList, yu5aList, yu6aList, yu7aList, yu8aList, yu9aList, yu10aList, yu11aList, yu12aList, yu13aList, yu14aList, yu19aList,
-            yu20aList, yu21aList;//货单信息的list
-    private ArrayList<Integer> yu15aList;//上传状态的list
+    private ArrayList<String> backCodeList, orderCodeList, receivingSideList, totalCountList, printNumList, totalWeightList, totalVolList, receivingRegionList, receivingAddressList, receiverList, receiverPhoneList, saveTimeList, remarkList, backBillCodeList, shipperIdList,
+            shipperNameList, pickingNumberList;//货单信息的list
+    private ArrayList<Integer> taskStateList;//上传状态的list
     private ArrayList<Integer> idList;// 任务中id数组
     private String sb, sb1;
     private ArrayList<String> hao, haoo, haoList1;
@@ -139,27 +139,27 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
         time = sdf.format(new Date());
         System.out.println("user====" + user);
 
-        yu1List = new ArrayList<String>();//货单编号
-        yu2List = new ArrayList<String>();//订单编号
-        yu3List = new ArrayList<String>();//收货方
-        yu4List = new ArrayList<String>();//件数
-        yu5List = new ArrayList<String>();//打印数量
-        yu6List = new ArrayList<String>();//总重量
-        yu7List = new ArrayList<String>();//总体积
-        yu8List = new ArrayList<String>();//收货地区
-        yu9List = new ArrayList<String>();//收货详细地址
-        yu10List = new ArrayList<String>();//收货联系人
-        yu11List = new ArrayList<String>();//收货电话
-        yu12List = new ArrayList<String>();//保存时间！！！筛选必要
-        // The abu* lists are created once per view, while getData recreates the yu*a lists and
+        backCodeRecords = new ArrayList<String>();//货单编号
+        orderCodeRecords = new ArrayList<String>();//订单编号
+        receivingSideRecords = new ArrayList<String>();//收货方
+        totalCountRecords = new ArrayList<String>();//件数
+        printNumRecords = new ArrayList<String>();//打印数量
+        totalWeightRecords = new ArrayList<String>();//总重量
+        totalVolRecords = new ArrayList<String>();//总体积
+        receivingRegionRecords = new ArrayList<String>();//收货地区
+        receivingAddressRecords = new ArrayList<String>();//收货详细地址
+        receiverRecords = new ArrayList<String>();//收货联系人
+        receiverPhoneRecords = new ArrayList<String>();//收货电话
+        saveTimeRecords = new ArrayList<String>();//保存时间！！！筛选必要
+        // The abu* lists are created once per view, while getData recreates the row lists and
         // idList on every call.
         abuIDList = new ArrayList<Integer>();
-        yu13List = new ArrayList<String>();//备注
-        yu14List = new ArrayList<String>();//货单编号
-        yu15List = new ArrayList<Integer>();//0未上传1已上传
-        yu19List = new ArrayList<String>();//配送司机编号
-        yu20List = new ArrayList<String>();//配送司机姓名
-        yu21List = new ArrayList<String>();//拣货流水号
+        remarkRecords = new ArrayList<String>();//备注
+        backBillCodeRecords = new ArrayList<String>();//货单编号
+        taskStateRecords = new ArrayList<Integer>();//0未上传1已上传
+        shipperIdRecords = new ArrayList<String>();//配送司机编号
+        shipperNameRecords = new ArrayList<String>();//配送司机姓名
+        pickingNumberRecords = new ArrayList<String>();//拣货流水号
         abuTotalCountList = new ArrayList<Integer>();
         abuTotalPrintNumList = new ArrayList<Integer>();
         abuTotalWeiList = new ArrayList<Double>();
@@ -220,26 +220,26 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
         Date startDate = getDateBefore(new Date(), 1);
         String pTime0 = sdff.format(startDate);
 
-        yu1aList = new ArrayList<String>();//货单编号
-        yu2aList = new ArrayList<String>();//订单编号
-        yu3aList = new ArrayList<String>();//收货方
-        yu4aList = new ArrayList<String>();//件数
-        yu5aList = new ArrayList<String>();//打印数量
-        yu6aList = new ArrayList<String>();//总重量
-        yu7aList = new ArrayList<String>();//总体积
-        yu8aList = new ArrayList<String>();//收货地区
-        yu9aList = new ArrayList<String>();//收货详细地址
-        yu10aList = new ArrayList<String>();//收货联系人
-        yu11aList = new ArrayList<String>();//收货电话
-        yu12aList = new ArrayList<String>();//保存时间！！！筛选必要
+        backCodeList = new ArrayList<String>();//货单编号
+        orderCodeList = new ArrayList<String>();//订单编号
+        receivingSideList = new ArrayList<String>();//收货方
+        totalCountList = new ArrayList<String>();//件数
+        printNumList = new ArrayList<String>();//打印数量
+        totalWeightList = new ArrayList<String>();//总重量
+        totalVolList = new ArrayList<String>();//总体积
+        receivingRegionList = new ArrayList<String>();//收货地区
+        receivingAddressList = new ArrayList<String>();//收货详细地址
+        receiverList = new ArrayList<String>();//收货联系人
+        receiverPhoneList = new ArrayList<String>();//收货电话
+        saveTimeList = new ArrayList<String>();//保存时间！！！筛选必要
         idList = new ArrayList<Integer>();
         idList1 = new ArrayList<Integer>();
-        yu13aList = new ArrayList<String>();//备注
-        yu14aList = new ArrayList<String>();//货单编号
-        yu15aList = new ArrayList<Integer>();//0未上传1已上传
-        yu19aList = new ArrayList<String>();//配送司机编号
-        yu20aList = new ArrayList<String>();//配送司机姓名
-        yu21aList = new ArrayList<String>();//拣货流水号
+        remarkList = new ArrayList<String>();//备注
+        backBillCodeList = new ArrayList<String>();//货单编号
+        taskStateList = new ArrayList<Integer>();//0未上传1已上传
+        shipperIdList = new ArrayList<String>();//配送司机编号
+        shipperNameList = new ArrayList<String>();//配送司机姓名
+        pickingNumberList = new ArrayList<String>();//拣货流水号
 
         // With no task table for this user there is nothing to list. The user only gets a toast
         // and the adapter is left as it was.
@@ -272,24 +272,24 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
                 // adapter indexes the same row in all of them.
                 while (c1.moveToNext()) {
                     idList.add(c1.getInt(c1.getColumnIndex("id")));
-                    yu1aList.add(c1.getString(c1.getColumnIndex("backcode")));
-                    yu2aList.add(c1.getString(c1.getColumnIndex("ordercode")));
-                    yu3aList.add(c1.getString(c1.getColumnIndex("receivingside")));
-                    yu4aList.add(c1.getString(c1.getColumnIndex("totalcount")));
-                    yu5aList.add(c1.getString(c1.getColumnIndex("printnum")));
-                    yu6aList.add(c1.getString(c1.getColumnIndex("totalweight")));
-                    yu7aList.add(c1.getString(c1.getColumnIndex("totalvol")));
-                    yu8aList.add(c1.getString(c1.getColumnIndex("receivingregin")));
-                    yu9aList.add(c1.getString(c1.getColumnIndex("receivingaddress")));
-                    yu10aList.add(c1.getString(c1.getColumnIndex("receivingper")));
-                    yu11aList.add(c1.getString(c1.getColumnIndex("receivingphone")));
-                    yu12aList.add(c1.getString(c1.getColumnIndex("savetime")));
-                    yu13aList.add(c1.getString(c1.getColumnIndex("remark")));
-                    yu14aList.add(c1.getString(c1.getColumnIndex("backbillcode")));
-                    yu15aList.add(c1.getInt(c1.getColumnIndex("taskstate")));
-                    yu19aList.add(c1.getString(c1.getColumnIndex("shippid")));
-                    yu20aList.add(c1.getString(c1.getColumnIndex("shippername")));
-                    yu21aList.add(c1.getString(c1.getColumnIndex("pickingnum")));
+                    backCodeList.add(c1.getString(c1.getColumnIndex("backcode")));
+                    orderCodeList.add(c1.getString(c1.getColumnIndex("ordercode")));
+                    receivingSideList.add(c1.getString(c1.getColumnIndex("receivingside")));
+                    totalCountList.add(c1.getString(c1.getColumnIndex("totalcount")));
+                    printNumList.add(c1.getString(c1.getColumnIndex("printnum")));
+                    totalWeightList.add(c1.getString(c1.getColumnIndex("totalweight")));
+                    totalVolList.add(c1.getString(c1.getColumnIndex("totalvol")));
+                    receivingRegionList.add(c1.getString(c1.getColumnIndex("receivingregin")));
+                    receivingAddressList.add(c1.getString(c1.getColumnIndex("receivingaddress")));
+                    receiverList.add(c1.getString(c1.getColumnIndex("receivingper")));
+                    receiverPhoneList.add(c1.getString(c1.getColumnIndex("receivingphone")));
+                    saveTimeList.add(c1.getString(c1.getColumnIndex("savetime")));
+                    remarkList.add(c1.getString(c1.getColumnIndex("remark")));
+                    backBillCodeList.add(c1.getString(c1.getColumnIndex("backbillcode")));
+                    taskStateList.add(c1.getInt(c1.getColumnIndex("taskstate")));
+                    shipperIdList.add(c1.getString(c1.getColumnIndex("shippid")));
+                    shipperNameList.add(c1.getString(c1.getColumnIndex("shippername")));
+                    pickingNumberList.add(c1.getString(c1.getColumnIndex("pickingnum")));
 
                     // String.valueOf of a number is never null or empty, so the first branch is
                     // always taken. Android's cursor returns 0 from getInt and 0.0 from getDouble
@@ -322,10 +322,10 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
 
                 }
                 list = new ArrayList<BackData>();
-                for (int i = 0; i < yu1aList.size(); i++) {
+                for (int i = 0; i < backCodeList.size(); i++) {
                     // taskstate 0 means not uploaded and 1 means uploaded. Any nonzero value is
                     // treated as checked.
-                    if (yu15aList.get(i) == 0) {
+                    if (taskStateList.get(i) == 0) {
                         checkedItem.add(i, false);
                     } else {
                         checkedItem.add(i, true);
@@ -334,14 +334,14 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
                     BackData task = new BackData();
 
                     task.setId(idList.get(i));
-                    task.setYu1(yu1aList.get(i));
-                    task.setYu2(yu2aList.get(i));
-                    task.setYu3(yu3aList.get(i));
-                    // The BackData field yu4 carries the receiving region (yu8), not the piece
-                    // count. The adapter shows it in the area column.
-                    task.setYu4(yu8aList.get(i));
-                    task.setYu14(yu14aList.get(i));
-                    if (yu15aList.get(i) == 0) {
+                    task.setYu1(backCodeList.get(i));
+                    task.setYu2(orderCodeList.get(i));
+                    task.setYu3(receivingSideList.get(i));
+                    // The BackData field yu4 carries the receiving region (receivingRegionList), not the
+                    // piece count. The adapter shows it in the area column.
+                    task.setYu4(receivingRegionList.get(i));
+                    task.setYu14(backBillCodeList.get(i));
+                    if (taskStateList.get(i) == 0) {
                         task.setChecked(false);
                     } else {
                         task.setChecked(true);
@@ -444,7 +444,7 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
         super.onListItemClick(l, v, position, id);
 
         // Rows without both a delivery driver id and name are not opened.
-        if (yu19aList.get(position) == null || yu19aList.get(position).equals("") || yu20aList.get(position) == null || yu20aList.get(position).equals("")) {
+        if (shipperIdList.get(position) == null || shipperIdList.get(position).equals("") || shipperNameList.get(position) == null || shipperNameList.get(position).equals("")) {
             toast.ToastShow(getActivity(), null, "该任务不提供修改或查看");
         } else {
 
@@ -463,24 +463,24 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
 
             i.putExtra("YCount", 0);
             i.putExtra("IsAble", true);
-            i.putExtra("yu1", yu1aList.get(position));
-            i.putExtra("yu2", yu2aList.get(position));
-            i.putExtra("yu3", yu3aList.get(position));
-            i.putExtra("yu4", yu4aList.get(position));
-            i.putExtra("yu5", yu5aList.get(position));
-            i.putExtra("yu6", yu6aList.get(position));
-            i.putExtra("yu7", yu7aList.get(position));
-            i.putExtra("yu8", yu8aList.get(position));
-            i.putExtra("yu9", yu9aList.get(position));
-            i.putExtra("yu10", yu10aList.get(position));
-            i.putExtra("yu11", yu11aList.get(position));
-            i.putExtra("yu12", yu12aList.get(position));
-            i.putExtra("yu13", yu13aList.get(position));
-            i.putExtra("yu14", yu14aList.get(position));
-            i.putExtra("yu15", yu15aList.get(position));
-            i.putExtra("ShippName", yu20aList.get(position));
-            i.putExtra("ShippID", yu19aList.get(position));
-            i.putExtra("pickingnum", yu21aList.get(position));
+            i.putExtra("yu1", backCodeList.get(position));
+            i.putExtra("yu2", orderCodeList.get(position));
+            i.putExtra("yu3", receivingSideList.get(position));
+            i.putExtra("yu4", totalCountList.get(position));
+            i.putExtra("yu5", printNumList.get(position));
+            i.putExtra("yu6", totalWeightList.get(position));
+            i.putExtra("yu7", totalVolList.get(position));
+            i.putExtra("yu8", receivingRegionList.get(position));
+            i.putExtra("yu9", receivingAddressList.get(position));
+            i.putExtra("yu10", receiverList.get(position));
+            i.putExtra("yu11", receiverPhoneList.get(position));
+            i.putExtra("yu12", saveTimeList.get(position));
+            i.putExtra("yu13", remarkList.get(position));
+            i.putExtra("yu14", backBillCodeList.get(position));
+            i.putExtra("yu15", taskStateList.get(position));
+            i.putExtra("ShippName", shipperNameList.get(position));
+            i.putExtra("ShippID", shipperIdList.get(position));
+            i.putExtra("pickingnum", pickingNumberList.get(position));
             i.putExtra("AbuTotalCount", abuTotalCountList.get(position));
             i.putExtra("AbuTotalWeight", abuTotalWeiList.get(position));
             i.putExtra("AbuTotalVol", abuTotalVolList.get(position));
