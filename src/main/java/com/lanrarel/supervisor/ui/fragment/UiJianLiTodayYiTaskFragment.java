@@ -77,9 +77,9 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
     private BufferedReader reader;
     private String strLine;
     private ArrayList<BackData> list;
-    private CustomDialog dialogL;
+    private CustomDialog confirmDialog;
     private MyProgressDialog dialog;
-    private CheckAdapter chadapter;
+    private CheckAdapter checkListAdapter;
     Context context;
 
     ArrayList<Boolean> checkedItem = new ArrayList<Boolean>();
@@ -266,56 +266,56 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
             }
             // Only rows with taskstate=1 are returned, so every entry built below is marked as
             // uploaded.
-            Cursor c1 = wdb.rawQuery("select * from HR" + user + "task where savetime>'" + pTime0 + "' and taskstate=1", null);
-            if (c1 != null) {
+            Cursor cursor = wdb.rawQuery("select * from HR" + user + "task where savetime>'" + pTime0 + "' and taskstate=1", null);
+            if (cursor != null) {
                 // Each row appends exactly one entry to every per-row list, so a position in the
                 // adapter indexes the same row in all of them.
-                while (c1.moveToNext()) {
-                    idList.add(c1.getInt(c1.getColumnIndex("id")));
-                    backCodeList.add(c1.getString(c1.getColumnIndex("backcode")));
-                    orderCodeList.add(c1.getString(c1.getColumnIndex("ordercode")));
-                    receivingSideList.add(c1.getString(c1.getColumnIndex("receivingside")));
-                    totalCountList.add(c1.getString(c1.getColumnIndex("totalcount")));
-                    printNumList.add(c1.getString(c1.getColumnIndex("printnum")));
-                    totalWeightList.add(c1.getString(c1.getColumnIndex("totalweight")));
-                    totalVolList.add(c1.getString(c1.getColumnIndex("totalvol")));
-                    receivingRegionList.add(c1.getString(c1.getColumnIndex("receivingregin")));
-                    receivingAddressList.add(c1.getString(c1.getColumnIndex("receivingaddress")));
-                    receiverList.add(c1.getString(c1.getColumnIndex("receivingper")));
-                    receiverPhoneList.add(c1.getString(c1.getColumnIndex("receivingphone")));
-                    saveTimeList.add(c1.getString(c1.getColumnIndex("savetime")));
-                    remarkList.add(c1.getString(c1.getColumnIndex("remark")));
-                    backBillCodeList.add(c1.getString(c1.getColumnIndex("backbillcode")));
-                    taskStateList.add(c1.getInt(c1.getColumnIndex("taskstate")));
-                    shipperIdList.add(c1.getString(c1.getColumnIndex("shippid")));
-                    shipperNameList.add(c1.getString(c1.getColumnIndex("shippername")));
-                    pickingNumberList.add(c1.getString(c1.getColumnIndex("pickingnum")));
+                while (cursor.moveToNext()) {
+                    idList.add(cursor.getInt(cursor.getColumnIndex("id")));
+                    backCodeList.add(cursor.getString(cursor.getColumnIndex("backcode")));
+                    orderCodeList.add(cursor.getString(cursor.getColumnIndex("ordercode")));
+                    receivingSideList.add(cursor.getString(cursor.getColumnIndex("receivingside")));
+                    totalCountList.add(cursor.getString(cursor.getColumnIndex("totalcount")));
+                    printNumList.add(cursor.getString(cursor.getColumnIndex("printnum")));
+                    totalWeightList.add(cursor.getString(cursor.getColumnIndex("totalweight")));
+                    totalVolList.add(cursor.getString(cursor.getColumnIndex("totalvol")));
+                    receivingRegionList.add(cursor.getString(cursor.getColumnIndex("receivingregin")));
+                    receivingAddressList.add(cursor.getString(cursor.getColumnIndex("receivingaddress")));
+                    receiverList.add(cursor.getString(cursor.getColumnIndex("receivingper")));
+                    receiverPhoneList.add(cursor.getString(cursor.getColumnIndex("receivingphone")));
+                    saveTimeList.add(cursor.getString(cursor.getColumnIndex("savetime")));
+                    remarkList.add(cursor.getString(cursor.getColumnIndex("remark")));
+                    backBillCodeList.add(cursor.getString(cursor.getColumnIndex("backbillcode")));
+                    taskStateList.add(cursor.getInt(cursor.getColumnIndex("taskstate")));
+                    shipperIdList.add(cursor.getString(cursor.getColumnIndex("shippid")));
+                    shipperNameList.add(cursor.getString(cursor.getColumnIndex("shippername")));
+                    pickingNumberList.add(cursor.getString(cursor.getColumnIndex("pickingnum")));
 
                     // String.valueOf of a number is never null or empty, so the first branch is
                     // always taken. Android's cursor returns 0 from getInt and 0.0 from getDouble
                     // for a NULL column, so rows saved before these columns existed read as 0.
-                    if (String.valueOf(c1.getInt(c1.getColumnIndex("abuID"))) != null && !String.valueOf(c1.getInt(c1.getColumnIndex("abuID"))).equals("")) {
-                        abuIDList.add(c1.getInt(c1.getColumnIndex("abuID")));
+                    if (String.valueOf(cursor.getInt(cursor.getColumnIndex("abuID"))) != null && !String.valueOf(cursor.getInt(cursor.getColumnIndex("abuID"))).equals("")) {
+                        abuIDList.add(cursor.getInt(cursor.getColumnIndex("abuID")));
                     } else {
                         abuIDList.add(0);
                     }
-                    if (String.valueOf(c1.getInt(c1.getColumnIndex("abucount"))) != null && !String.valueOf(c1.getInt(c1.getColumnIndex("abucount"))).equals("")) {
-                        abuTotalCountList.add(c1.getInt(c1.getColumnIndex("abucount")));
+                    if (String.valueOf(cursor.getInt(cursor.getColumnIndex("abucount"))) != null && !String.valueOf(cursor.getInt(cursor.getColumnIndex("abucount"))).equals("")) {
+                        abuTotalCountList.add(cursor.getInt(cursor.getColumnIndex("abucount")));
                     } else {
                         abuTotalCountList.add(0);
                     }
-                    if (String.valueOf(c1.getInt(c1.getColumnIndex("abuprintnum"))) != null && !String.valueOf(c1.getInt(c1.getColumnIndex("abuprintnum"))).equals("")) {
-                        abuTotalPrintNumList.add(c1.getInt(c1.getColumnIndex("abuprintnum")));
+                    if (String.valueOf(cursor.getInt(cursor.getColumnIndex("abuprintnum"))) != null && !String.valueOf(cursor.getInt(cursor.getColumnIndex("abuprintnum"))).equals("")) {
+                        abuTotalPrintNumList.add(cursor.getInt(cursor.getColumnIndex("abuprintnum")));
                     } else {
                         abuTotalPrintNumList.add(0);
                     }
-                    if (String.valueOf(c1.getDouble(c1.getColumnIndex("abuweight"))) != null && !String.valueOf(c1.getDouble(c1.getColumnIndex("abuweight"))).equals("")) {
-                        abuTotalWeiList.add(c1.getDouble(c1.getColumnIndex("abuweight")));
+                    if (String.valueOf(cursor.getDouble(cursor.getColumnIndex("abuweight"))) != null && !String.valueOf(cursor.getDouble(cursor.getColumnIndex("abuweight"))).equals("")) {
+                        abuTotalWeiList.add(cursor.getDouble(cursor.getColumnIndex("abuweight")));
                     } else {
                         abuTotalWeiList.add(0.0);
                     }
-                    if (String.valueOf(c1.getDouble(c1.getColumnIndex("abuvol"))) != null && !String.valueOf(c1.getDouble(c1.getColumnIndex("abuvol"))).equals("")) {
-                        abuTotalVolList.add(c1.getDouble(c1.getColumnIndex("abuvol")));
+                    if (String.valueOf(cursor.getDouble(cursor.getColumnIndex("abuvol"))) != null && !String.valueOf(cursor.getDouble(cursor.getColumnIndex("abuvol"))).equals("")) {
+                        abuTotalVolList.add(cursor.getDouble(cursor.getColumnIndex("abuvol")));
                     } else {
                         abuTotalVolList.add(0.0);
                     }
@@ -351,8 +351,8 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
 
                 // A new adapter is built on every call, so its flag map always matches the list
                 // built just above.
-                chadapter = new CheckAdapter(getActivity());
-                setListAdapter(chadapter);
+                checkListAdapter = new CheckAdapter(getActivity());
+                setListAdapter(checkListAdapter);
 
 
             }
@@ -371,7 +371,7 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
      * Cancel clears the three codes so a later request cannot reuse them.
      */
     private void deleteDialog() {
-        dialogL.setOnPositiveListener(new View.OnClickListener() {
+        confirmDialog.setOnPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -380,7 +380,7 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
                     toast.ToastShow(getActivity(), null, "请检查网络连接");
 
                 } else {
-                    dialogL.dismiss();
+                    confirmDialog.dismiss();
 
                     pDialog = MyProgressDialog.createDialog(getActivity());
                     pDialog.setMessage("  正在删除本条数据.....  ");
@@ -391,16 +391,16 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
 
             }
         });
-        dialogL.setOnNegativeListener(new View.OnClickListener() {
+        confirmDialog.setOnNegativeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogL.dismiss();
-                backBillCodeZ = "";
-                backCodeZ = "";
-                orderCodeZ = "";
+                confirmDialog.dismiss();
+                backBillCode = "";
+                backCode = "";
+                orderCode = "";
             }
         });
-        dialogL.show();
+        confirmDialog.show();
     }
 
     ArrayList<String> tableNameList = null;
@@ -410,11 +410,11 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
      * with no tables returns false.
      */
     public boolean isExist(String tableName) {
-        Cursor c1 = rdb.rawQuery("select name from sqlite_master where type='table'", null);
+        Cursor cursor = rdb.rawQuery("select name from sqlite_master where type='table'", null);
         tableNameList = new ArrayList<String>();
-        if (c1 != null) {
-            while (c1.moveToNext()) {
-                String name = c1.getString(0);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                String name = cursor.getString(0);
                 tableNameList.add(name);
             }
         }
@@ -577,13 +577,13 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
                         // The dialog is shown before the three codes are set. This still works
                         // because the confirm click runs later, on the same UI thread, after the
                         // assignments.
-                        dialogL = new CustomDialog(getActivity(),
+                        confirmDialog = new CustomDialog(getActivity(),
                                 "亲，你确定要删除这条已提报的信息吗？");
                         deleteDialog();
 
-                        backBillCodeZ = list.get(p).getYu14();
-                        backCodeZ = list.get(p).getYu1();
-                        orderCodeZ = list.get(p).getYu2();
+                        backBillCode = list.get(p).getYu14();
+                        backCode = list.get(p).getYu1();
+                        orderCode = list.get(p).getYu2();
                     }
 
                 }
@@ -598,9 +598,9 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
 
     }
 
-    private String backBillCodeZ = "";
-    private String backCodeZ = "";
-    private String orderCodeZ = "";
+    private String backBillCode = "";
+    private String backCode = "";
+    private String orderCode = "";
 
     /**
      * Runs on the thread that created the fragment. It sends a DeleteSupervisorGoodsType request
@@ -614,18 +614,18 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
             try {
                 param.put("ActionType", "DeleteSupervisorGoodsType");
                 // A null code is sent as "" so that every key is always present in the request.
-                if (backBillCodeZ != null && !backBillCodeZ.equals("")) {
-                    param.put("BackBillCode", backBillCodeZ);
+                if (backBillCode != null && !backBillCode.equals("")) {
+                    param.put("BackBillCode", backBillCode);
                 } else {
                     param.put("BackBillCode", "");
                 }
-                if (backCodeZ != null && !backCodeZ.equals("")) {
-                    param.put("BackCode", backCodeZ);
+                if (backCode != null && !backCode.equals("")) {
+                    param.put("BackCode", backCode);
                 } else {
                     param.put("BackCode", "");
                 }
-                if (orderCodeZ != null && !orderCodeZ.equals("")) {
-                    param.put("OrderCode", orderCodeZ);
+                if (orderCode != null && !orderCode.equals("")) {
+                    param.put("OrderCode", orderCode);
                 } else {
                     param.put("OrderCode", "");
                 }
@@ -677,7 +677,7 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
                         // The local row is removed only after the server reports success, and only
                         // when all three codes match it.
                         wdb.execSQL("delete from HR" + user + "task where backbillcode=? and ordercode=? and backcode=?",
-                                new Object[]{backBillCodeZ, orderCodeZ, backCodeZ});
+                                new Object[]{backBillCode, orderCode, backCode});
                         toast.ToastShow(getActivity(), null, message);
                         // After a successful delete the driver location screen is opened, and this
                         // list is not refreshed.
