@@ -108,14 +108,14 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
     private MySharedPreference sharedPreference = null;
     private String user = null;
     private ArrayList<BackData> list = null;
-    private ArrayList<String> yu1aList = null;
-    private ArrayList<String> yu2aList = null;
-    private ArrayList<String> yu3aList = null;
-    private ArrayList<String> yu4aList = null;
-    private ArrayList<String> yu5aList = null;
-    private ArrayList<String> yu8aList = null;
-    private ArrayList<String> yu14aList = null;
-    private ArrayList<String> yu20aList = null;
+    private ArrayList<String> backCodeList = null;
+    private ArrayList<String> orderCodeList = null;
+    private ArrayList<String> receiverList = null;
+    private ArrayList<String> totalCountList = null;
+    private ArrayList<String> printNumList = null;
+    private ArrayList<String> receivingReginList = null;
+    private ArrayList<String> backBillCodeList = null;
+    private ArrayList<String> shipperNameList = null;
     private ArrayList<Integer> isPrintList = null;
     private ArrayList<Integer> idList = null;
     private int interfaceType = 0;
@@ -465,14 +465,14 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
         SimpleDateFormat sdff = new SimpleDateFormat("yyyy-MM-dd HH");
         Date startDate = getDateBefore(new Date(), 1);
         String pTime0 = sdff.format(startDate);
-        this.yu1aList = new ArrayList<>();
-        this.yu2aList = new ArrayList<>();
-        this.yu3aList = new ArrayList<>();
-        this.yu4aList = new ArrayList<>();
-        this.yu5aList = new ArrayList<>();
-        this.yu8aList = new ArrayList<>();
-        this.yu14aList = new ArrayList<>();
-        this.yu20aList = new ArrayList<>();
+        this.backCodeList = new ArrayList<>();
+        this.orderCodeList = new ArrayList<>();
+        this.receiverList = new ArrayList<>();
+        this.totalCountList = new ArrayList<>();
+        this.printNumList = new ArrayList<>();
+        this.receivingReginList = new ArrayList<>();
+        this.backBillCodeList = new ArrayList<>();
+        this.shipperNameList = new ArrayList<>();
         this.idList = new ArrayList<>();
         this.isPrintList = new ArrayList<>();
         // If the table is missing, list stays null and no adapter is set.
@@ -482,33 +482,33 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
                 // These column lists run in parallel: index i in each belongs to the same row.
                 while (c1.moveToNext()) {
                     this.idList.add(Integer.valueOf(c1.getInt(c1.getColumnIndex("id"))));
-                    this.yu1aList.add(c1.getString(c1.getColumnIndex("backcode")));
-                    this.yu2aList.add(c1.getString(c1.getColumnIndex("ordercode")));
-                    this.yu3aList.add(c1.getString(c1.getColumnIndex("receivingside")));
-                    this.yu4aList.add(c1.getString(c1.getColumnIndex("totalcount")));
-                    this.yu5aList.add(c1.getString(c1.getColumnIndex("printnum")));
-                    this.yu8aList.add(c1.getString(c1.getColumnIndex("receivingregin")));
-                    this.yu14aList.add(c1.getString(c1.getColumnIndex("backbillcode")));
-                    this.yu20aList.add(c1.getString(c1.getColumnIndex("shippername")));
+                    this.backCodeList.add(c1.getString(c1.getColumnIndex("backcode")));
+                    this.orderCodeList.add(c1.getString(c1.getColumnIndex("ordercode")));
+                    this.receiverList.add(c1.getString(c1.getColumnIndex("receivingside")));
+                    this.totalCountList.add(c1.getString(c1.getColumnIndex("totalcount")));
+                    this.printNumList.add(c1.getString(c1.getColumnIndex("printnum")));
+                    this.receivingReginList.add(c1.getString(c1.getColumnIndex("receivingregin")));
+                    this.backBillCodeList.add(c1.getString(c1.getColumnIndex("backbillcode")));
+                    this.shipperNameList.add(c1.getString(c1.getColumnIndex("shippername")));
                     this.isPrintList.add(Integer.valueOf(c1.getInt(c1.getColumnIndex("isPrint"))));
                 }
                 this.list = new ArrayList<>();
-                for (int i = 0; i < this.yu1aList.size(); i++) {
-                    System.out.println(String.valueOf(this.isPrintList.get(i)) + "========yu15a=========" + this.yu1aList.get(i));
+                for (int i = 0; i < this.backCodeList.size(); i++) {
+                    System.out.println(String.valueOf(this.isPrintList.get(i)) + "========yu15a=========" + this.backCodeList.get(i));
                     BackData task = new BackData();
                     System.out.println("========任务ID=======" + String.valueOf(this.idList.get(i)));
                     task.setId(this.idList.get(i).intValue());
-                    task.setYu1(this.yu1aList.get(i));
-                    task.setYu2(this.yu2aList.get(i));
-                    task.setYu3(this.yu3aList.get(i));
+                    task.setYu1(this.backCodeList.get(i));
+                    task.setYu2(this.orderCodeList.get(i));
+                    task.setYu3(this.receiverList.get(i));
                     // Yu4 takes the receiving region, and totalcount goes to goodsNum instead.
-                    task.setYu4(this.yu8aList.get(i));
-                    task.setYu14(this.yu14aList.get(i));
-                    task.setShippName(this.yu20aList.get(i));
-                    task.setGoodsNum(this.yu4aList.get(i));
+                    task.setYu4(this.receivingReginList.get(i));
+                    task.setYu14(this.backBillCodeList.get(i));
+                    task.setShippName(this.shipperNameList.get(i));
+                    task.setGoodsNum(this.totalCountList.get(i));
                     // printnum must be a decimal integer string. Null or any other text throws
                     // NumberFormatException here and stops the load.
-                    task.setPrintNum(Integer.parseInt(this.yu5aList.get(i)));
+                    task.setPrintNum(Integer.parseInt(this.printNumList.get(i)));
                     this.list.add(i, task);
                 }
                 this.chadapter = new CheckAdapter(getActivity());
