@@ -60,7 +60,7 @@ public class UiBasfTaskPrintFragment extends Fragment {
 	private SQLiteDatabase writeDb;
 	private SQLiteDatabase readDb;
 	ArrayList<String> tableNameList = null;
-	private CheckAdapter chadapter;
+	private CheckAdapter checkListAdapter;
 	
 	private String customNameStr;
 	private String addreeStr;
@@ -92,14 +92,14 @@ public class UiBasfTaskPrintFragment extends Fragment {
 		// Clicks read list at the clicked position, so list must already be filled by getData.
 		lvInfo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				customNameStr = list.get(arg2).getShippName();
-				addreeStr = list.get(arg2).getYu4();
-				goodsNumStr = list.get(arg2).getGoodsNum();
-				printCount = list.get(arg2).getPrintNum();
-				backCode = list.get(arg2).getYu1();
-				orderCode = list.get(arg2).getYu2();
-				backBillCode = list.get(arg2).getYu14();
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				customNameStr = list.get(position).getShippName();
+				addreeStr = list.get(position).getYu4();
+				goodsNumStr = list.get(position).getGoodsNum();
+				printCount = list.get(position).getPrintNum();
+				backCode = list.get(position).getYu1();
+				orderCode = list.get(position).getYu2();
+				backBillCode = list.get(position).getYu14();
 
 				System.out.println("打印的四大要素："+customNameStr +"_____"+addreeStr + "_____" +goodsNumStr+"______"+printCount);
 				
@@ -200,8 +200,8 @@ public class UiBasfTaskPrintFragment extends Fragment {
 
 				// The adapter is built only after list is complete, because its constructor and
 				// getCount read list directly.
-				chadapter = new CheckAdapter(getActivity());
-				lvInfo.setAdapter(chadapter);
+				checkListAdapter = new CheckAdapter(getActivity());
+				lvInfo.setAdapter(checkListAdapter);
 			} 
 		} else {
 			// If this user has no table, no adapter is set and the list stays blank.

@@ -90,7 +90,7 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
     private static final int[] row_height = {MULTIPLE * 8 * 2, MULTIPLE * 10, MULTIPLE * 10, MULTIPLE * 10, MULTIPLE * 10, MULTIPLE * 10};
     private BluetoothAdapter myBluetoothAdapter = null;
     private int printCount = 0;
-    private String yuZhiNum = null;
+    private String backCode = null;
     private AlertDialog printDialog = null;
     private AsyncTaskLL requestTask = null;
     private ToastCommon toast = null;
@@ -166,7 +166,7 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
         }
     };
     int count = 0;
-    private CheckAdapter chadapter = null;
+    private CheckAdapter checkListAdapter = null;
     private StatusBox statusBox = null;
     private TextView print = null;
     private String backBillCode = null;
@@ -174,21 +174,21 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
     PrinterInstance mPrinter = null;
     ArrayList<String> tableNameList = null;
     // Runs after a print loop finishes. The lookup matches backcode as a substring, but the update
-    // sets isPrint=1 only on rows whose backcode equals yuZhiNum exactly. The server is told either
+    // sets isPrint=1 only on rows whose backcode equals backCode exactly. The server is told either
     // way.
     private Handler sendH = new Handler() {
         @Override // android.os.Handler
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             System.out.println("开始进行数据库操作");
-            System.out.println("select * from HR" + UiBasfTaskUnPrintFragment.this.user + "task where backcode like'%" + UiBasfTaskUnPrintFragment.this.yuZhiNum + "%'");
-            Cursor c = UiBasfTaskUnPrintFragment.this.wdb.rawQuery("select * from HR" + UiBasfTaskUnPrintFragment.this.user + "task where backcode like ?", new String[]{"%" + UiBasfTaskUnPrintFragment.this.yuZhiNum + "%"});
+            System.out.println("select * from HR" + UiBasfTaskUnPrintFragment.this.user + "task where backcode like'%" + UiBasfTaskUnPrintFragment.this.backCode + "%'");
+            Cursor c = UiBasfTaskUnPrintFragment.this.wdb.rawQuery("select * from HR" + UiBasfTaskUnPrintFragment.this.user + "task where backcode like ?", new String[]{"%" + UiBasfTaskUnPrintFragment.this.backCode + "%"});
             System.out.println("cccccc:" + c);
             if (c.moveToNext()) {
                 System.out.println("=====================执行到此2017-3-3");
                 ContentValues cv = new ContentValues();
                 cv.put("isPrint", (Integer) 1);
-                int res = UiBasfTaskUnPrintFragment.this.wdb.update("HR" + UiBasfTaskUnPrintFragment.this.user + "task", cv, "backcode=?", new String[]{UiBasfTaskUnPrintFragment.this.yuZhiNum});
+                int res = UiBasfTaskUnPrintFragment.this.wdb.update("HR" + UiBasfTaskUnPrintFragment.this.user + "task", cv, "backcode=?", new String[]{UiBasfTaskUnPrintFragment.this.backCode});
                 System.out.println("打印的同时，修改本地数据库的是否打印标志，修改结果：" + res);
             }
             System.out.println("=======================执行提报修改打印状态");
@@ -326,12 +326,12 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
                 UiBasfTaskUnPrintFragment.this.addreeStr = ((BackData) UiBasfTaskUnPrintFragment.this.list.get(position)).getYu4();
                 UiBasfTaskUnPrintFragment.this.goodsNumStr = ((BackData) UiBasfTaskUnPrintFragment.this.list.get(position)).getGoodsNum();
                 UiBasfTaskUnPrintFragment.this.printCount = ((BackData) UiBasfTaskUnPrintFragment.this.list.get(position)).getPrintNum();
-                UiBasfTaskUnPrintFragment.this.yuZhiNum = ((BackData) UiBasfTaskUnPrintFragment.this.list.get(position)).getYu1();
+                UiBasfTaskUnPrintFragment.this.backCode = ((BackData) UiBasfTaskUnPrintFragment.this.list.get(position)).getYu1();
                 UiBasfTaskUnPrintFragment.this.orderCode = ((BackData) UiBasfTaskUnPrintFragment.this.list.get(position)).getYu2();
                 UiBasfTaskUnPrintFragment.this.backBillCode = ((BackData) UiBasfTaskUnPrintFragment.this.list.get(position)).getYu14();
                 System.out.println("打印的四大要素：" + UiBasfTaskUnPrintFragment.this.customNameStr + "_____" + UiBasfTaskUnPrintFragment.this.addreeStr + "_____" + UiBasfTaskUnPrintFragment.this.goodsNumStr + "______" + UiBasfTaskUnPrintFragment.this.printCount);
                 Intent i = new Intent(UiBasfTaskUnPrintFragment.this.getActivity(), UiLablePrintActivity.class);
-                i.putExtra("BackCode", UiBasfTaskUnPrintFragment.this.yuZhiNum);
+                i.putExtra("BackCode", UiBasfTaskUnPrintFragment.this.backCode);
                 i.putExtra("OrderCode", UiBasfTaskUnPrintFragment.this.orderCode);
                 i.putExtra("BackBillCode", UiBasfTaskUnPrintFragment.this.backBillCode);
                 UiBasfTaskUnPrintFragment.this.startActivity(i);
@@ -477,20 +477,20 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
         this.isPrintList = new ArrayList<>();
         // If the table is missing, list stays null and no adapter is set.
         if (isExist("HR" + this.user + "task")) {
-            Cursor c1 = this.wdb.rawQuery("select * from HR" + this.user + "task where savetime>'" + pTime0 + "' and isPrint=0", null);
-            if (c1 != null) {
+            Cursor cursor = this.wdb.rawQuery("select * from HR" + this.user + "task where savetime>'" + pTime0 + "' and isPrint=0", null);
+            if (cursor != null) {
                 // These column lists run in parallel: index i in each belongs to the same row.
-                while (c1.moveToNext()) {
-                    this.idList.add(Integer.valueOf(c1.getInt(c1.getColumnIndex("id"))));
-                    this.backCodeList.add(c1.getString(c1.getColumnIndex("backcode")));
-                    this.orderCodeList.add(c1.getString(c1.getColumnIndex("ordercode")));
-                    this.receiverList.add(c1.getString(c1.getColumnIndex("receivingside")));
-                    this.totalCountList.add(c1.getString(c1.getColumnIndex("totalcount")));
-                    this.printNumList.add(c1.getString(c1.getColumnIndex("printnum")));
-                    this.receivingReginList.add(c1.getString(c1.getColumnIndex("receivingregin")));
-                    this.backBillCodeList.add(c1.getString(c1.getColumnIndex("backbillcode")));
-                    this.shipperNameList.add(c1.getString(c1.getColumnIndex("shippername")));
-                    this.isPrintList.add(Integer.valueOf(c1.getInt(c1.getColumnIndex("isPrint"))));
+                while (cursor.moveToNext()) {
+                    this.idList.add(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("id"))));
+                    this.backCodeList.add(cursor.getString(cursor.getColumnIndex("backcode")));
+                    this.orderCodeList.add(cursor.getString(cursor.getColumnIndex("ordercode")));
+                    this.receiverList.add(cursor.getString(cursor.getColumnIndex("receivingside")));
+                    this.totalCountList.add(cursor.getString(cursor.getColumnIndex("totalcount")));
+                    this.printNumList.add(cursor.getString(cursor.getColumnIndex("printnum")));
+                    this.receivingReginList.add(cursor.getString(cursor.getColumnIndex("receivingregin")));
+                    this.backBillCodeList.add(cursor.getString(cursor.getColumnIndex("backbillcode")));
+                    this.shipperNameList.add(cursor.getString(cursor.getColumnIndex("shippername")));
+                    this.isPrintList.add(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("isPrint"))));
                 }
                 this.list = new ArrayList<>();
                 for (int i = 0; i < this.backCodeList.size(); i++) {
@@ -511,8 +511,8 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
                     task.setPrintNum(Integer.parseInt(this.printNumList.get(i)));
                     this.list.add(i, task);
                 }
-                this.chadapter = new CheckAdapter(getActivity());
-                this.lvInfo.setAdapter(this.chadapter);
+                this.checkListAdapter = new CheckAdapter(getActivity());
+                this.lvInfo.setAdapter(this.checkListAdapter);
                 return;
             }
         } else {
@@ -523,11 +523,11 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
     // Exact, case-sensitive match against every table name in sqlite_master. Returns false when
     // there are no tables.
     public boolean isExist(String tableName) {
-        Cursor c1 = this.rdb.rawQuery("select name from sqlite_master where type='table'", null);
+        Cursor cursor = this.rdb.rawQuery("select name from sqlite_master where type='table'", null);
         this.tableNameList = new ArrayList<>();
-        if (c1 != null) {
-            while (c1.moveToNext()) {
-                String name = c1.getString(0);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                String name = cursor.getString(0);
                 this.tableNameList.add(name);
             }
         }
@@ -570,8 +570,8 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
                 zpSDK_2.zp_draw_line(3.0d, 30.3d, 100.0d, 30.3d, 3);
                 zpSDK_2.zp_draw_line(3.0d, 40.3d, 100.0d, 40.3d, 3);
                 zpSDK_2.zp_draw_line(3.0d, 50.3d, 100.0d, 50.3d, 3);
-                zpSDK_2.zp_draw_barcode(10.0d, 2.0d, String.valueOf(this.yuZhiNum) + "-" + this.printCount + "-" + cLen, zpSDK_2.BARCODE_TYPE.BARCODE_CODE128, 10.0d, 2, 0);
-                zpSDK_2.zp_draw_text_ex(16.0d, 15.5d, String.valueOf(this.yuZhiNum) + "-" + this.printCount + "-" + cLen, "黑体", 3.0d, 0, false, false, false);
+                zpSDK_2.zp_draw_barcode(10.0d, 2.0d, String.valueOf(this.backCode) + "-" + this.printCount + "-" + cLen, zpSDK_2.BARCODE_TYPE.BARCODE_CODE128, 10.0d, 2, 0);
+                zpSDK_2.zp_draw_text_ex(16.0d, 15.5d, String.valueOf(this.backCode) + "-" + this.printCount + "-" + cLen, "黑体", 3.0d, 0, false, false, false);
                 zpSDK_2.zp_draw_text_ex(4.0d, 23.5d, "客户名称：", "黑体", 3.0d, 0, false, false, false);
                 // Names longer than 20 characters start 1.5 higher in the same 11-high box, which
                 // leaves room for a wrapped second line.
@@ -654,9 +654,9 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
     // the count). The row bands are 144..224, 224..304 and 304..384. The barcode and its caption
     // carry the same "backcode-total-index" string as the zpSDK path.
     private void drawRowContent(PrinterInstance iPrinter) {
-        System.out.println("斯普瑞特打印机的打印参数：" + this.yuZhiNum + "____" + this.printCount + "_____" + currentLabelIndex);
-        iPrinter.drawBarCode(top_left_x + 60, (top_left_y - 120) + (-160), 476, bottom_right_y, PrinterConstants.PAlign.CENTER, PrinterConstants.PAlign.CENTER, 0, 0, String.valueOf(this.yuZhiNum) + "-" + this.printCount + "-" + currentLabelIndex, PrinterConstants.PBarcodeType.CODE128, 1, 70, PrinterConstants.PRotate.Rotate_0);
-        iPrinter.drawText(top_left_x + 100, top_left_y - 160, 476, bottom_right_y, PrinterConstants.PAlign.START, PrinterConstants.PAlign.CENTER, String.valueOf(this.yuZhiNum) + "-" + this.printCount + "-" + currentLabelIndex, PrinterConstants.LableFontSize.Size_32, 0, 0, 0, 0, PrinterConstants.PRotate.Rotate_0);
+        System.out.println("斯普瑞特打印机的打印参数：" + this.backCode + "____" + this.printCount + "_____" + currentLabelIndex);
+        iPrinter.drawBarCode(top_left_x + 60, (top_left_y - 120) + (-160), 476, bottom_right_y, PrinterConstants.PAlign.CENTER, PrinterConstants.PAlign.CENTER, 0, 0, String.valueOf(this.backCode) + "-" + this.printCount + "-" + currentLabelIndex, PrinterConstants.PBarcodeType.CODE128, 1, 70, PrinterConstants.PRotate.Rotate_0);
+        iPrinter.drawText(top_left_x + 100, top_left_y - 160, 476, bottom_right_y, PrinterConstants.PAlign.START, PrinterConstants.PAlign.CENTER, String.valueOf(this.backCode) + "-" + this.printCount + "-" + currentLabelIndex, PrinterConstants.LableFontSize.Size_32, 0, 0, 0, 0, PrinterConstants.PRotate.Rotate_0);
         iPrinter.drawText(top_left_x + 6, top_left_y + row_height[0] + 20, top_left_x + row_height[1] + (MULTIPLE * 8), (top_left_y + row_height[0]) + (row_height[1] * 1), PrinterConstants.PAlign.CENTER, PrinterConstants.PAlign.CENTER, "客户名称：", PrinterConstants.LableFontSize.Size_24, 1, 0, 0, 0, PrinterConstants.PRotate.Rotate_0);
         iPrinter.drawText(top_left_x + row_height[1] + (MULTIPLE * 8) + 6, top_left_y + row_height[0] + 15, bottom_right_x, (top_left_y + row_height[0]) + (row_height[1] * 1), PrinterConstants.PAlign.CENTER, PrinterConstants.PAlign.CENTER, this.customNameStr, PrinterConstants.LableFontSize.Size_24, 1, 0, 0, 0, PrinterConstants.PRotate.Rotate_0);
         iPrinter.drawText(top_left_x + 6, top_left_y + row_height[0] + row_height[1] + 20, top_left_x + row_height[1] + (MULTIPLE * 8), (top_left_y + row_height[0]) + (row_height[1] * 2), PrinterConstants.PAlign.CENTER, PrinterConstants.PAlign.CENTER, "目的地：", PrinterConstants.LableFontSize.Size_24, 1, 0, 0, 0, PrinterConstants.PRotate.Rotate_0);
@@ -673,7 +673,7 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
         try {
             param.put("ActionType", "ChangePrintStatusType");
             param.put("BackBillCode", this.backBillCode);
-            param.put("BackCode", this.yuZhiNum);
+            param.put("BackCode", this.backCode);
             param.put("OrderCode", this.orderCode);
             ArrayList<String> urlList = new ArrayList<>();
             String path = String.valueOf(this.globalConsts.getOperatorName()) + "/TuneService";
