@@ -187,7 +187,7 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
             if (c.moveToNext()) {
                 System.out.println("=====================执行到此2017-3-3");
                 ContentValues cv = new ContentValues();
-                cv.put("isPrint", (Integer) 1);
+                cv.put("isPrint", 1);
                 int res = UiBasfTaskUnPrintFragment.this.wdb.update("HR" + UiBasfTaskUnPrintFragment.this.user + "task", cv, "backcode=?", new String[]{UiBasfTaskUnPrintFragment.this.backCode});
                 System.out.println("打印的同时，修改本地数据库的是否打印标志，修改结果：" + res);
             }
@@ -209,7 +209,7 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
             } else if (UiBasfTaskUnPrintFragment.this.changeInfoList.size() == 0) {
                 UiBasfTaskUnPrintFragment.this.toast.ToastShow(UiBasfTaskUnPrintFragment.this.context, null, "服务器异常，请稍候重试");
             } else {
-                String changeResult = (String) UiBasfTaskUnPrintFragment.this.changeInfoList.get(UiBasfTaskUnPrintFragment.this.changeInfoList.size() - 1);
+                String changeResult = UiBasfTaskUnPrintFragment.this.changeInfoList.get(UiBasfTaskUnPrintFragment.this.changeInfoList.size() - 1);
                 System.out.println("更新青禾系统的是否打印数据的返回值：" + changeResult);
                 Intent i = new Intent(UiBasfTaskUnPrintFragment.this.getActivity(), UiSupervisorAssistActivity.class);
                 i.putExtra("ISTRACH", "B");
@@ -243,7 +243,7 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
             this.mFlag = new HashMap<>();
             this.mInflater = LayoutInflater.from(context);
             for (int i = 0; i < UiBasfTaskUnPrintFragment.this.list.size(); i++) {
-                this.mFlag.put(Integer.valueOf(i), Boolean.valueOf(((BackData) UiBasfTaskUnPrintFragment.this.list.get(i)).isChecked()));
+                this.mFlag.put(i, UiBasfTaskUnPrintFragment.this.list.get(i).isChecked());
             }
         }
 
@@ -272,7 +272,7 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
             final int p = position;
             ViewHolder2 h;
             if (cView == null) {
-                cView = this.mInflater.inflate(R.layout.jianlitask_item, (ViewGroup) null);
+                cView = this.mInflater.inflate(R.layout.jianlitask_item, null);
                 h = new ViewHolder2();
                 h.yuzhi1 = (TextView) cView.findViewById(R.id.yuzhi1);
                 h.num = (TextView) cView.findViewById(R.id.textView10);
@@ -286,14 +286,14 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
             } else {
                 h = (ViewHolder2) cView.getTag();
             }
-            h.yuzhi1.setText(((BackData) UiBasfTaskUnPrintFragment.this.list.get(p)).getYu1());
-            h.huidan1.setText(((BackData) UiBasfTaskUnPrintFragment.this.list.get(p)).getYu2());
-            h.yuding1.setText(((BackData) UiBasfTaskUnPrintFragment.this.list.get(p)).getYu14());
-            h.receiverName.setText(((BackData) UiBasfTaskUnPrintFragment.this.list.get(p)).getYu3());
-            h.receArea.setText(((BackData) UiBasfTaskUnPrintFragment.this.list.get(p)).getYu4());
+            h.yuzhi1.setText(UiBasfTaskUnPrintFragment.this.list.get(p).getYu1());
+            h.huidan1.setText(UiBasfTaskUnPrintFragment.this.list.get(p).getYu2());
+            h.yuding1.setText(UiBasfTaskUnPrintFragment.this.list.get(p).getYu14());
+            h.receiverName.setText(UiBasfTaskUnPrintFragment.this.list.get(p).getYu3());
+            h.receArea.setText(UiBasfTaskUnPrintFragment.this.list.get(p).getYu4());
             h.biaoZhi.setVisibility(4);
             h.cb.setVisibility(4);
-            h.num.setText(String.valueOf(p + 1) + ". ");
+            h.num.setText((p + 1) + ". ");
             return cView;
         }
     }
@@ -301,7 +301,7 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
     @Override // android.app.Fragment
     @SuppressLint({ "NewApi" })
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.basf_list, (ViewGroup) null);
+        View v = inflater.inflate(R.layout.basf_list, null);
         this.lvInfo = (ListView) v.findViewById(R.id.list_view);
         this.context = getActivity().getApplicationContext();
         this.globalConsts = new GlobalConsts(this.context);
@@ -322,13 +322,13 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
             @Override // android.widget.AdapterView.OnItemClickListener
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 System.out.println("选中的蓝牙名称：" + UiBasfTaskUnPrintFragment.this.SelectedBDName);
-                UiBasfTaskUnPrintFragment.this.customNameStr = ((BackData) UiBasfTaskUnPrintFragment.this.list.get(position)).getShippName();
-                UiBasfTaskUnPrintFragment.this.addreeStr = ((BackData) UiBasfTaskUnPrintFragment.this.list.get(position)).getYu4();
-                UiBasfTaskUnPrintFragment.this.goodsNumStr = ((BackData) UiBasfTaskUnPrintFragment.this.list.get(position)).getGoodsNum();
-                UiBasfTaskUnPrintFragment.this.printCount = ((BackData) UiBasfTaskUnPrintFragment.this.list.get(position)).getPrintNum();
-                UiBasfTaskUnPrintFragment.this.backCode = ((BackData) UiBasfTaskUnPrintFragment.this.list.get(position)).getYu1();
-                UiBasfTaskUnPrintFragment.this.orderCode = ((BackData) UiBasfTaskUnPrintFragment.this.list.get(position)).getYu2();
-                UiBasfTaskUnPrintFragment.this.backBillCode = ((BackData) UiBasfTaskUnPrintFragment.this.list.get(position)).getYu14();
+                UiBasfTaskUnPrintFragment.this.customNameStr = UiBasfTaskUnPrintFragment.this.list.get(position).getShippName();
+                UiBasfTaskUnPrintFragment.this.addreeStr = UiBasfTaskUnPrintFragment.this.list.get(position).getYu4();
+                UiBasfTaskUnPrintFragment.this.goodsNumStr = UiBasfTaskUnPrintFragment.this.list.get(position).getGoodsNum();
+                UiBasfTaskUnPrintFragment.this.printCount = UiBasfTaskUnPrintFragment.this.list.get(position).getPrintNum();
+                UiBasfTaskUnPrintFragment.this.backCode = UiBasfTaskUnPrintFragment.this.list.get(position).getYu1();
+                UiBasfTaskUnPrintFragment.this.orderCode = UiBasfTaskUnPrintFragment.this.list.get(position).getYu2();
+                UiBasfTaskUnPrintFragment.this.backBillCode = UiBasfTaskUnPrintFragment.this.list.get(position).getYu14();
                 System.out.println("打印的四大要素：" + UiBasfTaskUnPrintFragment.this.customNameStr + "_____" + UiBasfTaskUnPrintFragment.this.addreeStr + "_____" + UiBasfTaskUnPrintFragment.this.goodsNumStr + "______" + UiBasfTaskUnPrintFragment.this.printCount);
                 Intent i = new Intent(UiBasfTaskUnPrintFragment.this.getActivity(), UiLablePrintActivity.class);
                 i.putExtra("BackCode", UiBasfTaskUnPrintFragment.this.backCode);
@@ -481,7 +481,7 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
             if (cursor != null) {
                 // These column lists run in parallel: index i in each belongs to the same row.
                 while (cursor.moveToNext()) {
-                    this.idList.add(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("id"))));
+                    this.idList.add(cursor.getInt(cursor.getColumnIndex("id")));
                     this.backCodeList.add(cursor.getString(cursor.getColumnIndex("backcode")));
                     this.orderCodeList.add(cursor.getString(cursor.getColumnIndex("ordercode")));
                     this.receiverList.add(cursor.getString(cursor.getColumnIndex("receivingside")));
@@ -490,14 +490,14 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
                     this.receivingReginList.add(cursor.getString(cursor.getColumnIndex("receivingregin")));
                     this.backBillCodeList.add(cursor.getString(cursor.getColumnIndex("backbillcode")));
                     this.shipperNameList.add(cursor.getString(cursor.getColumnIndex("shippername")));
-                    this.isPrintList.add(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("isPrint"))));
+                    this.isPrintList.add(cursor.getInt(cursor.getColumnIndex("isPrint")));
                 }
                 this.list = new ArrayList<>();
                 for (int i = 0; i < this.backCodeList.size(); i++) {
-                    System.out.println(String.valueOf(this.isPrintList.get(i)) + "========yu15a=========" + this.backCodeList.get(i));
+                    System.out.println(this.isPrintList.get(i) + "========yu15a=========" + this.backCodeList.get(i));
                     BackData task = new BackData();
                     System.out.println("========任务ID=======" + String.valueOf(this.idList.get(i)));
-                    task.setId(this.idList.get(i).intValue());
+                    task.setId(this.idList.get(i));
                     task.setYu1(this.backCodeList.get(i));
                     task.setYu2(this.orderCodeList.get(i));
                     task.setYu3(this.receiverList.get(i));
@@ -570,8 +570,8 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
                 zpSDK_2.zp_draw_line(3.0d, 30.3d, 100.0d, 30.3d, 3);
                 zpSDK_2.zp_draw_line(3.0d, 40.3d, 100.0d, 40.3d, 3);
                 zpSDK_2.zp_draw_line(3.0d, 50.3d, 100.0d, 50.3d, 3);
-                zpSDK_2.zp_draw_barcode(10.0d, 2.0d, String.valueOf(this.backCode) + "-" + this.printCount + "-" + cLen, zpSDK_2.BARCODE_TYPE.BARCODE_CODE128, 10.0d, 2, 0);
-                zpSDK_2.zp_draw_text_ex(16.0d, 15.5d, String.valueOf(this.backCode) + "-" + this.printCount + "-" + cLen, "黑体", 3.0d, 0, false, false, false);
+                zpSDK_2.zp_draw_barcode(10.0d, 2.0d, this.backCode + "-" + this.printCount + "-" + cLen, zpSDK_2.BARCODE_TYPE.BARCODE_CODE128, 10.0d, 2, 0);
+                zpSDK_2.zp_draw_text_ex(16.0d, 15.5d, this.backCode + "-" + this.printCount + "-" + cLen, "黑体", 3.0d, 0, false, false, false);
                 zpSDK_2.zp_draw_text_ex(4.0d, 23.5d, "客户名称：", "黑体", 3.0d, 0, false, false, false);
                 // Names longer than 20 characters start 1.5 higher in the same 11-high box, which
                 // leaves room for a wrapped second line.
@@ -655,8 +655,8 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
     // carry the same "backcode-total-index" string as the zpSDK path.
     private void drawRowContent(PrinterInstance iPrinter) {
         System.out.println("斯普瑞特打印机的打印参数：" + this.backCode + "____" + this.printCount + "_____" + currentLabelIndex);
-        iPrinter.drawBarCode(top_left_x + 60, (top_left_y - 120) + (-160), 476, bottom_right_y, PrinterConstants.PAlign.CENTER, PrinterConstants.PAlign.CENTER, 0, 0, String.valueOf(this.backCode) + "-" + this.printCount + "-" + currentLabelIndex, PrinterConstants.PBarcodeType.CODE128, 1, 70, PrinterConstants.PRotate.Rotate_0);
-        iPrinter.drawText(top_left_x + 100, top_left_y - 160, 476, bottom_right_y, PrinterConstants.PAlign.START, PrinterConstants.PAlign.CENTER, String.valueOf(this.backCode) + "-" + this.printCount + "-" + currentLabelIndex, PrinterConstants.LableFontSize.Size_32, 0, 0, 0, 0, PrinterConstants.PRotate.Rotate_0);
+        iPrinter.drawBarCode(top_left_x + 60, (top_left_y - 120) + (-160), 476, bottom_right_y, PrinterConstants.PAlign.CENTER, PrinterConstants.PAlign.CENTER, 0, 0, this.backCode + "-" + this.printCount + "-" + currentLabelIndex, PrinterConstants.PBarcodeType.CODE128, 1, 70, PrinterConstants.PRotate.Rotate_0);
+        iPrinter.drawText(top_left_x + 100, top_left_y - 160, 476, bottom_right_y, PrinterConstants.PAlign.START, PrinterConstants.PAlign.CENTER, this.backCode + "-" + this.printCount + "-" + currentLabelIndex, PrinterConstants.LableFontSize.Size_32, 0, 0, 0, 0, PrinterConstants.PRotate.Rotate_0);
         iPrinter.drawText(top_left_x + 6, top_left_y + row_height[0] + 20, top_left_x + row_height[1] + (MULTIPLE * 8), (top_left_y + row_height[0]) + (row_height[1] * 1), PrinterConstants.PAlign.CENTER, PrinterConstants.PAlign.CENTER, "客户名称：", PrinterConstants.LableFontSize.Size_24, 1, 0, 0, 0, PrinterConstants.PRotate.Rotate_0);
         iPrinter.drawText(top_left_x + row_height[1] + (MULTIPLE * 8) + 6, top_left_y + row_height[0] + 15, bottom_right_x, (top_left_y + row_height[0]) + (row_height[1] * 1), PrinterConstants.PAlign.CENTER, PrinterConstants.PAlign.CENTER, this.customNameStr, PrinterConstants.LableFontSize.Size_24, 1, 0, 0, 0, PrinterConstants.PRotate.Rotate_0);
         iPrinter.drawText(top_left_x + 6, top_left_y + row_height[0] + row_height[1] + 20, top_left_x + row_height[1] + (MULTIPLE * 8), (top_left_y + row_height[0]) + (row_height[1] * 2), PrinterConstants.PAlign.CENTER, PrinterConstants.PAlign.CENTER, "目的地：", PrinterConstants.LableFontSize.Size_24, 1, 0, 0, 0, PrinterConstants.PRotate.Rotate_0);
@@ -676,7 +676,7 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
             param.put("BackCode", this.backCode);
             param.put("OrderCode", this.orderCode);
             ArrayList<String> urlList = new ArrayList<>();
-            String path = String.valueOf(this.globalConsts.getOperatorName()) + "/TuneService";
+            String path = this.globalConsts.getOperatorName() + "/TuneService";
             urlList.add(path);
             this.changeInfoList = new ArrayList<>();
             System.out.println("请求的参数：" + param.toString());
