@@ -133,33 +133,33 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
                     return;
                 case 102:
                     UiBasfTaskUnPrintFragment.isConnected = false;
-                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "连接失败!", 0).show();
+                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "连接失败!", Toast.LENGTH_SHORT).show();
                     return;
                 case 103:
                     UiBasfTaskUnPrintFragment.isConnected = false;
                     GlobalContants.ISCONNECTED = UiBasfTaskUnPrintFragment.isConnected;
                     GlobalContants.DEVICENAME = UiBasfTaskUnPrintFragment.devicesName;
-                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "连接关闭!", 0).show();
+                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "连接关闭!", Toast.LENGTH_SHORT).show();
                     return;
                 case 104:
                     UiBasfTaskUnPrintFragment.isConnected = false;
-                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "没发现打印机", 0).show();
+                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "没发现打印机", Toast.LENGTH_SHORT).show();
                     return;
                 case 0:
-                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "打印机通信正常!", 0).show();
+                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "打印机通信正常!", Toast.LENGTH_SHORT).show();
                     return;
                 default:
                     return;
                 case -1:
-                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "打印机通信异常常，请检查蓝牙连接!", 0).show();
+                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "打印机通信异常常，请检查蓝牙连接!", Toast.LENGTH_SHORT).show();
                     UiBasfTaskUnPrintFragment.this.vibrator();
                     return;
                 case -2:
-                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "打印机缺纸!", 0).show();
+                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "打印机缺纸!", Toast.LENGTH_SHORT).show();
                     UiBasfTaskUnPrintFragment.this.vibrator();
                     return;
                 case -3:
-                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "打印机开盖!", 0).show();
+                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "打印机开盖!", Toast.LENGTH_SHORT).show();
                     UiBasfTaskUnPrintFragment.this.vibrator();
                     return;
             }
@@ -263,7 +263,7 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
         }
 
         /**
-         * The checkbox and marker use 4 (View.INVISIBLE), so they keep their space but cannot be
+         * The checkbox and marker use View.INVISIBLE, so they keep their space but cannot be
          * seen. The area field shows Yu4, which getData fills from receivingregin. Row numbers are
          * 1-based.
          */
@@ -291,8 +291,8 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
             h.yuding1.setText(UiBasfTaskUnPrintFragment.this.list.get(p).getYu14());
             h.receiverName.setText(UiBasfTaskUnPrintFragment.this.list.get(p).getYu3());
             h.receArea.setText(UiBasfTaskUnPrintFragment.this.list.get(p).getYu4());
-            h.biaoZhi.setVisibility(4);
-            h.cb.setVisibility(4);
+            h.biaoZhi.setVisibility(View.INVISIBLE);
+            h.cb.setVisibility(View.INVISIBLE);
             h.num.setText((p + 1) + ". ");
             return cView;
         }
@@ -392,12 +392,12 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
         return BOpened;
     }
 
-    // Field 5 is Calendar.DAY_OF_MONTH. The default lenient calendar rolls over month and year, so
+    // The default lenient calendar rolls over month and year, so
     // the 1st minus one day gives the last day of the previous month. The time of day is kept.
     public static Date getDateBefore(Date d, int day) {
         Calendar now = Calendar.getInstance();
         now.setTime(d);
-        now.set(5, now.get(5) - day);
+        now.set(Calendar.DATE, now.get(Calendar.DATE) - day);
         return now.getTime();
     }
 
@@ -418,11 +418,11 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
         new SimpleAdapter(getActivity(), list, android.R.layout.simple_list_item_2, new String[]{"DeviceName", "BDAddress"}, new int[]{android.R.id.text1, android.R.id.text2});
         this.myBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (this.myBluetoothAdapter == null) {
-            Toast.makeText(getActivity(), "没有找到蓝牙适配器", 1).show();
+            Toast.makeText(getActivity(), "没有找到蓝牙适配器", Toast.LENGTH_LONG).show();
             return false;
         }
         if (!this.myBluetoothAdapter.isEnabled()) {
-            Intent enableBtIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+            Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, 2);
         }
         Set<BluetoothDevice> pairedDevices = this.myBluetoothAdapter.getBondedDevices();
