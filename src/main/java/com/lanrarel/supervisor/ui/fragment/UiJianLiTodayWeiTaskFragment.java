@@ -130,8 +130,8 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
         user = sharedPreference.find("NAME");
         userName = sharedPreference.find("NameTitle");
         // The header shows the current time to the hour.
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH");
-        time = sdf1.format(new Date());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH");
+        time = sdf.format(new Date());
         System.out.println("user====" + user);
         backCodeRecords = new ArrayList<String>();
         orderCodeRecords = new ArrayList<String>();
@@ -274,8 +274,8 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                             JSONArray ordersArray = new JSONArray();
                             for (int i = 0; i < selectedIndexList.size(); i++) {
                                 JSONObject obj = new JSONObject();
-                                String yu1 = backCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
-                                String client = orderCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
+                                String backCode = backCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
+                                String orderCode = orderCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
                                 String receSide = receivingSideList.get(Integer.parseInt(selectedIndexList.get(i)));
                                 String totalCount = totalCountList.get(Integer.parseInt(selectedIndexList.get(i)));
                                 String printNum = printNumList.get(Integer.parseInt(selectedIndexList.get(i)));
@@ -289,12 +289,12 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                                 String receivingPhone = receiverPhoneList.get(Integer.parseInt(selectedIndexList.get(i)));
                                 int isPrint = isPrintList.get(Integer.parseInt(selectedIndexList.get(i)));
                                 String remark = remarkList.get(Integer.parseInt(selectedIndexList.get(i)));
-                                String orderNum = backBillCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
+                                String backBillCode = backBillCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
                                 String pickingNum = pickingNumberList
                                         .get(Integer.parseInt(selectedIndexList.get(i)));
-                                obj.put("backBillCode", orderNum);
-                                obj.put("orderCode", client);
-                                obj.put("backCode", yu1);
+                                obj.put("backBillCode", backBillCode);
+                                obj.put("orderCode", orderCode);
+                                obj.put("backCode", backCode);
                                 obj.put("receivingPhone", receivingPhone);
                                 try {
                                     // URLDecoder turns %XX escapes into characters and '+' into a
@@ -391,13 +391,13 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                 } else {
                     dialog.dismiss();
                     // Only the last reply in the list is parsed.
-                    String string = responseList.get(responseList.size() - 1);
+                    String result = responseList.get(responseList.size() - 1);
                     try {
-                        JSONObject obj1 = new JSONObject(string);
-                        String surcc = obj1.getString("Success");
+                        JSONObject obj = new JSONObject(result);
+                        String success = obj.getString("Success");
                         // getString returns a JSON boolean true as the text "true", so both forms
                         // pass this check.
-                        if (surcc.equals("true")) {
+                        if (success.equals("true")) {
                             viewHolder.btn.setEnabled(true);
                             // Every record whose back code matches an uploaded row is flagged as
                             // uploaded, including duplicates.
@@ -536,8 +536,8 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                     JSONArray ordersArray = new JSONArray();
                     for (int i = 0; i < selectedIndexList.size(); i++) {
                         JSONObject obj = new JSONObject();
-                        String yu1 = backCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
-                        String client = orderCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
+                        String backCode = backCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
+                        String orderCode = orderCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
                         String receSide = receivingSideList.get(Integer.parseInt(selectedIndexList.get(i)));
                         String totalCount = totalCountList.get(Integer.parseInt(selectedIndexList.get(i)));
                         String printNum = printNumList.get(Integer.parseInt(selectedIndexList.get(i)));
@@ -549,11 +549,11 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                         String receivingPhone = receiverPhoneList.get(Integer.parseInt(selectedIndexList.get(i)));
                         int isPrint = isPrintList.get(Integer.parseInt(selectedIndexList.get(i)));
                         String remark = remarkList.get(Integer.parseInt(selectedIndexList.get(i)));
-                        String orderNum = backBillCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
+                        String backBillCode = backBillCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
                         String pickingNum = pickingNumberList.get(Integer.parseInt(selectedIndexList.get(i)));
-                        obj.put("backBillCode", orderNum);
-                        obj.put("orderCode", client);
-                        obj.put("backCode", yu1);
+                        obj.put("backBillCode", backBillCode);
+                        obj.put("orderCode", orderCode);
+                        obj.put("backCode", backCode);
                         obj.put("receivingPhone", receivingPhone);
                         try {
                             obj.put("receivingAddress", URLDecoder.decode(receivingAddress, "utf-8"));
