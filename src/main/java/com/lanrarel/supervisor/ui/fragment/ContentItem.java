@@ -37,24 +37,24 @@ public class ContentItem implements ListItems {
 		// over between rows.
 		View view = inflater.inflate(getLayout(), null);
 		
-		TextView tv = (TextView) view.findViewById(R.id.yuzhi1);
+		TextView yuzhi1 = view.findViewById(R.id.yuzhi1);
 	
-		TextView tv4 = (TextView) view.findViewById(R.id.yuding1);
-		tv.setText(mItem.getYu1());
-		tv4.setText(mItem.getYu14());
+		TextView yuding1 = view.findViewById(R.id.yuding1);
+		yuzhi1.setText(mItem.getYu1());
+		yuding1.setText(mItem.getYu14());
 		
-		TextView tv1 = (TextView) view.findViewById(R.id.huidan1);
-			tv1.setText(mItem.getYu2());
+		TextView huidan1 = view.findViewById(R.id.huidan1);
+			huidan1.setText(mItem.getYu2());
 		
 		
 		
-		TextView tv2 = (TextView) view.findViewById(R.id.receName1);
-		tv2.setText(mItem.getYu3());
+		TextView receiverName = view.findViewById(R.id.receName1);
+		receiverName.setText(mItem.getYu3());
 		
-		TextView tv3 = (TextView) view.findViewById(R.id.receArea1);
-		tv3.setText(mItem.getYu4());
+		TextView receArea = view.findViewById(R.id.receArea1);
+		receArea.setText(mItem.getYu4());
 	
-		TextView biaoZhi = (TextView) view.findViewById(R.id.biaozhi);
+		TextView biaoZhi = view.findViewById(R.id.biaozhi);
 		
 		// The marker is always shown. Only its text depends on isChecked: "已上传" when checked,
 		// "未上传" otherwise.
@@ -65,9 +65,9 @@ public class ContentItem implements ListItems {
 			biaoZhi.setVisibility(View.VISIBLE);
 			biaoZhi.setText("未上传");
 		}
-		TextView view1=(TextView)view.findViewById(R.id.deleteYi);
+		TextView deleteYi=view.findViewById(R.id.deleteYi);
 		// The delete control in this layout stays hidden for content rows.
-		view1.setVisibility(View.INVISIBLE);
+		deleteYi.setVisibility(View.INVISIBLE);
 		return view;
 	}
 	
