@@ -60,7 +60,7 @@ public class UiJianLiSchedulingBillListActivity extends Activity implements Radi
 	private String navigation_bar_home = "home";
 	private String navigation_bar_letter = "letter";
 	
-	private AsyncTaskLL aak;
+	private AsyncTaskLL asyncTask;
 	/**
 	 * 进度条对话框
 	 */
@@ -115,7 +115,7 @@ public class UiJianLiSchedulingBillListActivity extends Activity implements Radi
 		toast = ToastCommon.createToastConfig();
 		msp = new MySharedPreference(this);
 		userName = msp.find("NAME");
-		aak = new AsyncTaskLL(this);
+		asyncTask = new AsyncTaskLL(this);
 		pDialog = MyProgressDialog.createDialog(this);
 	}
 
@@ -138,7 +138,7 @@ public class UiJianLiSchedulingBillListActivity extends Activity implements Radi
 			listData = new ArrayList<String>();
 			pDialog.setMessage("  正在查询.....  ");
 			pDialog.show();
-			aak.loaad(urlList, listData, handler, obj);
+			asyncTask.loaad(urlList, listData, handler, obj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
