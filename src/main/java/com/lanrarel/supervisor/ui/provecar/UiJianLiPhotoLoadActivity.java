@@ -46,7 +46,7 @@ public class UiJianLiPhotoLoadActivity extends Activity{
 	}
 
 	/**
-	 * Decoding runs on a new thread, off the main thread; the result comes back through h.
+	 * Decoding runs on a new thread, off the main thread; the result comes back through handler.
 	 */
 	private void loadPhoto()
 	{
@@ -68,7 +68,7 @@ public class UiJianLiPhotoLoadActivity extends Activity{
 			}
 			// Sent even when decoding failed or path was null, so bit can still be null and the
 			// view is then given no image.
-			h.sendEmptyMessage(0);
+			handler.sendEmptyMessage(0);
 		}
 	};
 	
@@ -120,9 +120,9 @@ public class UiJianLiPhotoLoadActivity extends Activity{
 	}
 	
 	// 用Handler控制画面
-	private Handler h = new Handler()
+	private Handler handler = new Handler()
 	{//handleMessage(Message msg)為當Handler物件收到Message時的處理方式
-		// h is created with the activity on the main thread, so this runs there and may touch iv.
+		// handler is created with the activity on the main thread, so this runs there and may touch iv.
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
