@@ -560,7 +560,7 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
                     return;
                 }
                 // 1-based copy number used in the barcode and its caption.
-                int cLen = i + 1;
+                int labelIndex = i + 1;
                 zpSDK_2.TextPosWinStyle = false;
                 zpSDK_2.zp_draw_line(3.0d, 0.3d, 3.0d, 50.3d, 2);
                 zpSDK_2.zp_draw_line(20.0d, 16.3d, 20.0d, 50.3d, 2);
@@ -570,8 +570,8 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
                 zpSDK_2.zp_draw_line(3.0d, 30.3d, 100.0d, 30.3d, 3);
                 zpSDK_2.zp_draw_line(3.0d, 40.3d, 100.0d, 40.3d, 3);
                 zpSDK_2.zp_draw_line(3.0d, 50.3d, 100.0d, 50.3d, 3);
-                zpSDK_2.zp_draw_barcode(10.0d, 2.0d, this.backCode + "-" + this.printCount + "-" + cLen, zpSDK_2.BARCODE_TYPE.BARCODE_CODE128, 10.0d, 2, 0);
-                zpSDK_2.zp_draw_text_ex(16.0d, 15.5d, this.backCode + "-" + this.printCount + "-" + cLen, "黑体", 3.0d, 0, false, false, false);
+                zpSDK_2.zp_draw_barcode(10.0d, 2.0d, this.backCode + "-" + this.printCount + "-" + labelIndex, zpSDK_2.BARCODE_TYPE.BARCODE_CODE128, 10.0d, 2, 0);
+                zpSDK_2.zp_draw_text_ex(16.0d, 15.5d, this.backCode + "-" + this.printCount + "-" + labelIndex, "黑体", 3.0d, 0, false, false, false);
                 zpSDK_2.zp_draw_text_ex(4.0d, 23.5d, "客户名称：", "黑体", 3.0d, 0, false, false, false);
                 // Names longer than 20 characters start 1.5 higher in the same 11-high box, which
                 // leaves room for a wrapped second line.
