@@ -71,7 +71,7 @@ public class UiJianLiHistoryTaskFragment extends ListFragment {
 	private ArrayList<Double> abuTotalVolList = null;
 	private ArrayList<Integer> abuTotalPrintNumList = null;
 	private ArrayList<Integer> idList = null;
-	private ArrayList<Integer> idList1 = null;
+	private ArrayList<Integer> selectedIdList = null;
 	private ArrayList<Integer> abuTotalCountList = null;
 	ArrayList<Boolean> checkedItem = new ArrayList<Boolean>();
 	private String pTime;
@@ -137,7 +137,7 @@ public class UiJianLiHistoryTaskFragment extends ListFragment {
 		receivingPhoneList = new ArrayList<String>();
 		saveTimeList = new ArrayList<String>();
 		idList = new ArrayList<Integer>();
-		idList1 = new ArrayList<Integer>();
+		selectedIdList = new ArrayList<Integer>();
 		remarkList = new ArrayList<String>();
 		backBillCodeList = new ArrayList<String>();
 		taskStateList = new ArrayList<Integer>();

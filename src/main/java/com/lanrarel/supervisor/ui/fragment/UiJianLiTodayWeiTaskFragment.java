@@ -81,7 +81,7 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
     /**
      * Database ids of the currently selected rows.
      */
-    private ArrayList<Integer> idList1 = null;
+    private ArrayList<Integer> selectedIdList = null;
     /**
      * abuID per loaded row; 0 means none.
      */
@@ -153,7 +153,7 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
         shipperNameRecords = new ArrayList<String>();
         pickingNumberRecords = new ArrayList<String>();
         idList = new ArrayList<Integer>();
-        idList1 = new ArrayList<Integer>();
+        selectedIdList = new ArrayList<Integer>();
         weiPrintList = new ArrayList<Integer>();
         abuIDList = new ArrayList<Integer>();
         abuTotalCountList = new ArrayList<Integer>();
@@ -176,11 +176,11 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
         viewHolder.select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // list, mark and idList1 are rebuilt from scratch, so after the toggle they match
+                // list, mark and selectedIdList are rebuilt from scratch, so after the toggle they match
                 // exactly the new all-on or all-off state.
                 list = new ArrayList<BackData>();
                 mark = new ArrayList<String>();
-                idList1 = new ArrayList<Integer>();
+                selectedIdList = new ArrayList<Integer>();
                 System.out.println("====点击全选00====");
                 // With no rows loaded, the tap only shows a toast and changes nothing.
                 if (backCodeList.size() != 0) {
@@ -205,9 +205,9 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                                 weiPrintList.add(i);
                             }
                             list.add(i, task);
-                            // idList1 holds the database ids of selected rows; saveData sets
+                            // selectedIdList holds the database ids of selected rows; saveData sets
                             // taskstate=1 for these ids.
-                            idList1.add(idList.get(i));
+                            selectedIdList.add(idList.get(i));
                             mark.add(String.valueOf(i));
                         }
                         System.out.println("未打印的数据个数1：" + weiPrintList.size());
@@ -236,7 +236,7 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                             }
                             // idList.get returns an Integer, so this calls remove(Object) and
                             // removes the matching id value, not the element at that index.
-                            idList1.remove(idList.get(i));
+                            selectedIdList.remove(idList.get(i));
                         }
                         checkListAdapter = new CheckAdapter(getActivity());
                         setListAdapter(checkListAdapter);
@@ -638,7 +638,7 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
         receiverPhoneList = new ArrayList<String>();
         saveTimeList = new ArrayList<String>();
         idList = new ArrayList<Integer>();
-        idList1 = new ArrayList<Integer>();
+        selectedIdList = new ArrayList<Integer>();
         isPrintList = new ArrayList<Integer>();
         remarkList = new ArrayList<String>();
         backBillCodeList = new ArrayList<String>();
@@ -825,7 +825,7 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
      * leaves for UiDriverLocation.
      */
     private void saveData() {
-        System.out.println("上传成功后需要更新的任务的个数：" + idList1.size());
+        System.out.println("上传成功后需要更新的任务的个数：" + selectedIdList.size());
         JSONObject dataA = new JSONObject();
         JSONArray dataArr = new JSONArray();
         System.out.println("yu1List.size()==" + backCodeRecords.size());
@@ -833,8 +833,8 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
             // Flags each record whose back code matches the row of any selected database id.
             for (int i = 0; i < backCodeRecords.size(); i++) {
                 System.out.println(i + "成功后保存标志=====" + taskStateRecords.get(i));
-                for (int j = 0; j < idList1.size(); j++) {
-                    int id = idList1.get(j);
+                for (int j = 0; j < selectedIdList.size(); j++) {
+                    int id = selectedIdList.get(j);
                     Cursor cursor = writableDb.rawQuery("select * from HR" + user + "task where id='" + id + "'",
                             null);
                     if (null != cursor) {
@@ -875,15 +875,15 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
             e.printStackTrace();
         }
         // Sets taskstate=1 for each uploaded id, so getData no longer loads those rows.
-        for (int i = 0; i < idList1.size(); i++) {
-            System.out.println("上传成功后需要更新的任务ID：" + String.valueOf(idList1.get(i)));
+        for (int i = 0; i < selectedIdList.size(); i++) {
+            System.out.println("上传成功后需要更新的任务ID：" + String.valueOf(selectedIdList.get(i)));
             ContentValues cv = new ContentValues();
             cv.put("taskstate", 1);
             writableDb.update("HR" + user + "task", cv, "id=?",
-                    new String[] { String.valueOf(idList1.get(i)) });
+                    new String[] { String.valueOf(selectedIdList.get(i)) });
         }
         // Selection ids are reset once their rows are stored as uploaded.
-        idList1 = new ArrayList<Integer>();
+        selectedIdList = new ArrayList<Integer>();
         toast.ToastShow(context, null, "上传成功");
         Intent i = new Intent(getActivity(), UiDriverLocation.class);
         // 用B标记，跳转
@@ -996,7 +996,7 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                         String tag = "A";
                         for (int i = 0; i < mark.size(); i++) {
                             // setChecked in getView re-fires this listener when a recycled row
-                            // changes state. This guard keeps a row from entering mark and idList1
+                            // changes state. This guard keeps a row from entering mark and selectedIdList
                             // twice.
                             if (p == Integer.parseInt(mark.get(i))) {
                                 tag = "B";
@@ -1009,10 +1009,10 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                             mark.add(String.valueOf(p));
                             mFlag.put(p, true);
                             System.out.println("选中的任务ID：" + list.get(p).getId());
-                            idList1.add(idList.get(p));
+                            selectedIdList.add(idList.get(p));
                         }
                         // Once every row is selected, the button switches to its cancel-all text.
-                        if (idList1.size() == list.size()) {
+                        if (selectedIdList.size() == list.size()) {
                             cancelSelectHandler.sendEmptyMessage(0);
                         }
                     } else {
@@ -1022,7 +1022,7 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                         mark.remove(String.valueOf(p));
                         // The Integer argument selects remove(Object), so the row's database id is
                         // removed by value. Passing an int here would remove by position instead.
-                        idList1.remove(idList.get(p));
+                        selectedIdList.remove(idList.get(p));
                         mFlag.put(p, false);
                         // Any uncheck means not all rows are selected, so the button goes back to
                         // its select-all text.

@@ -100,7 +100,7 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
     private ArrayList<Integer> abuTotalPrintNumList = null;
     private ArrayList<Double> abuTotalWeiList = null;
     private ArrayList<Double> abuTotalVolList = null;
-    private ArrayList<Integer> idList1 = null;
+    private ArrayList<Integer> selectedIdList = null;
 
 
     public UiJianLiTodayYiTaskFragment() {
@@ -233,7 +233,7 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
         receiverPhoneList = new ArrayList<String>();//收货电话
         saveTimeList = new ArrayList<String>();//保存时间！！！筛选必要
         idList = new ArrayList<Integer>();
-        idList1 = new ArrayList<Integer>();
+        selectedIdList = new ArrayList<Integer>();
         remarkList = new ArrayList<String>();//备注
         backBillCodeList = new ArrayList<String>();//货单编号
         taskStateList = new ArrayList<Integer>();//0未上传1已上传
