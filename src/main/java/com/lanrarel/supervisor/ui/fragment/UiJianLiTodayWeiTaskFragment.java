@@ -967,7 +967,6 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
 
         @Override
         public View getView(final int p, View cView, ViewGroup parent) {
-            int position = p;
             ViewHolder2 holder;
             // 如果缓存convertView为空，则需要创建View
             if (cView == null) {
@@ -1031,21 +1030,21 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                 }
             });
 
-            holder.yuzhi1.setText(list.get(position).getYu1());
-            holder.huidan1.setText(list.get(position).getYu2());
-            holder.yuding1.setText(list.get(position).getYu14());
-            holder.receiverName.setText(list.get(position).getYu3());
-            holder.receArea.setText(list.get(position).getYu4());
+            holder.yuzhi1.setText(list.get(p).getYu1());
+            holder.huidan1.setText(list.get(p).getYu2());
+            holder.yuding1.setText(list.get(p).getYu14());
+            holder.receiverName.setText(list.get(p).getYu3());
+            holder.receArea.setText(list.get(p).getYu4());
             // Reads isPrintList by the same position, so list and isPrintList must stay
             // index-aligned.
-            if (isPrintList.get(position) == 0) {
+            if (isPrintList.get(p) == 0) {
                 holder.biaoZhi.setVisibility(View.VISIBLE);
             } else {
                 holder.biaoZhi.setVisibility(View.INVISIBLE);
             }
             // mFlag has an entry for every list index from the constructor, so this unboxing finds
             // a value as long as the adapter was built after list last changed.
-            holder.cb.setChecked(mFlag.get(position));
+            holder.cb.setChecked(mFlag.get(p));
             // Evaluated left to right, the int addition comes before the concatenation, so
             // position 0 shows "1. ".
             holder.num.setText(p + 1 + ". ");
