@@ -648,8 +648,7 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
         pickingNumberList = new ArrayList<String>();
         // Each user has a separate table named "HR" + user + "task". If user is null, the name
         // becomes "HRnulltask".
-        boolean flag = isExist("HR" + user + "task");
-        if (flag) {
+        if (isExist("HR" + user + "task")) {
             // These columns are added to tables that lack them (the login import creates the table
             // without them). ALTER ... ADD COLUMN leaves existing rows NULL in the new column.
             boolean isHaveColumn = Utils.checkColumnExists2(writableDb, "HR" + user + "task", "abuID");
