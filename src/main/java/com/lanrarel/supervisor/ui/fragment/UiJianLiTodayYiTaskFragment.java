@@ -671,9 +671,9 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
                 System.out.println("删除提报信息的结果：" + result);
                 try {
                     JSONObject obj = new JSONObject(result);
-                    boolean res = obj.getBoolean("Success");
+                    boolean success = obj.getBoolean("Success");
                     String message = obj.getString("Message");
-                    if (res) {
+                    if (success) {
                         // The local row is removed only after the server reports success, and only
                         // when all three codes match it.
                         wdb.execSQL("delete from HR" + user + "task where backbillcode=? and ordercode=? and backcode=?",
