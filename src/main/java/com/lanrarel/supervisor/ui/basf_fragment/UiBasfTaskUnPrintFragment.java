@@ -90,7 +90,7 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
     private static final int[] row_height = {MULTIPLE * 8 * 2, MULTIPLE * 10, MULTIPLE * 10, MULTIPLE * 10, MULTIPLE * 10, MULTIPLE * 10};
     private BluetoothAdapter myBluetoothAdapter = null;
     private int printCount = 0;
-    private String yuZhiNum = null;
+    private String backCode = null;
     private AlertDialog printDialog = null;
     private AsyncTaskLL requestTask = null;
     private ToastCommon toast = null;
@@ -108,14 +108,14 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
     private MySharedPreference sharedPreference = null;
     private String user = null;
     private ArrayList<BackData> list = null;
-    private ArrayList<String> yu1aList = null;
-    private ArrayList<String> yu2aList = null;
-    private ArrayList<String> yu3aList = null;
-    private ArrayList<String> yu4aList = null;
-    private ArrayList<String> yu5aList = null;
-    private ArrayList<String> yu8aList = null;
-    private ArrayList<String> yu14aList = null;
-    private ArrayList<String> yu20aList = null;
+    private ArrayList<String> backCodeList = null;
+    private ArrayList<String> orderCodeList = null;
+    private ArrayList<String> receiverList = null;
+    private ArrayList<String> totalCountList = null;
+    private ArrayList<String> printNumList = null;
+    private ArrayList<String> receivingReginList = null;
+    private ArrayList<String> backBillCodeList = null;
+    private ArrayList<String> shipperNameList = null;
     private ArrayList<Integer> isPrintList = null;
     private ArrayList<Integer> idList = null;
     private int interfaceType = 0;
@@ -133,40 +133,40 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
                     return;
                 case 102:
                     UiBasfTaskUnPrintFragment.isConnected = false;
-                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "连接失败!", 0).show();
+                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "连接失败!", Toast.LENGTH_SHORT).show();
                     return;
                 case 103:
                     UiBasfTaskUnPrintFragment.isConnected = false;
                     GlobalConstants.ISCONNECTED = UiBasfTaskUnPrintFragment.isConnected;
                     GlobalConstants.DEVICENAME = UiBasfTaskUnPrintFragment.devicesName;
-                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "连接关闭!", 0).show();
+                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "连接关闭!", Toast.LENGTH_SHORT).show();
                     return;
                 case 104:
                     UiBasfTaskUnPrintFragment.isConnected = false;
-                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "没发现打印机", 0).show();
+                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "没发现打印机", Toast.LENGTH_SHORT).show();
                     return;
                 case 0:
-                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "打印机通信正常!", 0).show();
+                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "打印机通信正常!", Toast.LENGTH_SHORT).show();
                     return;
                 default:
                     return;
                 case -1:
-                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "打印机通信异常常，请检查蓝牙连接!", 0).show();
+                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "打印机通信异常常，请检查蓝牙连接!", Toast.LENGTH_SHORT).show();
                     UiBasfTaskUnPrintFragment.this.vibrator();
                     return;
                 case -2:
-                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "打印机缺纸!", 0).show();
+                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "打印机缺纸!", Toast.LENGTH_SHORT).show();
                     UiBasfTaskUnPrintFragment.this.vibrator();
                     return;
                 case -3:
-                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "打印机开盖!", 0).show();
+                    Toast.makeText(UiBasfTaskUnPrintFragment.this.context, "打印机开盖!", Toast.LENGTH_SHORT).show();
                     UiBasfTaskUnPrintFragment.this.vibrator();
                     return;
             }
         }
     };
     int count = 0;
-    private CheckAdapter chadapter = null;
+    private CheckAdapter checkListAdapter = null;
     private StatusBox statusBox = null;
     private TextView print = null;
     private String backBillCode = null;
@@ -174,21 +174,21 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
     PrinterInstance mPrinter = null;
     ArrayList<String> tableNameList = null;
     // Runs after a print loop finishes. The lookup matches backcode as a substring, but the update
-    // sets isPrint=1 only on rows whose backcode equals yuZhiNum exactly. The server is told either
+    // sets isPrint=1 only on rows whose backcode equals backCode exactly. The server is told either
     // way.
     private Handler sendH = new Handler() {
         @Override // android.os.Handler
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             System.out.println("开始进行数据库操作");
-            System.out.println("select * from HR" + UiBasfTaskUnPrintFragment.this.user + "task where backcode like'%" + UiBasfTaskUnPrintFragment.this.yuZhiNum + "%'");
-            Cursor c = UiBasfTaskUnPrintFragment.this.wdb.rawQuery("select * from HR" + UiBasfTaskUnPrintFragment.this.user + "task where backcode like ?", new String[]{"%" + UiBasfTaskUnPrintFragment.this.yuZhiNum + "%"});
+            System.out.println("select * from HR" + UiBasfTaskUnPrintFragment.this.user + "task where backcode like'%" + UiBasfTaskUnPrintFragment.this.backCode + "%'");
+            Cursor c = UiBasfTaskUnPrintFragment.this.wdb.rawQuery("select * from HR" + UiBasfTaskUnPrintFragment.this.user + "task where backcode like ?", new String[]{"%" + UiBasfTaskUnPrintFragment.this.backCode + "%"});
             System.out.println("cccccc:" + c);
             if (c.moveToNext()) {
                 System.out.println("=====================执行到此2017-3-3");
                 ContentValues cv = new ContentValues();
-                cv.put("isPrint", (Integer) 1);
-                int res = UiBasfTaskUnPrintFragment.this.wdb.update("HR" + UiBasfTaskUnPrintFragment.this.user + "task", cv, "backcode=?", new String[]{UiBasfTaskUnPrintFragment.this.yuZhiNum});
+                cv.put("isPrint", 1);
+                int res = UiBasfTaskUnPrintFragment.this.wdb.update("HR" + UiBasfTaskUnPrintFragment.this.user + "task", cv, "backcode=?", new String[]{UiBasfTaskUnPrintFragment.this.backCode});
                 System.out.println("打印的同时，修改本地数据库的是否打印标志，修改结果：" + res);
             }
             System.out.println("=======================执行提报修改打印状态");
@@ -209,7 +209,7 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
             } else if (UiBasfTaskUnPrintFragment.this.changeInfoList.size() == 0) {
                 UiBasfTaskUnPrintFragment.this.toast.ToastShow(UiBasfTaskUnPrintFragment.this.context, null, "服务器异常，请稍候重试");
             } else {
-                String changeResult = (String) UiBasfTaskUnPrintFragment.this.changeInfoList.get(UiBasfTaskUnPrintFragment.this.changeInfoList.size() - 1);
+                String changeResult = UiBasfTaskUnPrintFragment.this.changeInfoList.get(UiBasfTaskUnPrintFragment.this.changeInfoList.size() - 1);
                 System.out.println("更新青禾系统的是否打印数据的返回值：" + changeResult);
                 Intent i = new Intent(UiBasfTaskUnPrintFragment.this.getActivity(), UiSupervisorAssistActivity.class);
                 i.putExtra("ISTRACH", "B");
@@ -243,7 +243,7 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
             this.mFlag = new HashMap<>();
             this.mInflater = LayoutInflater.from(context);
             for (int i = 0; i < UiBasfTaskUnPrintFragment.this.list.size(); i++) {
-                this.mFlag.put(Integer.valueOf(i), Boolean.valueOf(((BackData) UiBasfTaskUnPrintFragment.this.list.get(i)).isChecked()));
+                this.mFlag.put(i, UiBasfTaskUnPrintFragment.this.list.get(i).isChecked());
             }
         }
 
@@ -263,7 +263,7 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
         }
 
         /**
-         * The checkbox and marker use 4 (View.INVISIBLE), so they keep their space but cannot be
+         * The checkbox and marker use View.INVISIBLE, so they keep their space but cannot be
          * seen. The area field shows Yu4, which getData fills from receivingregin. Row numbers are
          * 1-based.
          */
@@ -272,7 +272,7 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
             final int p = position;
             ViewHolder2 h;
             if (cView == null) {
-                cView = this.mInflater.inflate(R.layout.jianlitask_item, (ViewGroup) null);
+                cView = this.mInflater.inflate(R.layout.jianlitask_item, null);
                 h = new ViewHolder2();
                 h.yuzhi1 = (TextView) cView.findViewById(R.id.yuzhi1);
                 h.num = (TextView) cView.findViewById(R.id.textView10);
@@ -286,14 +286,14 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
             } else {
                 h = (ViewHolder2) cView.getTag();
             }
-            h.yuzhi1.setText(((BackData) UiBasfTaskUnPrintFragment.this.list.get(p)).getYu1());
-            h.huidan1.setText(((BackData) UiBasfTaskUnPrintFragment.this.list.get(p)).getYu2());
-            h.yuding1.setText(((BackData) UiBasfTaskUnPrintFragment.this.list.get(p)).getYu14());
-            h.receiverName.setText(((BackData) UiBasfTaskUnPrintFragment.this.list.get(p)).getYu3());
-            h.receArea.setText(((BackData) UiBasfTaskUnPrintFragment.this.list.get(p)).getYu4());
-            h.biaoZhi.setVisibility(4);
-            h.cb.setVisibility(4);
-            h.num.setText(String.valueOf(p + 1) + ". ");
+            h.yuzhi1.setText(UiBasfTaskUnPrintFragment.this.list.get(p).getYu1());
+            h.huidan1.setText(UiBasfTaskUnPrintFragment.this.list.get(p).getYu2());
+            h.yuding1.setText(UiBasfTaskUnPrintFragment.this.list.get(p).getYu14());
+            h.receiverName.setText(UiBasfTaskUnPrintFragment.this.list.get(p).getYu3());
+            h.receArea.setText(UiBasfTaskUnPrintFragment.this.list.get(p).getYu4());
+            h.biaoZhi.setVisibility(View.INVISIBLE);
+            h.cb.setVisibility(View.INVISIBLE);
+            h.num.setText((p + 1) + ". ");
             return cView;
         }
     }
@@ -301,7 +301,7 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
     @Override // android.app.Fragment
     @SuppressLint({ "NewApi" })
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.basf_list, (ViewGroup) null);
+        View v = inflater.inflate(R.layout.basf_list, null);
         this.lvInfo = (ListView) v.findViewById(R.id.list_view);
         this.context = getActivity().getApplicationContext();
         this.globalConsts = new GlobalConsts(this.context);
@@ -322,16 +322,16 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
             @Override // android.widget.AdapterView.OnItemClickListener
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 System.out.println("选中的蓝牙名称：" + UiBasfTaskUnPrintFragment.this.SelectedBDName);
-                UiBasfTaskUnPrintFragment.this.customNameStr = ((BackData) UiBasfTaskUnPrintFragment.this.list.get(position)).getShippName();
-                UiBasfTaskUnPrintFragment.this.addreeStr = ((BackData) UiBasfTaskUnPrintFragment.this.list.get(position)).getYu4();
-                UiBasfTaskUnPrintFragment.this.goodsNumStr = ((BackData) UiBasfTaskUnPrintFragment.this.list.get(position)).getGoodsNum();
-                UiBasfTaskUnPrintFragment.this.printCount = ((BackData) UiBasfTaskUnPrintFragment.this.list.get(position)).getPrintNum();
-                UiBasfTaskUnPrintFragment.this.yuZhiNum = ((BackData) UiBasfTaskUnPrintFragment.this.list.get(position)).getYu1();
-                UiBasfTaskUnPrintFragment.this.orderCode = ((BackData) UiBasfTaskUnPrintFragment.this.list.get(position)).getYu2();
-                UiBasfTaskUnPrintFragment.this.backBillCode = ((BackData) UiBasfTaskUnPrintFragment.this.list.get(position)).getYu14();
+                UiBasfTaskUnPrintFragment.this.customNameStr = UiBasfTaskUnPrintFragment.this.list.get(position).getShippName();
+                UiBasfTaskUnPrintFragment.this.addreeStr = UiBasfTaskUnPrintFragment.this.list.get(position).getYu4();
+                UiBasfTaskUnPrintFragment.this.goodsNumStr = UiBasfTaskUnPrintFragment.this.list.get(position).getGoodsNum();
+                UiBasfTaskUnPrintFragment.this.printCount = UiBasfTaskUnPrintFragment.this.list.get(position).getPrintNum();
+                UiBasfTaskUnPrintFragment.this.backCode = UiBasfTaskUnPrintFragment.this.list.get(position).getYu1();
+                UiBasfTaskUnPrintFragment.this.orderCode = UiBasfTaskUnPrintFragment.this.list.get(position).getYu2();
+                UiBasfTaskUnPrintFragment.this.backBillCode = UiBasfTaskUnPrintFragment.this.list.get(position).getYu14();
                 System.out.println("打印的四大要素：" + UiBasfTaskUnPrintFragment.this.customNameStr + "_____" + UiBasfTaskUnPrintFragment.this.addreeStr + "_____" + UiBasfTaskUnPrintFragment.this.goodsNumStr + "______" + UiBasfTaskUnPrintFragment.this.printCount);
                 Intent i = new Intent(UiBasfTaskUnPrintFragment.this.getActivity(), UiLablePrintActivity.class);
-                i.putExtra("BackCode", UiBasfTaskUnPrintFragment.this.yuZhiNum);
+                i.putExtra("BackCode", UiBasfTaskUnPrintFragment.this.backCode);
                 i.putExtra("OrderCode", UiBasfTaskUnPrintFragment.this.orderCode);
                 i.putExtra("BackBillCode", UiBasfTaskUnPrintFragment.this.backBillCode);
                 UiBasfTaskUnPrintFragment.this.startActivity(i);
@@ -392,12 +392,12 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
         return BOpened;
     }
 
-    // Field 5 is Calendar.DAY_OF_MONTH. The default lenient calendar rolls over month and year, so
+    // The default lenient calendar rolls over month and year, so
     // the 1st minus one day gives the last day of the previous month. The time of day is kept.
     public static Date getDateBefore(Date d, int day) {
         Calendar now = Calendar.getInstance();
         now.setTime(d);
-        now.set(5, now.get(5) - day);
+        now.set(Calendar.DATE, now.get(Calendar.DATE) - day);
         return now.getTime();
     }
 
@@ -418,11 +418,11 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
         new SimpleAdapter(getActivity(), list, android.R.layout.simple_list_item_2, new String[]{"DeviceName", "BDAddress"}, new int[]{android.R.id.text1, android.R.id.text2});
         this.myBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (this.myBluetoothAdapter == null) {
-            Toast.makeText(getActivity(), "没有找到蓝牙适配器", 1).show();
+            Toast.makeText(getActivity(), "没有找到蓝牙适配器", Toast.LENGTH_LONG).show();
             return false;
         }
         if (!this.myBluetoothAdapter.isEnabled()) {
-            Intent enableBtIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+            Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, 2);
         }
         Set<BluetoothDevice> pairedDevices = this.myBluetoothAdapter.getBondedDevices();
@@ -465,54 +465,54 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
         SimpleDateFormat sdff = new SimpleDateFormat("yyyy-MM-dd HH");
         Date startDate = getDateBefore(new Date(), 1);
         String pTime0 = sdff.format(startDate);
-        this.yu1aList = new ArrayList<>();
-        this.yu2aList = new ArrayList<>();
-        this.yu3aList = new ArrayList<>();
-        this.yu4aList = new ArrayList<>();
-        this.yu5aList = new ArrayList<>();
-        this.yu8aList = new ArrayList<>();
-        this.yu14aList = new ArrayList<>();
-        this.yu20aList = new ArrayList<>();
+        this.backCodeList = new ArrayList<>();
+        this.orderCodeList = new ArrayList<>();
+        this.receiverList = new ArrayList<>();
+        this.totalCountList = new ArrayList<>();
+        this.printNumList = new ArrayList<>();
+        this.receivingReginList = new ArrayList<>();
+        this.backBillCodeList = new ArrayList<>();
+        this.shipperNameList = new ArrayList<>();
         this.idList = new ArrayList<>();
         this.isPrintList = new ArrayList<>();
         // If the table is missing, list stays null and no adapter is set.
         if (isExist("HR" + this.user + "task")) {
-            Cursor c1 = this.wdb.rawQuery("select * from HR" + this.user + "task where savetime>'" + pTime0 + "' and isPrint=0", null);
-            if (c1 != null) {
+            Cursor cursor = this.wdb.rawQuery("select * from HR" + this.user + "task where savetime>'" + pTime0 + "' and isPrint=0", null);
+            if (cursor != null) {
                 // These column lists run in parallel: index i in each belongs to the same row.
-                while (c1.moveToNext()) {
-                    this.idList.add(Integer.valueOf(c1.getInt(c1.getColumnIndex("id"))));
-                    this.yu1aList.add(c1.getString(c1.getColumnIndex("backcode")));
-                    this.yu2aList.add(c1.getString(c1.getColumnIndex("ordercode")));
-                    this.yu3aList.add(c1.getString(c1.getColumnIndex("receivingside")));
-                    this.yu4aList.add(c1.getString(c1.getColumnIndex("totalcount")));
-                    this.yu5aList.add(c1.getString(c1.getColumnIndex("printnum")));
-                    this.yu8aList.add(c1.getString(c1.getColumnIndex("receivingregin")));
-                    this.yu14aList.add(c1.getString(c1.getColumnIndex("backbillcode")));
-                    this.yu20aList.add(c1.getString(c1.getColumnIndex("shippername")));
-                    this.isPrintList.add(Integer.valueOf(c1.getInt(c1.getColumnIndex("isPrint"))));
+                while (cursor.moveToNext()) {
+                    this.idList.add(cursor.getInt(cursor.getColumnIndex("id")));
+                    this.backCodeList.add(cursor.getString(cursor.getColumnIndex("backcode")));
+                    this.orderCodeList.add(cursor.getString(cursor.getColumnIndex("ordercode")));
+                    this.receiverList.add(cursor.getString(cursor.getColumnIndex("receivingside")));
+                    this.totalCountList.add(cursor.getString(cursor.getColumnIndex("totalcount")));
+                    this.printNumList.add(cursor.getString(cursor.getColumnIndex("printnum")));
+                    this.receivingReginList.add(cursor.getString(cursor.getColumnIndex("receivingregin")));
+                    this.backBillCodeList.add(cursor.getString(cursor.getColumnIndex("backbillcode")));
+                    this.shipperNameList.add(cursor.getString(cursor.getColumnIndex("shippername")));
+                    this.isPrintList.add(cursor.getInt(cursor.getColumnIndex("isPrint")));
                 }
                 this.list = new ArrayList<>();
-                for (int i = 0; i < this.yu1aList.size(); i++) {
-                    System.out.println(String.valueOf(this.isPrintList.get(i)) + "========yu15a=========" + this.yu1aList.get(i));
+                for (int i = 0; i < this.backCodeList.size(); i++) {
+                    System.out.println(this.isPrintList.get(i) + "========yu15a=========" + this.backCodeList.get(i));
                     BackData task = new BackData();
                     System.out.println("========任务ID=======" + String.valueOf(this.idList.get(i)));
-                    task.setId(this.idList.get(i).intValue());
-                    task.setYu1(this.yu1aList.get(i));
-                    task.setYu2(this.yu2aList.get(i));
-                    task.setYu3(this.yu3aList.get(i));
+                    task.setId(this.idList.get(i));
+                    task.setYu1(this.backCodeList.get(i));
+                    task.setYu2(this.orderCodeList.get(i));
+                    task.setYu3(this.receiverList.get(i));
                     // Yu4 takes the receiving region, and totalcount goes to goodsNum instead.
-                    task.setYu4(this.yu8aList.get(i));
-                    task.setYu14(this.yu14aList.get(i));
-                    task.setShippName(this.yu20aList.get(i));
-                    task.setGoodsNum(this.yu4aList.get(i));
+                    task.setYu4(this.receivingReginList.get(i));
+                    task.setYu14(this.backBillCodeList.get(i));
+                    task.setShippName(this.shipperNameList.get(i));
+                    task.setGoodsNum(this.totalCountList.get(i));
                     // printnum must be a decimal integer string. Null or any other text throws
                     // NumberFormatException here and stops the load.
-                    task.setPrintNum(Integer.parseInt(this.yu5aList.get(i)));
+                    task.setPrintNum(Integer.parseInt(this.printNumList.get(i)));
                     this.list.add(i, task);
                 }
-                this.chadapter = new CheckAdapter(getActivity());
-                this.lvInfo.setAdapter(this.chadapter);
+                this.checkListAdapter = new CheckAdapter(getActivity());
+                this.lvInfo.setAdapter(this.checkListAdapter);
                 return;
             }
         } else {
@@ -523,11 +523,11 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
     // Exact, case-sensitive match against every table name in sqlite_master. Returns false when
     // there are no tables.
     public boolean isExist(String tableName) {
-        Cursor c1 = this.rdb.rawQuery("select name from sqlite_master where type='table'", null);
+        Cursor cursor = this.rdb.rawQuery("select name from sqlite_master where type='table'", null);
         this.tableNameList = new ArrayList<>();
-        if (c1 != null) {
-            while (c1.moveToNext()) {
-                String name = c1.getString(0);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                String name = cursor.getString(0);
                 this.tableNameList.add(name);
             }
         }
@@ -560,7 +560,7 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
                     return;
                 }
                 // 1-based copy number used in the barcode and its caption.
-                int cLen = i + 1;
+                int labelIndex = i + 1;
                 zpSDK_2.TextPosWinStyle = false;
                 zpSDK_2.zp_draw_line(3.0d, 0.3d, 3.0d, 50.3d, 2);
                 zpSDK_2.zp_draw_line(20.0d, 16.3d, 20.0d, 50.3d, 2);
@@ -570,8 +570,8 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
                 zpSDK_2.zp_draw_line(3.0d, 30.3d, 100.0d, 30.3d, 3);
                 zpSDK_2.zp_draw_line(3.0d, 40.3d, 100.0d, 40.3d, 3);
                 zpSDK_2.zp_draw_line(3.0d, 50.3d, 100.0d, 50.3d, 3);
-                zpSDK_2.zp_draw_barcode(10.0d, 2.0d, String.valueOf(this.yuZhiNum) + "-" + this.printCount + "-" + cLen, zpSDK_2.BARCODE_TYPE.BARCODE_CODE128, 10.0d, 2, 0);
-                zpSDK_2.zp_draw_text_ex(16.0d, 15.5d, String.valueOf(this.yuZhiNum) + "-" + this.printCount + "-" + cLen, "黑体", 3.0d, 0, false, false, false);
+                zpSDK_2.zp_draw_barcode(10.0d, 2.0d, this.backCode + "-" + this.printCount + "-" + labelIndex, zpSDK_2.BARCODE_TYPE.BARCODE_CODE128, 10.0d, 2, 0);
+                zpSDK_2.zp_draw_text_ex(16.0d, 15.5d, this.backCode + "-" + this.printCount + "-" + labelIndex, "黑体", 3.0d, 0, false, false, false);
                 zpSDK_2.zp_draw_text_ex(4.0d, 23.5d, "客户名称：", "黑体", 3.0d, 0, false, false, false);
                 // Names longer than 20 characters start 1.5 higher in the same 11-high box, which
                 // leaves room for a wrapped second line.
@@ -654,9 +654,9 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
     // the count). The row bands are 144..224, 224..304 and 304..384. The barcode and its caption
     // carry the same "backcode-total-index" string as the zpSDK path.
     private void drawRowContent(PrinterInstance iPrinter) {
-        System.out.println("斯普瑞特打印机的打印参数：" + this.yuZhiNum + "____" + this.printCount + "_____" + currentLabelIndex);
-        iPrinter.drawBarCode(top_left_x + 60, (top_left_y - 120) + (-160), 476, bottom_right_y, PrinterConstants.PAlign.CENTER, PrinterConstants.PAlign.CENTER, 0, 0, String.valueOf(this.yuZhiNum) + "-" + this.printCount + "-" + currentLabelIndex, PrinterConstants.PBarcodeType.CODE128, 1, 70, PrinterConstants.PRotate.Rotate_0);
-        iPrinter.drawText(top_left_x + 100, top_left_y - 160, 476, bottom_right_y, PrinterConstants.PAlign.START, PrinterConstants.PAlign.CENTER, String.valueOf(this.yuZhiNum) + "-" + this.printCount + "-" + currentLabelIndex, PrinterConstants.LableFontSize.Size_32, 0, 0, 0, 0, PrinterConstants.PRotate.Rotate_0);
+        System.out.println("斯普瑞特打印机的打印参数：" + this.backCode + "____" + this.printCount + "_____" + currentLabelIndex);
+        iPrinter.drawBarCode(top_left_x + 60, (top_left_y - 120) + (-160), 476, bottom_right_y, PrinterConstants.PAlign.CENTER, PrinterConstants.PAlign.CENTER, 0, 0, this.backCode + "-" + this.printCount + "-" + currentLabelIndex, PrinterConstants.PBarcodeType.CODE128, 1, 70, PrinterConstants.PRotate.Rotate_0);
+        iPrinter.drawText(top_left_x + 100, top_left_y - 160, 476, bottom_right_y, PrinterConstants.PAlign.START, PrinterConstants.PAlign.CENTER, this.backCode + "-" + this.printCount + "-" + currentLabelIndex, PrinterConstants.LableFontSize.Size_32, 0, 0, 0, 0, PrinterConstants.PRotate.Rotate_0);
         iPrinter.drawText(top_left_x + 6, top_left_y + row_height[0] + 20, top_left_x + row_height[1] + (MULTIPLE * 8), (top_left_y + row_height[0]) + (row_height[1] * 1), PrinterConstants.PAlign.CENTER, PrinterConstants.PAlign.CENTER, "客户名称：", PrinterConstants.LableFontSize.Size_24, 1, 0, 0, 0, PrinterConstants.PRotate.Rotate_0);
         iPrinter.drawText(top_left_x + row_height[1] + (MULTIPLE * 8) + 6, top_left_y + row_height[0] + 15, bottom_right_x, (top_left_y + row_height[0]) + (row_height[1] * 1), PrinterConstants.PAlign.CENTER, PrinterConstants.PAlign.CENTER, this.customNameStr, PrinterConstants.LableFontSize.Size_24, 1, 0, 0, 0, PrinterConstants.PRotate.Rotate_0);
         iPrinter.drawText(top_left_x + 6, top_left_y + row_height[0] + row_height[1] + 20, top_left_x + row_height[1] + (MULTIPLE * 8), (top_left_y + row_height[0]) + (row_height[1] * 2), PrinterConstants.PAlign.CENTER, PrinterConstants.PAlign.CENTER, "目的地：", PrinterConstants.LableFontSize.Size_24, 1, 0, 0, 0, PrinterConstants.PRotate.Rotate_0);
@@ -673,10 +673,10 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
         try {
             param.put("ActionType", "ChangePrintStatusType");
             param.put("BackBillCode", this.backBillCode);
-            param.put("BackCode", this.yuZhiNum);
+            param.put("BackCode", this.backCode);
             param.put("OrderCode", this.orderCode);
             ArrayList<String> urlList = new ArrayList<>();
-            String path = String.valueOf(this.globalConsts.getOperatorName()) + "/TuneService";
+            String path = this.globalConsts.getOperatorName() + "/TuneService";
             urlList.add(path);
             this.changeInfoList = new ArrayList<>();
             System.out.println("请求的参数：" + param.toString());

@@ -81,7 +81,7 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
     /**
      * Database ids of the currently selected rows.
      */
-    private ArrayList<Integer> idList1 = null;
+    private ArrayList<Integer> selectedIdList = null;
     /**
      * abuID per loaded row; 0 means none.
      */
@@ -130,8 +130,8 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
         user = sharedPreference.find("NAME");
         userName = sharedPreference.find("NameTitle");
         // The header shows the current time to the hour.
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH");
-        time = sdf1.format(new Date());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH");
+        time = sdf.format(new Date());
         System.out.println("user====" + user);
         backCodeRecords = new ArrayList<String>();
         orderCodeRecords = new ArrayList<String>();
@@ -153,7 +153,7 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
         shipperNameRecords = new ArrayList<String>();
         pickingNumberRecords = new ArrayList<String>();
         idList = new ArrayList<Integer>();
-        idList1 = new ArrayList<Integer>();
+        selectedIdList = new ArrayList<Integer>();
         weiPrintList = new ArrayList<Integer>();
         abuIDList = new ArrayList<Integer>();
         abuTotalCountList = new ArrayList<Integer>();
@@ -176,11 +176,11 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
         viewHolder.select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // list, mark and idList1 are rebuilt from scratch, so after the toggle they match
+                // list, mark and selectedIdList are rebuilt from scratch, so after the toggle they match
                 // exactly the new all-on or all-off state.
                 list = new ArrayList<BackData>();
                 mark = new ArrayList<String>();
-                idList1 = new ArrayList<Integer>();
+                selectedIdList = new ArrayList<Integer>();
                 System.out.println("====点击全选00====");
                 // With no rows loaded, the tap only shows a toast and changes nothing.
                 if (backCodeList.size() != 0) {
@@ -205,9 +205,9 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                                 weiPrintList.add(i);
                             }
                             list.add(i, task);
-                            // idList1 holds the database ids of selected rows; saveData sets
+                            // selectedIdList holds the database ids of selected rows; saveData sets
                             // taskstate=1 for these ids.
-                            idList1.add(idList.get(i));
+                            selectedIdList.add(idList.get(i));
                             mark.add(String.valueOf(i));
                         }
                         System.out.println("未打印的数据个数1：" + weiPrintList.size());
@@ -236,7 +236,7 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                             }
                             // idList.get returns an Integer, so this calls remove(Object) and
                             // removes the matching id value, not the element at that index.
-                            idList1.remove(idList.get(i));
+                            selectedIdList.remove(idList.get(i));
                         }
                         checkListAdapter = new CheckAdapter(getActivity());
                         setListAdapter(checkListAdapter);
@@ -274,8 +274,8 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                             JSONArray ordersArray = new JSONArray();
                             for (int i = 0; i < selectedIndexList.size(); i++) {
                                 JSONObject obj = new JSONObject();
-                                String yu1 = backCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
-                                String client = orderCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
+                                String backCode = backCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
+                                String orderCode = orderCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
                                 String receSide = receivingSideList.get(Integer.parseInt(selectedIndexList.get(i)));
                                 String totalCount = totalCountList.get(Integer.parseInt(selectedIndexList.get(i)));
                                 String printNum = printNumList.get(Integer.parseInt(selectedIndexList.get(i)));
@@ -289,12 +289,12 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                                 String receivingPhone = receiverPhoneList.get(Integer.parseInt(selectedIndexList.get(i)));
                                 int isPrint = isPrintList.get(Integer.parseInt(selectedIndexList.get(i)));
                                 String remark = remarkList.get(Integer.parseInt(selectedIndexList.get(i)));
-                                String orderNum = backBillCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
+                                String backBillCode = backBillCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
                                 String pickingNum = pickingNumberList
                                         .get(Integer.parseInt(selectedIndexList.get(i)));
-                                obj.put("backBillCode", orderNum);
-                                obj.put("orderCode", client);
-                                obj.put("backCode", yu1);
+                                obj.put("backBillCode", backBillCode);
+                                obj.put("orderCode", orderCode);
+                                obj.put("backCode", backCode);
                                 obj.put("receivingPhone", receivingPhone);
                                 try {
                                     // URLDecoder turns %XX escapes into characters and '+' into a
@@ -391,13 +391,13 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                 } else {
                     dialog.dismiss();
                     // Only the last reply in the list is parsed.
-                    String string = responseList.get(responseList.size() - 1);
+                    String result = responseList.get(responseList.size() - 1);
                     try {
-                        JSONObject obj1 = new JSONObject(string);
-                        String surcc = obj1.getString("Success");
+                        JSONObject obj = new JSONObject(result);
+                        String success = obj.getString("Success");
                         // getString returns a JSON boolean true as the text "true", so both forms
                         // pass this check.
-                        if (surcc.equals("true")) {
+                        if (success.equals("true")) {
                             viewHolder.btn.setEnabled(true);
                             // Every record whose back code matches an uploaded row is flagged as
                             // uploaded, including duplicates.
@@ -536,8 +536,8 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                     JSONArray ordersArray = new JSONArray();
                     for (int i = 0; i < selectedIndexList.size(); i++) {
                         JSONObject obj = new JSONObject();
-                        String yu1 = backCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
-                        String client = orderCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
+                        String backCode = backCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
+                        String orderCode = orderCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
                         String receSide = receivingSideList.get(Integer.parseInt(selectedIndexList.get(i)));
                         String totalCount = totalCountList.get(Integer.parseInt(selectedIndexList.get(i)));
                         String printNum = printNumList.get(Integer.parseInt(selectedIndexList.get(i)));
@@ -549,11 +549,11 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                         String receivingPhone = receiverPhoneList.get(Integer.parseInt(selectedIndexList.get(i)));
                         int isPrint = isPrintList.get(Integer.parseInt(selectedIndexList.get(i)));
                         String remark = remarkList.get(Integer.parseInt(selectedIndexList.get(i)));
-                        String orderNum = backBillCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
+                        String backBillCode = backBillCodeList.get(Integer.parseInt(selectedIndexList.get(i)));
                         String pickingNum = pickingNumberList.get(Integer.parseInt(selectedIndexList.get(i)));
-                        obj.put("backBillCode", orderNum);
-                        obj.put("orderCode", client);
-                        obj.put("backCode", yu1);
+                        obj.put("backBillCode", backBillCode);
+                        obj.put("orderCode", orderCode);
+                        obj.put("backCode", backCode);
                         obj.put("receivingPhone", receivingPhone);
                         try {
                             obj.put("receivingAddress", URLDecoder.decode(receivingAddress, "utf-8"));
@@ -638,7 +638,7 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
         receiverPhoneList = new ArrayList<String>();
         saveTimeList = new ArrayList<String>();
         idList = new ArrayList<Integer>();
-        idList1 = new ArrayList<Integer>();
+        selectedIdList = new ArrayList<Integer>();
         isPrintList = new ArrayList<Integer>();
         remarkList = new ArrayList<String>();
         backBillCodeList = new ArrayList<String>();
@@ -648,8 +648,7 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
         pickingNumberList = new ArrayList<String>();
         // Each user has a separate table named "HR" + user + "task". If user is null, the name
         // becomes "HRnulltask".
-        boolean flag = isExist("HR" + user + "task");
-        if (flag) {
+        if (isExist("HR" + user + "task")) {
             // These columns are added to tables that lack them (the login import creates the table
             // without them). ALTER ... ADD COLUMN leaves existing rows NULL in the new column.
             boolean isHaveColumn = Utils.checkColumnExists(writableDb, "HR" + user + "task", "abuID");
@@ -825,7 +824,7 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
      * leaves for UiDriverLocation.
      */
     private void saveData() {
-        System.out.println("上传成功后需要更新的任务的个数：" + idList1.size());
+        System.out.println("上传成功后需要更新的任务的个数：" + selectedIdList.size());
         JSONObject dataA = new JSONObject();
         JSONArray dataArr = new JSONArray();
         System.out.println("yu1List.size()==" + backCodeRecords.size());
@@ -833,8 +832,8 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
             // Flags each record whose back code matches the row of any selected database id.
             for (int i = 0; i < backCodeRecords.size(); i++) {
                 System.out.println(i + "成功后保存标志=====" + taskStateRecords.get(i));
-                for (int j = 0; j < idList1.size(); j++) {
-                    int id = idList1.get(j);
+                for (int j = 0; j < selectedIdList.size(); j++) {
+                    int id = selectedIdList.get(j);
                     Cursor cursor = writableDb.rawQuery("select * from HR" + user + "task where id='" + id + "'",
                             null);
                     if (null != cursor) {
@@ -875,15 +874,15 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
             e.printStackTrace();
         }
         // Sets taskstate=1 for each uploaded id, so getData no longer loads those rows.
-        for (int i = 0; i < idList1.size(); i++) {
-            System.out.println("上传成功后需要更新的任务ID：" + String.valueOf(idList1.get(i)));
+        for (int i = 0; i < selectedIdList.size(); i++) {
+            System.out.println("上传成功后需要更新的任务ID：" + String.valueOf(selectedIdList.get(i)));
             ContentValues cv = new ContentValues();
             cv.put("taskstate", 1);
             writableDb.update("HR" + user + "task", cv, "id=?",
-                    new String[] { String.valueOf(idList1.get(i)) });
+                    new String[] { String.valueOf(selectedIdList.get(i)) });
         }
         // Selection ids are reset once their rows are stored as uploaded.
-        idList1 = new ArrayList<Integer>();
+        selectedIdList = new ArrayList<Integer>();
         toast.ToastShow(context, null, "上传成功");
         Intent i = new Intent(getActivity(), UiDriverLocation.class);
         // 用B标记，跳转
@@ -967,7 +966,6 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
 
         @Override
         public View getView(final int p, View cView, ViewGroup parent) {
-            int position = p;
             ViewHolder2 holder;
             // 如果缓存convertView为空，则需要创建View
             if (cView == null) {
@@ -996,7 +994,7 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                         String tag = "A";
                         for (int i = 0; i < mark.size(); i++) {
                             // setChecked in getView re-fires this listener when a recycled row
-                            // changes state. This guard keeps a row from entering mark and idList1
+                            // changes state. This guard keeps a row from entering mark and selectedIdList
                             // twice.
                             if (p == Integer.parseInt(mark.get(i))) {
                                 tag = "B";
@@ -1009,10 +1007,10 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                             mark.add(String.valueOf(p));
                             mFlag.put(p, true);
                             System.out.println("选中的任务ID：" + list.get(p).getId());
-                            idList1.add(idList.get(p));
+                            selectedIdList.add(idList.get(p));
                         }
                         // Once every row is selected, the button switches to its cancel-all text.
-                        if (idList1.size() == list.size()) {
+                        if (selectedIdList.size() == list.size()) {
                             cancelSelectHandler.sendEmptyMessage(0);
                         }
                     } else {
@@ -1022,7 +1020,7 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                         mark.remove(String.valueOf(p));
                         // The Integer argument selects remove(Object), so the row's database id is
                         // removed by value. Passing an int here would remove by position instead.
-                        idList1.remove(idList.get(p));
+                        selectedIdList.remove(idList.get(p));
                         mFlag.put(p, false);
                         // Any uncheck means not all rows are selected, so the button goes back to
                         // its select-all text.
@@ -1031,21 +1029,21 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                 }
             });
 
-            holder.yuzhi1.setText(list.get(position).getYu1());
-            holder.huidan1.setText(list.get(position).getYu2());
-            holder.yuding1.setText(list.get(position).getYu14());
-            holder.receiverName.setText(list.get(position).getYu3());
-            holder.receArea.setText(list.get(position).getYu4());
+            holder.yuzhi1.setText(list.get(p).getYu1());
+            holder.huidan1.setText(list.get(p).getYu2());
+            holder.yuding1.setText(list.get(p).getYu14());
+            holder.receiverName.setText(list.get(p).getYu3());
+            holder.receArea.setText(list.get(p).getYu4());
             // Reads isPrintList by the same position, so list and isPrintList must stay
             // index-aligned.
-            if (isPrintList.get(position) == 0) {
+            if (isPrintList.get(p) == 0) {
                 holder.biaoZhi.setVisibility(View.VISIBLE);
             } else {
                 holder.biaoZhi.setVisibility(View.INVISIBLE);
             }
             // mFlag has an entry for every list index from the constructor, so this unboxing finds
             // a value as long as the adapter was built after list last changed.
-            holder.cb.setChecked(mFlag.get(position));
+            holder.cb.setChecked(mFlag.get(p));
             // Evaluated left to right, the int addition comes before the concatenation, so
             // position 0 shows "1. ".
             holder.num.setText(p + 1 + ". ");

@@ -62,24 +62,24 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
     private String userName;
     private ViewHolder viewHolder;
 
-    private ArrayList<String> yu1List, yu2List, yu3List, yu4List, yu5List, yu6List, yu7List, yu8List, yu9List, yu10List, yu11List, yu12List, yu13List, yu14List, yu19List,
-            yu20List, yu21List;//货单信息的list
+    private ArrayList<String> backCodeRecords, orderCodeRecords, receivingSideRecords, totalCountRecords, printNumRecords, totalWeightRecords, totalVolRecords, receivingRegionRecords, receivingAddressRecords, receiverRecords, receiverPhoneRecords, saveTimeRecords, remarkRecords, backBillCodeRecords, shipperIdRecords,
+            shipperNameRecords, pickingNumberRecords;//货单信息的list
     private ArrayList<Integer> abuIDList = null;
-    private ArrayList<Integer> yu15List;//上传状态的list
+    private ArrayList<Integer> taskStateRecords;//上传状态的list
     private ArrayList<String> listtt;
     private ArrayList<String> changeInfoList;
-    private ArrayList<String> yu1aList, yu2aList, yu3aList, yu4aList, yu5aList, yu6aList, yu7aList, yu8aList, yu9aList, yu10aList, yu11aList, yu12aList, yu13aList, yu14aList, yu19aList,
-            yu20aList, yu21aList;//货单信息的list
-    private ArrayList<Integer> yu15aList;//上传状态的list
+    private ArrayList<String> backCodeList, orderCodeList, receivingSideList, totalCountList, printNumList, totalWeightList, totalVolList, receivingRegionList, receivingAddressList, receiverList, receiverPhoneList, saveTimeList, remarkList, backBillCodeList, shipperIdList,
+            shipperNameList, pickingNumberList;//货单信息的list
+    private ArrayList<Integer> taskStateList;//上传状态的list
     private ArrayList<Integer> idList;// 任务中id数组
     private String sb, sb1;
     private ArrayList<String> hao, haoo, haoList1;
     private BufferedReader reader;
     private String strLine;
     private ArrayList<BackData> list;
-    private CustomDialog dialogL;
+    private CustomDialog confirmDialog;
     private MyProgressDialog dialog;
-    private CheckAdapter chadapter;
+    private CheckAdapter checkListAdapter;
     Context context;
 
     ArrayList<Boolean> checkedItem = new ArrayList<Boolean>();
@@ -100,7 +100,7 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
     private ArrayList<Integer> abuTotalPrintNumList = null;
     private ArrayList<Double> abuTotalWeiList = null;
     private ArrayList<Double> abuTotalVolList = null;
-    private ArrayList<Integer> idList1 = null;
+    private ArrayList<Integer> selectedIdList = null;
 
 
     public UiJianLiTodayYiTaskFragment() {
@@ -139,27 +139,27 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
         time = sdf.format(new Date());
         System.out.println("user====" + user);
 
-        yu1List = new ArrayList<String>();//货单编号
-        yu2List = new ArrayList<String>();//订单编号
-        yu3List = new ArrayList<String>();//收货方
-        yu4List = new ArrayList<String>();//件数
-        yu5List = new ArrayList<String>();//打印数量
-        yu6List = new ArrayList<String>();//总重量
-        yu7List = new ArrayList<String>();//总体积
-        yu8List = new ArrayList<String>();//收货地区
-        yu9List = new ArrayList<String>();//收货详细地址
-        yu10List = new ArrayList<String>();//收货联系人
-        yu11List = new ArrayList<String>();//收货电话
-        yu12List = new ArrayList<String>();//保存时间！！！筛选必要
-        // The abu* lists are created once per view, while getData recreates the yu*a lists and
+        backCodeRecords = new ArrayList<String>();//货单编号
+        orderCodeRecords = new ArrayList<String>();//订单编号
+        receivingSideRecords = new ArrayList<String>();//收货方
+        totalCountRecords = new ArrayList<String>();//件数
+        printNumRecords = new ArrayList<String>();//打印数量
+        totalWeightRecords = new ArrayList<String>();//总重量
+        totalVolRecords = new ArrayList<String>();//总体积
+        receivingRegionRecords = new ArrayList<String>();//收货地区
+        receivingAddressRecords = new ArrayList<String>();//收货详细地址
+        receiverRecords = new ArrayList<String>();//收货联系人
+        receiverPhoneRecords = new ArrayList<String>();//收货电话
+        saveTimeRecords = new ArrayList<String>();//保存时间！！！筛选必要
+        // The abu* lists are created once per view, while getData recreates the row lists and
         // idList on every call.
         abuIDList = new ArrayList<Integer>();
-        yu13List = new ArrayList<String>();//备注
-        yu14List = new ArrayList<String>();//货单编号
-        yu15List = new ArrayList<Integer>();//0未上传1已上传
-        yu19List = new ArrayList<String>();//配送司机编号
-        yu20List = new ArrayList<String>();//配送司机姓名
-        yu21List = new ArrayList<String>();//拣货流水号
+        remarkRecords = new ArrayList<String>();//备注
+        backBillCodeRecords = new ArrayList<String>();//货单编号
+        taskStateRecords = new ArrayList<Integer>();//0未上传1已上传
+        shipperIdRecords = new ArrayList<String>();//配送司机编号
+        shipperNameRecords = new ArrayList<String>();//配送司机姓名
+        pickingNumberRecords = new ArrayList<String>();//拣货流水号
         abuTotalCountList = new ArrayList<Integer>();
         abuTotalPrintNumList = new ArrayList<Integer>();
         abuTotalWeiList = new ArrayList<Double>();
@@ -220,26 +220,26 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
         Date startDate = getDateBefore(new Date(), 1);
         String pTime0 = sdff.format(startDate);
 
-        yu1aList = new ArrayList<String>();//货单编号
-        yu2aList = new ArrayList<String>();//订单编号
-        yu3aList = new ArrayList<String>();//收货方
-        yu4aList = new ArrayList<String>();//件数
-        yu5aList = new ArrayList<String>();//打印数量
-        yu6aList = new ArrayList<String>();//总重量
-        yu7aList = new ArrayList<String>();//总体积
-        yu8aList = new ArrayList<String>();//收货地区
-        yu9aList = new ArrayList<String>();//收货详细地址
-        yu10aList = new ArrayList<String>();//收货联系人
-        yu11aList = new ArrayList<String>();//收货电话
-        yu12aList = new ArrayList<String>();//保存时间！！！筛选必要
+        backCodeList = new ArrayList<String>();//货单编号
+        orderCodeList = new ArrayList<String>();//订单编号
+        receivingSideList = new ArrayList<String>();//收货方
+        totalCountList = new ArrayList<String>();//件数
+        printNumList = new ArrayList<String>();//打印数量
+        totalWeightList = new ArrayList<String>();//总重量
+        totalVolList = new ArrayList<String>();//总体积
+        receivingRegionList = new ArrayList<String>();//收货地区
+        receivingAddressList = new ArrayList<String>();//收货详细地址
+        receiverList = new ArrayList<String>();//收货联系人
+        receiverPhoneList = new ArrayList<String>();//收货电话
+        saveTimeList = new ArrayList<String>();//保存时间！！！筛选必要
         idList = new ArrayList<Integer>();
-        idList1 = new ArrayList<Integer>();
-        yu13aList = new ArrayList<String>();//备注
-        yu14aList = new ArrayList<String>();//货单编号
-        yu15aList = new ArrayList<Integer>();//0未上传1已上传
-        yu19aList = new ArrayList<String>();//配送司机编号
-        yu20aList = new ArrayList<String>();//配送司机姓名
-        yu21aList = new ArrayList<String>();//拣货流水号
+        selectedIdList = new ArrayList<Integer>();
+        remarkList = new ArrayList<String>();//备注
+        backBillCodeList = new ArrayList<String>();//货单编号
+        taskStateList = new ArrayList<Integer>();//0未上传1已上传
+        shipperIdList = new ArrayList<String>();//配送司机编号
+        shipperNameList = new ArrayList<String>();//配送司机姓名
+        pickingNumberList = new ArrayList<String>();//拣货流水号
 
         // With no task table for this user there is nothing to list. The user only gets a toast
         // and the adapter is left as it was.
@@ -266,66 +266,66 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
             }
             // Only rows with taskstate=1 are returned, so every entry built below is marked as
             // uploaded.
-            Cursor c1 = wdb.rawQuery("select * from HR" + user + "task where savetime>'" + pTime0 + "' and taskstate=1", null);
-            if (c1 != null) {
+            Cursor cursor = wdb.rawQuery("select * from HR" + user + "task where savetime>'" + pTime0 + "' and taskstate=1", null);
+            if (cursor != null) {
                 // Each row appends exactly one entry to every per-row list, so a position in the
                 // adapter indexes the same row in all of them.
-                while (c1.moveToNext()) {
-                    idList.add(c1.getInt(c1.getColumnIndex("id")));
-                    yu1aList.add(c1.getString(c1.getColumnIndex("backcode")));
-                    yu2aList.add(c1.getString(c1.getColumnIndex("ordercode")));
-                    yu3aList.add(c1.getString(c1.getColumnIndex("receivingside")));
-                    yu4aList.add(c1.getString(c1.getColumnIndex("totalcount")));
-                    yu5aList.add(c1.getString(c1.getColumnIndex("printnum")));
-                    yu6aList.add(c1.getString(c1.getColumnIndex("totalweight")));
-                    yu7aList.add(c1.getString(c1.getColumnIndex("totalvol")));
-                    yu8aList.add(c1.getString(c1.getColumnIndex("receivingregin")));
-                    yu9aList.add(c1.getString(c1.getColumnIndex("receivingaddress")));
-                    yu10aList.add(c1.getString(c1.getColumnIndex("receivingper")));
-                    yu11aList.add(c1.getString(c1.getColumnIndex("receivingphone")));
-                    yu12aList.add(c1.getString(c1.getColumnIndex("savetime")));
-                    yu13aList.add(c1.getString(c1.getColumnIndex("remark")));
-                    yu14aList.add(c1.getString(c1.getColumnIndex("backbillcode")));
-                    yu15aList.add(c1.getInt(c1.getColumnIndex("taskstate")));
-                    yu19aList.add(c1.getString(c1.getColumnIndex("shippid")));
-                    yu20aList.add(c1.getString(c1.getColumnIndex("shippername")));
-                    yu21aList.add(c1.getString(c1.getColumnIndex("pickingnum")));
+                while (cursor.moveToNext()) {
+                    idList.add(cursor.getInt(cursor.getColumnIndex("id")));
+                    backCodeList.add(cursor.getString(cursor.getColumnIndex("backcode")));
+                    orderCodeList.add(cursor.getString(cursor.getColumnIndex("ordercode")));
+                    receivingSideList.add(cursor.getString(cursor.getColumnIndex("receivingside")));
+                    totalCountList.add(cursor.getString(cursor.getColumnIndex("totalcount")));
+                    printNumList.add(cursor.getString(cursor.getColumnIndex("printnum")));
+                    totalWeightList.add(cursor.getString(cursor.getColumnIndex("totalweight")));
+                    totalVolList.add(cursor.getString(cursor.getColumnIndex("totalvol")));
+                    receivingRegionList.add(cursor.getString(cursor.getColumnIndex("receivingregin")));
+                    receivingAddressList.add(cursor.getString(cursor.getColumnIndex("receivingaddress")));
+                    receiverList.add(cursor.getString(cursor.getColumnIndex("receivingper")));
+                    receiverPhoneList.add(cursor.getString(cursor.getColumnIndex("receivingphone")));
+                    saveTimeList.add(cursor.getString(cursor.getColumnIndex("savetime")));
+                    remarkList.add(cursor.getString(cursor.getColumnIndex("remark")));
+                    backBillCodeList.add(cursor.getString(cursor.getColumnIndex("backbillcode")));
+                    taskStateList.add(cursor.getInt(cursor.getColumnIndex("taskstate")));
+                    shipperIdList.add(cursor.getString(cursor.getColumnIndex("shippid")));
+                    shipperNameList.add(cursor.getString(cursor.getColumnIndex("shippername")));
+                    pickingNumberList.add(cursor.getString(cursor.getColumnIndex("pickingnum")));
 
                     // String.valueOf of a number is never null or empty, so the first branch is
                     // always taken. Android's cursor returns 0 from getInt and 0.0 from getDouble
                     // for a NULL column, so rows saved before these columns existed read as 0.
-                    if (String.valueOf(c1.getInt(c1.getColumnIndex("abuID"))) != null && !String.valueOf(c1.getInt(c1.getColumnIndex("abuID"))).equals("")) {
-                        abuIDList.add(c1.getInt(c1.getColumnIndex("abuID")));
+                    if (String.valueOf(cursor.getInt(cursor.getColumnIndex("abuID"))) != null && !String.valueOf(cursor.getInt(cursor.getColumnIndex("abuID"))).equals("")) {
+                        abuIDList.add(cursor.getInt(cursor.getColumnIndex("abuID")));
                     } else {
                         abuIDList.add(0);
                     }
-                    if (String.valueOf(c1.getInt(c1.getColumnIndex("abucount"))) != null && !String.valueOf(c1.getInt(c1.getColumnIndex("abucount"))).equals("")) {
-                        abuTotalCountList.add(c1.getInt(c1.getColumnIndex("abucount")));
+                    if (String.valueOf(cursor.getInt(cursor.getColumnIndex("abucount"))) != null && !String.valueOf(cursor.getInt(cursor.getColumnIndex("abucount"))).equals("")) {
+                        abuTotalCountList.add(cursor.getInt(cursor.getColumnIndex("abucount")));
                     } else {
                         abuTotalCountList.add(0);
                     }
-                    if (String.valueOf(c1.getInt(c1.getColumnIndex("abuprintnum"))) != null && !String.valueOf(c1.getInt(c1.getColumnIndex("abuprintnum"))).equals("")) {
-                        abuTotalPrintNumList.add(c1.getInt(c1.getColumnIndex("abuprintnum")));
+                    if (String.valueOf(cursor.getInt(cursor.getColumnIndex("abuprintnum"))) != null && !String.valueOf(cursor.getInt(cursor.getColumnIndex("abuprintnum"))).equals("")) {
+                        abuTotalPrintNumList.add(cursor.getInt(cursor.getColumnIndex("abuprintnum")));
                     } else {
                         abuTotalPrintNumList.add(0);
                     }
-                    if (String.valueOf(c1.getDouble(c1.getColumnIndex("abuweight"))) != null && !String.valueOf(c1.getDouble(c1.getColumnIndex("abuweight"))).equals("")) {
-                        abuTotalWeiList.add(c1.getDouble(c1.getColumnIndex("abuweight")));
+                    if (String.valueOf(cursor.getDouble(cursor.getColumnIndex("abuweight"))) != null && !String.valueOf(cursor.getDouble(cursor.getColumnIndex("abuweight"))).equals("")) {
+                        abuTotalWeiList.add(cursor.getDouble(cursor.getColumnIndex("abuweight")));
                     } else {
                         abuTotalWeiList.add(0.0);
                     }
-                    if (String.valueOf(c1.getDouble(c1.getColumnIndex("abuvol"))) != null && !String.valueOf(c1.getDouble(c1.getColumnIndex("abuvol"))).equals("")) {
-                        abuTotalVolList.add(c1.getDouble(c1.getColumnIndex("abuvol")));
+                    if (String.valueOf(cursor.getDouble(cursor.getColumnIndex("abuvol"))) != null && !String.valueOf(cursor.getDouble(cursor.getColumnIndex("abuvol"))).equals("")) {
+                        abuTotalVolList.add(cursor.getDouble(cursor.getColumnIndex("abuvol")));
                     } else {
                         abuTotalVolList.add(0.0);
                     }
 
                 }
                 list = new ArrayList<BackData>();
-                for (int i = 0; i < yu1aList.size(); i++) {
+                for (int i = 0; i < backCodeList.size(); i++) {
                     // taskstate 0 means not uploaded and 1 means uploaded. Any nonzero value is
                     // treated as checked.
-                    if (yu15aList.get(i) == 0) {
+                    if (taskStateList.get(i) == 0) {
                         checkedItem.add(i, false);
                     } else {
                         checkedItem.add(i, true);
@@ -334,14 +334,14 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
                     BackData task = new BackData();
 
                     task.setId(idList.get(i));
-                    task.setYu1(yu1aList.get(i));
-                    task.setYu2(yu2aList.get(i));
-                    task.setYu3(yu3aList.get(i));
-                    // The BackData field yu4 carries the receiving region (yu8), not the piece
-                    // count. The adapter shows it in the area column.
-                    task.setYu4(yu8aList.get(i));
-                    task.setYu14(yu14aList.get(i));
-                    if (yu15aList.get(i) == 0) {
+                    task.setYu1(backCodeList.get(i));
+                    task.setYu2(orderCodeList.get(i));
+                    task.setYu3(receivingSideList.get(i));
+                    // The BackData field yu4 carries the receiving region (receivingRegionList), not the
+                    // piece count. The adapter shows it in the area column.
+                    task.setYu4(receivingRegionList.get(i));
+                    task.setYu14(backBillCodeList.get(i));
+                    if (taskStateList.get(i) == 0) {
                         task.setChecked(false);
                     } else {
                         task.setChecked(true);
@@ -351,8 +351,8 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
 
                 // A new adapter is built on every call, so its flag map always matches the list
                 // built just above.
-                chadapter = new CheckAdapter(getActivity());
-                setListAdapter(chadapter);
+                checkListAdapter = new CheckAdapter(getActivity());
+                setListAdapter(checkListAdapter);
 
 
             }
@@ -371,7 +371,7 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
      * Cancel clears the three codes so a later request cannot reuse them.
      */
     private void deleteDialog() {
-        dialogL.setOnPositiveListener(new View.OnClickListener() {
+        confirmDialog.setOnPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -380,7 +380,7 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
                     toast.ToastShow(getActivity(), null, "请检查网络连接");
 
                 } else {
-                    dialogL.dismiss();
+                    confirmDialog.dismiss();
 
                     pDialog = MyProgressDialog.createDialog(getActivity());
                     pDialog.setMessage("  正在删除本条数据.....  ");
@@ -391,16 +391,16 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
 
             }
         });
-        dialogL.setOnNegativeListener(new View.OnClickListener() {
+        confirmDialog.setOnNegativeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogL.dismiss();
-                backBillCodeZ = "";
-                backCodeZ = "";
-                orderCodeZ = "";
+                confirmDialog.dismiss();
+                backBillCode = "";
+                backCode = "";
+                orderCode = "";
             }
         });
-        dialogL.show();
+        confirmDialog.show();
     }
 
     ArrayList<String> tableNameList = null;
@@ -410,11 +410,11 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
      * with no tables returns false.
      */
     public boolean isExist(String tableName) {
-        Cursor c1 = rdb.rawQuery("select name from sqlite_master where type='table'", null);
+        Cursor cursor = rdb.rawQuery("select name from sqlite_master where type='table'", null);
         tableNameList = new ArrayList<String>();
-        if (c1 != null) {
-            while (c1.moveToNext()) {
-                String name = c1.getString(0);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                String name = cursor.getString(0);
                 tableNameList.add(name);
             }
         }
@@ -444,7 +444,7 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
         super.onListItemClick(l, v, position, id);
 
         // Rows without both a delivery driver id and name are not opened.
-        if (yu19aList.get(position) == null || yu19aList.get(position).equals("") || yu20aList.get(position) == null || yu20aList.get(position).equals("")) {
+        if (shipperIdList.get(position) == null || shipperIdList.get(position).equals("") || shipperNameList.get(position) == null || shipperNameList.get(position).equals("")) {
             toast.ToastShow(getActivity(), null, "该任务不提供修改或查看");
         } else {
 
@@ -463,24 +463,24 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
 
             i.putExtra("YCount", 0);
             i.putExtra("IsAble", true);
-            i.putExtra("yu1", yu1aList.get(position));
-            i.putExtra("yu2", yu2aList.get(position));
-            i.putExtra("yu3", yu3aList.get(position));
-            i.putExtra("yu4", yu4aList.get(position));
-            i.putExtra("yu5", yu5aList.get(position));
-            i.putExtra("yu6", yu6aList.get(position));
-            i.putExtra("yu7", yu7aList.get(position));
-            i.putExtra("yu8", yu8aList.get(position));
-            i.putExtra("yu9", yu9aList.get(position));
-            i.putExtra("yu10", yu10aList.get(position));
-            i.putExtra("yu11", yu11aList.get(position));
-            i.putExtra("yu12", yu12aList.get(position));
-            i.putExtra("yu13", yu13aList.get(position));
-            i.putExtra("yu14", yu14aList.get(position));
-            i.putExtra("yu15", yu15aList.get(position));
-            i.putExtra("ShippName", yu20aList.get(position));
-            i.putExtra("ShippID", yu19aList.get(position));
-            i.putExtra("pickingnum", yu21aList.get(position));
+            i.putExtra("yu1", backCodeList.get(position));
+            i.putExtra("yu2", orderCodeList.get(position));
+            i.putExtra("yu3", receivingSideList.get(position));
+            i.putExtra("yu4", totalCountList.get(position));
+            i.putExtra("yu5", printNumList.get(position));
+            i.putExtra("yu6", totalWeightList.get(position));
+            i.putExtra("yu7", totalVolList.get(position));
+            i.putExtra("yu8", receivingRegionList.get(position));
+            i.putExtra("yu9", receivingAddressList.get(position));
+            i.putExtra("yu10", receiverList.get(position));
+            i.putExtra("yu11", receiverPhoneList.get(position));
+            i.putExtra("yu12", saveTimeList.get(position));
+            i.putExtra("yu13", remarkList.get(position));
+            i.putExtra("yu14", backBillCodeList.get(position));
+            i.putExtra("yu15", taskStateList.get(position));
+            i.putExtra("ShippName", shipperNameList.get(position));
+            i.putExtra("ShippID", shipperIdList.get(position));
+            i.putExtra("pickingnum", pickingNumberList.get(position));
             i.putExtra("AbuTotalCount", abuTotalCountList.get(position));
             i.putExtra("AbuTotalWeight", abuTotalWeiList.get(position));
             i.putExtra("AbuTotalVol", abuTotalVolList.get(position));
@@ -577,13 +577,13 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
                         // The dialog is shown before the three codes are set. This still works
                         // because the confirm click runs later, on the same UI thread, after the
                         // assignments.
-                        dialogL = new CustomDialog(getActivity(),
+                        confirmDialog = new CustomDialog(getActivity(),
                                 "亲，你确定要删除这条已提报的信息吗？");
                         deleteDialog();
 
-                        backBillCodeZ = list.get(p).getYu14();
-                        backCodeZ = list.get(p).getYu1();
-                        orderCodeZ = list.get(p).getYu2();
+                        backBillCode = list.get(p).getYu14();
+                        backCode = list.get(p).getYu1();
+                        orderCode = list.get(p).getYu2();
                     }
 
                 }
@@ -598,9 +598,9 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
 
     }
 
-    private String backBillCodeZ = "";
-    private String backCodeZ = "";
-    private String orderCodeZ = "";
+    private String backBillCode = "";
+    private String backCode = "";
+    private String orderCode = "";
 
     /**
      * Runs on the thread that created the fragment. It sends a DeleteSupervisorGoodsType request
@@ -614,18 +614,18 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
             try {
                 param.put("ActionType", "DeleteSupervisorGoodsType");
                 // A null code is sent as "" so that every key is always present in the request.
-                if (backBillCodeZ != null && !backBillCodeZ.equals("")) {
-                    param.put("BackBillCode", backBillCodeZ);
+                if (backBillCode != null && !backBillCode.equals("")) {
+                    param.put("BackBillCode", backBillCode);
                 } else {
                     param.put("BackBillCode", "");
                 }
-                if (backCodeZ != null && !backCodeZ.equals("")) {
-                    param.put("BackCode", backCodeZ);
+                if (backCode != null && !backCode.equals("")) {
+                    param.put("BackCode", backCode);
                 } else {
                     param.put("BackCode", "");
                 }
-                if (orderCodeZ != null && !orderCodeZ.equals("")) {
-                    param.put("OrderCode", orderCodeZ);
+                if (orderCode != null && !orderCode.equals("")) {
+                    param.put("OrderCode", orderCode);
                 } else {
                     param.put("OrderCode", "");
                 }
@@ -671,13 +671,13 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
                 System.out.println("删除提报信息的结果：" + result);
                 try {
                     JSONObject obj = new JSONObject(result);
-                    boolean res = obj.getBoolean("Success");
+                    boolean success = obj.getBoolean("Success");
                     String message = obj.getString("Message");
-                    if (res) {
+                    if (success) {
                         // The local row is removed only after the server reports success, and only
                         // when all three codes match it.
                         wdb.execSQL("delete from HR" + user + "task where backbillcode=? and ordercode=? and backcode=?",
-                                new Object[]{backBillCodeZ, orderCodeZ, backCodeZ});
+                                new Object[]{backBillCode, orderCode, backCode});
                         toast.ToastShow(getActivity(), null, message);
                         // After a successful delete the driver location screen is opened, and this
                         // list is not refreshed.
