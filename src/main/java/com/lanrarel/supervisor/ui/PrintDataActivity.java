@@ -305,7 +305,7 @@ public class PrintDataActivity extends Activity implements
 		}
 	};
 	// 定位
-	public class InnerReceiver1 extends BroadcastReceiver {
+	public class InnerReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// 拿到传进来的数据
@@ -325,7 +325,7 @@ public class PrintDataActivity extends Activity implements
 			}
 		}
 	}
-	private InnerReceiver1 receiver;
+	private InnerReceiver receiver;
 	private double lat;
 	private double lon;
 	PrinterInstance mPrinter = null;
@@ -1241,7 +1241,7 @@ public class PrintDataActivity extends Activity implements
 		db = helper.getWritableDatabase();
 		sdb = helper.getReadableDatabase();
 		mapBtn = (TextView) this.findViewById(R.id.searchBtn);
-		receiver = new InnerReceiver1();
+		receiver = new InnerReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("JIANLIMAP");
 		// The receiver is registered before any view is filled, so a position sent back from the
