@@ -151,7 +151,7 @@ public class PrintDataActivity extends Activity implements
 	private String SelectedBDName;
 	private String SelectedBDAddress;
 
-	private AsyncTaskLL aak;
+	private AsyncTaskLL asyncTask;
 	private GlobalConsts gc;
 	private String markStr;
 	private MyProgressDialog bDialog;
@@ -1298,8 +1298,8 @@ public class PrintDataActivity extends Activity implements
 		mTRUE = fromLogActy.getStringExtra("TRUE");
 
 		msp = new MySharedPreference(context);
-		aak = new AsyncTaskLL(context);
-		asyncLoader = aak;
+		asyncTask = new AsyncTaskLL(context);
+		asyncLoader = asyncTask;
 		userName = msp.find("NAME");
 		isValidate = (TextView) findViewById(R.id.isConfirm);
 		isAbu = fromLogActy.getStringExtra("ABU");
@@ -1829,7 +1829,7 @@ public class PrintDataActivity extends Activity implements
 
             // The reply is delivered to handlerTest with testResList filled. Any failure while
             // building the request is silently dropped.
-            aak.loaad(testUrlList, testResList, handlerTest, objParamTest);
+            asyncTask.loaad(testUrlList, testResList, handlerTest, objParamTest);
 
         } catch (Exception e) {
         }
@@ -2412,7 +2412,7 @@ public class PrintDataActivity extends Activity implements
 				listtt = new ArrayList<String>();
 				urlList.add(path);
 
-				aak.loaad(urlList, listtt, handler, obj);
+				asyncTask.loaad(urlList, listtt, handler, obj);
 			} catch (Exception e) {
 
 			}
@@ -2907,7 +2907,7 @@ public class PrintDataActivity extends Activity implements
                 textDataList = new ArrayList<String>();
                 textPathList.add(path);
                 System.out.println("检测的参数：" + param.toString());
-                aak.loaad(textPathList, textDataList, textHandler, param);
+                asyncTask.loaad(textPathList, textDataList, textHandler, param);
             } catch (Exception e) {
             }
         }
@@ -3318,7 +3318,7 @@ public class PrintDataActivity extends Activity implements
             changeInfoList = new ArrayList<String>();
             // 异步请求
             System.out.println("请求的参数：" + obj.toString());
-            aak.loaad(urlList, changeInfoList, changeHandler, obj);
+            asyncTask.loaad(urlList, changeInfoList, changeHandler, obj);
 
         } catch (Exception e) {
             e.printStackTrace();
