@@ -189,8 +189,8 @@ public class PrintDataActivity extends Activity implements
 	private int abuID = 0;
 	private String mTRUE;
 	private int yiDa;
-	private String ss;
-	private String addre;
+	private String receivingSide;
+	private String receivingAddress;
 	private AlertDialog dialog1;
 	private StatusBox statusBox;
 
@@ -625,7 +625,7 @@ public class PrintDataActivity extends Activity implements
                                     return;
                                 }
                             }
-                            if (ss == null || ss.equals("")) {
+                            if (receivingSide == null || receivingSide.equals("")) {
                                 toast.ToastShow(PrintDataActivity.this, null,
                                         "请填写收货方名称");
                                 return;
@@ -764,8 +764,8 @@ public class PrintDataActivity extends Activity implements
                                         + cityCode
                                         + goodsType;
                             }
-                            if (addre == null
-                                    || addre.equals("")) {
+                            if (receivingAddress == null
+                                    || receivingAddress.equals("")) {
                                 toast.ToastShow(PrintDataActivity.this,
                                         null, "请填写收货地址");
                                 return;
@@ -849,7 +849,7 @@ public class PrintDataActivity extends Activity implements
                                 } else {
                                     obj.put("Remark", "");
                                 }
-                                obj.put("ReceLoad", ss);
+                                obj.put("ReceLoad", receivingSide);
                                 obj.put("GoodsCount", len);
                                 obj.put("PrintNum", num);
                                 obj.put("YiDa", receivedCount);
@@ -901,7 +901,7 @@ public class PrintDataActivity extends Activity implements
                             return;
                         }
                     }
-                    if (ss == null || ss.equals("")) {
+                    if (receivingSide == null || receivingSide.equals("")) {
                         toast.ToastShow(PrintDataActivity.this, null,
                                 "请填写收货方名称");
                         return;
@@ -993,7 +993,7 @@ public class PrintDataActivity extends Activity implements
                         // Same concatenation as above, so null parts become the text "null".
                         sss0 = cityB + cityCode + goodsType;
                     }
-                    if (addre == null || addre.equals("")) {
+                    if (receivingAddress == null || receivingAddress.equals("")) {
                         toast.ToastShow(PrintDataActivity.this, null,
                                 "请填写收货地址");
                         return;
@@ -1061,7 +1061,7 @@ public class PrintDataActivity extends Activity implements
                         } else {
                             obj.put("Remark", "");
                         }
-                        obj.put("ReceLoad", ss);
+                        obj.put("ReceLoad", receivingSide);
                         obj.put("GoodsCount", len);
                         obj.put("PrintNum", num);
                         obj.put("YiDa", receivedCount);
@@ -2535,14 +2535,14 @@ public class PrintDataActivity extends Activity implements
 
 								// 将扫描的详细信息
 								area = etArea.getText().toString();
-								addre = etAddress.getText().toString();
-								ss = etName.getText().toString();
+								receivingAddress = etAddress.getText().toString();
+								receivingSide = etName.getText().toString();
 								etReceiverJ = etReceiver.getText().toString();
 								etReceTelJ = etReceTel.getText().toString();
 								// The parts are joined in the same order as cur below, so equal
 								// strings mean the entry was not edited.
-								String reJ = ss + etReceiverJ
-										+ etReceTelJ + area + addre;
+								String reJ = receivingSide + etReceiverJ
+										+ etReceTelJ + area + receivingAddress;
 
 								// 如果这次的输入没有在网点的常用列表中，则将本次输入数据加入常用
 								// 的完全相同的数据存在动态列表中，如果有重复，则不重复添加
@@ -2656,15 +2656,15 @@ public class PrintDataActivity extends Activity implements
 						area = area.replace("'", "");
 						etArea.setText(area);
 
-						String addre = "";
+						String receivingAddress = "";
 						if (etAddress.getText().toString() != null
 								&& !etAddress.getText().toString().equals("")) {
-							addre = etAddress.getText().toString().replace("'",
+							receivingAddress = etAddress.getText().toString().replace("'",
 									"");
-							etAddress.setText(addre);
+							etAddress.setText(receivingAddress);
 						}
 
-						String ss = etName.getText().toString();
+						String receivingSide = etName.getText().toString();
 						String ton = etTon.getText().toString();
 						String tiji = etLi.getText().toString();
 						if (idList.size() == 0) {
@@ -2673,7 +2673,7 @@ public class PrintDataActivity extends Activity implements
 						} else if (idList.size() > 1) {
 							toast.ToastShow(PrintDataActivity.this, null,
 									"系统错误");
-						} else if (ss == null || ss.equals("")) {
+						} else if (receivingSide == null || receivingSide.equals("")) {
 							toast.ToastShow(PrintDataActivity.this, null,
 									"请填写收货方名称");
 						} else if (area == null || area.equals("")) {
@@ -2800,7 +2800,7 @@ public class PrintDataActivity extends Activity implements
 								}
 
 								// 检验几个特定需要填写的数据
-								if (addre == null || addre.equals("")) {
+								if (receivingAddress == null || receivingAddress.equals("")) {
 									toast.ToastShow(PrintDataActivity.this,
 											null, "请填写收货地址");
 									return;
@@ -2921,7 +2921,7 @@ public class PrintDataActivity extends Activity implements
             backCode = dataList1.optString("BackCode");//原单号
             pickNum = dataList1.optString("PickNum");//提货单号
             area = dataList1.optString("ReceArea");//收货区域
-            addre = dataList1.optString("Recedd");//收货地址
+            receivingAddress = dataList1.optString("Recedd");//收货地址
             remark = dataList1.optString("Remark");//备注
             goodsCount = dataList1.optInt("GoodsCount");//件数
             printNum = dataList1.optInt("PrintNum");//打印几联
@@ -3150,7 +3150,7 @@ public class PrintDataActivity extends Activity implements
         iPrinter.drawText(top_left_x + row_height[1] + 8 * MULTIPLE - 40,
                 top_left_y + row_height[0] + row_height[1] + 90, bottom_right_x
                         - 10, top_left_y + row_height[0] + row_height[1] * 2,
-                PAlign.CENTER, PAlign.CENTER, addre, LableFontSize.Size_24, 1, 0, 0,
+                PAlign.CENTER, PAlign.CENTER, receivingAddress, LableFontSize.Size_24, 1, 0, 0,
                 0, PRotate.Rotate_0);//收货地址
 
         iPrinter.drawText(top_left_x - 30, top_left_y + row_height[0]
@@ -3216,22 +3216,22 @@ public class PrintDataActivity extends Activity implements
         if (clientList1.size() != 0) {
             sp = "A";
             for (int i = 0; i < clientList1.size(); i++) {
-                // Only the first entry equal to ss counts. Its index c is also used to pick the
-                // row id from spareIdList, so the two lists must stay aligned index for index.
-                if (clientList1.get(i).equals(ss)) {
+                // Only the first entry equal to receivingSide counts. Its index c is also used to pick
+                // the row id from spareIdList, so the two lists must stay aligned index for index.
+                if (clientList1.get(i).equals(receivingSide)) {
                     sp = "B";
                     c = i;
                     break;
                 }
             }
-            // No stored receiver matches ss, so a new row is added.
+            // No stored receiver matches receivingSide, so a new row is added.
             if (sp.equals("A")) { //不存在备用文件，添加数据到数据表中
                 ContentValues cv = new ContentValues();
-                cv.put("LoadcargoName", ss);// 客户单位
+                cv.put("LoadcargoName", receivingSide);// 客户单位
                 cv.put("Contacter", etReceiverJ);// 收货人
                 cv.put("Telephone", etReceTelJ);// 收货人电话
                 cv.put("AreaName", area);// 收货区域
-                cv.put("Address", addre);// 收货地址
+                cv.put("Address", receivingAddress);// 收货地址
                 cv.put("UpDateTime", time);// 更新时间
 
                 // shipp must be set, because it forms part of the table name.
@@ -3241,20 +3241,20 @@ public class PrintDataActivity extends Activity implements
                 jianCe2();
 
             } else {//存在备用文件，则更新
-                clientList1.set(c, ss);
+                clientList1.set(c, receivingSide);
                 contectList1.set(c, etReceiverJ);
                 telList1.set(c, etReceTelJ);
                 areaList1.set(c, area);
-                addList1.set(c, addre);
+                addList1.set(c, receivingAddress);
                 int id = spareIdList.get(c);
                 System.out.println("======存在备用文件，并且实际的收货方名称和备用文件夹中的数据相同"
                         + clientList1.size());
                 ContentValues cv = new ContentValues();
-                cv.put("LoadcargoName", ss);// 客户单位
+                cv.put("LoadcargoName", receivingSide);// 客户单位
                 cv.put("Contacter", etReceiverJ);// 收货人
                 cv.put("Telephone", etReceTelJ);// 收货人电话
                 cv.put("AreaName", area);// 收货区域
-                cv.put("Address", addre);// 收货地址
+                cv.put("Address", receivingAddress);// 收货地址
                 cv.put("UpDateTime", time);// 更新时间
                 // The row is found by the id taken from spareIdList, not by name, so the name
                 // itself is rewritten as well.
@@ -3277,11 +3277,11 @@ public class PrintDataActivity extends Activity implements
                             + "Contacter varchar," +
                             "Telephone varchar,AreaName varchar,Address varchar,UpDateTime varchar)");//不存在收货方数据表则新建一个空表
             ContentValues cv = new ContentValues();
-            cv.put("LoadcargoName", ss);// 客户单位
+            cv.put("LoadcargoName", receivingSide);// 客户单位
             cv.put("Contacter", etReceiverJ);// 收货人
             cv.put("Telephone", etReceTelJ);// 收货人电话
             cv.put("AreaName", area);// 收货区域
-            cv.put("Address", addre);// 收货地址
+            cv.put("Address", receivingAddress);// 收货地址
             cv.put("UpDateTime", time);// 更新时间
 
             db.insert("Receiver" + shipp + "_A", null, cv); // 插入数据
@@ -3888,7 +3888,7 @@ public class PrintDataActivity extends Activity implements
             toast.ToastShow(this, null, "请扫描单号后再打印");
         }else if(idList.size() > 1){
             toast.ToastShow(this, null, "系统错误");
-        }else if(ss == null || ss.equals("")){
+        }else if(receivingSide == null || receivingSide.equals("")){
             toast.ToastShow(this, null, "请填写收货方名称");
         } else if (area == null || area.equals("")) {
             toast.ToastShow(this, null, "请填写收货区域");
@@ -3980,7 +3980,7 @@ public class PrintDataActivity extends Activity implements
 
                 }
             }
-            if (addre == null || addre.equals("")) {
+            if (receivingAddress == null || receivingAddress.equals("")) {
                 toast.ToastShow(this, null, "请填写收货地址");
             } else if (etCount.getText().toString() == null || etCount.getText().toString().equals("")) {
                 toast.ToastShow(this, null, "请填写货物件数");
@@ -4109,21 +4109,21 @@ public class PrintDataActivity extends Activity implements
                             zpSDK_2.zp_draw_text_ex(2,32.0,"收货名称：","黑体",2.6,0,false,false,false);
                             // Longer names start higher (30.5 instead of 32) so wrapped lines stay
                             // above the divider at y=35.
-                            if (ss.length() <=22) {
-                                zpSDK_2.zp_draw_text_box(16,32.0,56,11,ss,"黑体",2.6,0,false,false,false);
+                            if (receivingSide.length() <=22) {
+                                zpSDK_2.zp_draw_text_box(16,32.0,56,11,receivingSide,"黑体",2.6,0,false,false,false);
                             } else {
-                                zpSDK_2.zp_draw_text_box(16,30.5,56,11,ss,"黑体",2.6,0,false,false,false);
+                                zpSDK_2.zp_draw_text_box(16,30.5,56,11,receivingSide,"黑体",2.6,0,false,false,false);
                             }
                             zpSDK_2.zp_draw_line(1.5,35,100.0,35,2);
                             zpSDK_2.zp_draw_text_ex(2,40.5,"收货地址：","黑体",2.6,0,false,false,false);
                             // Addresses start higher the longer they are (38, 39 or 40.5) so
                             // wrapped text fits between the dividers at y=35 and y=46.
-                            if (addre.length() > 44) {
-                                zpSDK_2.zp_draw_text_box(16,38.0,56.0,11.0,addre,"黑体",2.6,0,false,false,false);
-                            } else if (addre.length() <=44 && addre.length() > 22) {
-                                zpSDK_2.zp_draw_text_box(16,39.0,56.0,11.0,addre,"黑体",2.6,0,false,false,false);
+                            if (receivingAddress.length() > 44) {
+                                zpSDK_2.zp_draw_text_box(16,38.0,56.0,11.0,receivingAddress,"黑体",2.6,0,false,false,false);
+                            } else if (receivingAddress.length() <=44 && receivingAddress.length() > 22) {
+                                zpSDK_2.zp_draw_text_box(16,39.0,56.0,11.0,receivingAddress,"黑体",2.6,0,false,false,false);
                             } else {
-                                zpSDK_2.zp_draw_text_box(16,40.5,56.0,11.0,addre,"黑体",2.6,0,false,false,false);
+                                zpSDK_2.zp_draw_text_box(16,40.5,56.0,11.0,receivingAddress,"黑体",2.6,0,false,false,false);
                             }
                             zpSDK_2.zp_draw_line(1.5,46,100.0,46,2);
                             zpSDK_2.zp_draw_line(1.5,51,100.0,51,2);
