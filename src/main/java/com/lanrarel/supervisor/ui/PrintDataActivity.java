@@ -277,7 +277,7 @@ public class PrintDataActivity extends Activity implements
 	private String[] arr;
 	private String cityB;
 	private String cityCode = null;
-	private String sss0 = null;// 预留字段
+	private String pickingNum = null;// 拣货编码
 	private String sss1 = null;// 预留字段
 	ArrayList<String> cityListB = new ArrayList<String>();
 	ArrayList<String> cityCodeListB = new ArrayList<String>();
@@ -635,7 +635,7 @@ public class PrintDataActivity extends Activity implements
                                         "请填写收货区域");
                                 return;
                             }
-                            // The pick code sss0 is only rebuilt when mTRUE is "A". Otherwise sss0
+                            // pickingNum is only rebuilt when mTRUE is "A". Otherwise pickingNum
                             // keeps whatever value it already had, null at first. With null,
                             // JSONObject.put removes the PickNum key instead of storing it.
                             if (mTRUE.equals("A")) {
@@ -760,7 +760,7 @@ public class PrintDataActivity extends Activity implements
                                 }
                                 // Plain string concatenation, so a null cityB or goodsType appears
                                 // as the text "null" inside the code.
-                                sss0 = cityB
+                                pickingNum = cityB
                                         + cityCode
                                         + goodsType;
                             }
@@ -839,7 +839,7 @@ public class PrintDataActivity extends Activity implements
                                 // rather than left out when there is no mark.
                                 obj.put("BackCode", danhaoTv.getText()
                                         .toString());
-                                obj.put("PickNum", sss0);
+                                obj.put("PickNum", pickingNum);
                                 obj.put("ReceArea", etArea.getText()
                                         .toString());
                                 obj.put("Recedd", etAddress.getText()
@@ -911,7 +911,7 @@ public class PrintDataActivity extends Activity implements
                                 "请填写收货区域");
                         return;
                     }
-                    // As above, sss0 is only rebuilt when mTRUE is "A".
+                    // As above, pickingNum is only rebuilt when mTRUE is "A".
                     if (mTRUE.equals("A")) {
                         // 对地区进行特殊处理
                         int cityTag = -1;
@@ -991,7 +991,7 @@ public class PrintDataActivity extends Activity implements
                             }
                         }
                         // Same concatenation as above, so null parts become the text "null".
-                        sss0 = cityB + cityCode + goodsType;
+                        pickingNum = cityB + cityCode + goodsType;
                     }
                     if (receivingAddress == null || receivingAddress.equals("")) {
                         toast.ToastShow(PrintDataActivity.this, null,
@@ -1053,7 +1053,7 @@ public class PrintDataActivity extends Activity implements
                     try {
                         obj = new JSONObject();
                         obj.put("BackCode", danhaoTv.getText().toString());
-                        obj.put("PickNum", sss0);
+                        obj.put("PickNum", pickingNum);
                         obj.put("ReceArea", etArea.getText().toString());
                         obj.put("Recedd", etAddress.getText().toString());
                         if (markStr != null && !markStr.equals("")) {
@@ -1539,10 +1539,10 @@ public class PrintDataActivity extends Activity implements
 		} else if (mTRUE.equals("B")) {
 			isPrint = fromLogActy.getStringExtra("Yin");
 
-			sss0 = fromLogActy.getStringExtra("pickingnum");
+			pickingNum = fromLogActy.getStringExtra("pickingnum");
 			is = fromLogActy.getIntExtra("IsPrint", -1);
 
-			System.out.println("======拣货编码======" + sss0);
+			System.out.println("======拣货编码======" + pickingNum);
 
 			// 制单号
 			yu11 = fromLogActy.getStringExtra("yu1");
@@ -2681,7 +2681,7 @@ public class PrintDataActivity extends Activity implements
 									"请填写收货区域");
 						} else {
 
-							// Only mode "A" resolves the area into region codes and builds sss0.
+							// Only mode "A" resolves the area into region codes and builds pickingNum.
 							if (mTRUE.equals("A")) {
 								int cityTag = -1;// 默认没有找到
 								// If proCityNameList is empty, the loop never runs and cityTag
@@ -2776,7 +2776,7 @@ public class PrintDataActivity extends Activity implements
 
 								// The codes are joined as strings in this order: cityB, then
 								// cityCode, then goodsType.
-								sss0 = cityB + cityCode + goodsType;// 区域编号
+								pickingNum = cityB + cityCode + goodsType;// 区域编号
 
 							}
 
@@ -3398,7 +3398,7 @@ public class PrintDataActivity extends Activity implements
 							ContentValues cv = new ContentValues();
 							cv.put("ordercode", clientDanhao.getText().toString());
 							cv.put("backbillcode", backNumID);
-							cv.put("pickingnum", sss0);
+							cv.put("pickingnum", pickingNum);
 							cv.put("printnum", etNum.getText().toString());
 							cv.put("remark",etRemark.getText().toString());
 							cv.put("weightunit","千克");
@@ -3451,7 +3451,7 @@ public class PrintDataActivity extends Activity implements
 						cv.put("backcode", danhaoTv.getText().toString());
 						cv.put("ordercode", clientDanhao.getText().toString());
 						cv.put("backbillcode", backNumID);
-						cv.put("pickingnum", sss0);
+						cv.put("pickingnum", pickingNum);
 						cv.put("printnum", etNum.getText().toString());
 						cv.put("remark",etRemark.getText().toString());
 						cv.put("weightunit","千克");
@@ -3497,7 +3497,7 @@ public class PrintDataActivity extends Activity implements
 					cv.put("backcode", danhaoTv.getText().toString());
 					cv.put("ordercode", clientDanhao.getText().toString());
 					cv.put("backbillcode", backNumID);
-					cv.put("pickingnum", sss0);
+					cv.put("pickingnum", pickingNum);
 					cv.put("printnum", etNum.getText().toString());
 					cv.put("remark",etRemark.getText().toString());
 					cv.put("weightunit","千克");
@@ -3570,7 +3570,7 @@ public class PrintDataActivity extends Activity implements
 						ContentValues cv = new ContentValues();
 						cv.put("ordercode", clientDanhao.getText().toString());
 						cv.put("backbillcode", backNumID);
-						cv.put("pickingnum", sss0);
+						cv.put("pickingnum", pickingNum);
 						cv.put("printnum", etNum.getText().toString());
 						cv.put("remark",etRemark.getText().toString());
 						cv.put("weightunit","千克");
@@ -3623,7 +3623,7 @@ public class PrintDataActivity extends Activity implements
 						cv.put("backcode", danhaoTv.getText().toString());
 						cv.put("ordercode", orderCodeList.get(i));
 						cv.put("backbillcode", backNumID);
-						cv.put("pickingnum", sss0);
+						cv.put("pickingnum", pickingNum);
 						cv.put("printnum", etNum.getText().toString());
 						// Weights, volumes and counts are stored as text, for example 12.5 becomes
 						// "12.5", because the table declares these columns as varchar.
@@ -3678,7 +3678,7 @@ public class PrintDataActivity extends Activity implements
 					cv.put("backcode", danhaoTv.getText().toString());
 					cv.put("ordercode", orderCodeList.get(i));
 					cv.put("backbillcode", backNumID);
-					cv.put("pickingnum", sss0);
+					cv.put("pickingnum", pickingNum);
 					cv.put("printnum", etNum.getText().toString());
 					cv.put("remark",markList.get(i));
 					cv.put("weightunit","千克");
@@ -3735,7 +3735,7 @@ public class PrintDataActivity extends Activity implements
 							ContentValues cv = new ContentValues();
 							cv.put("ordercode", clientDanhao.getText().toString());
 							cv.put("backbillcode", backNumID);
-							cv.put("pickingnum", sss0);
+							cv.put("pickingnum", pickingNum);
 							cv.put("printnum", etNum.getText().toString());
 							cv.put("remark",etRemark.getText().toString());
 							cv.put("weightunit","千克");
@@ -3784,7 +3784,7 @@ public class PrintDataActivity extends Activity implements
 						cv.put("backcode", danhaoTv.getText().toString());
 						cv.put("ordercode", clientDanhao.getText().toString());
 						cv.put("backbillcode", backNumID);
-						cv.put("pickingnum", sss0);
+						cv.put("pickingnum", pickingNum);
 						cv.put("printnum", etNum.getText().toString());
 						cv.put("remark",etRemark.getText().toString());
 						cv.put("weightunit","千克");
@@ -3828,7 +3828,7 @@ public class PrintDataActivity extends Activity implements
 					cv.put("backcode", danhaoTv.getText().toString());
 					cv.put("ordercode", clientDanhao.getText().toString());
 					cv.put("backbillcode", backNumID);
-					cv.put("pickingnum", sss0);
+					cv.put("pickingnum", pickingNum);
 					cv.put("printnum", etNum.getText().toString());
 					cv.put("remark",etRemark.getText().toString());
 					cv.put("weightunit","千克");
@@ -3975,7 +3975,7 @@ public class PrintDataActivity extends Activity implements
                     // Joins three codes into the text printed at x=50, e.g. cityB "000", cityCode
                     // "12" and goodsType "A" give "00012A". It is only rebuilt when mTRUE is "A";
                     // otherwise the earlier value is kept.
-                    sss0 = cityB + cityCode +goodsType;
+                    pickingNum = cityB + cityCode +goodsType;
 
 
                 }
@@ -4042,7 +4042,7 @@ public class PrintDataActivity extends Activity implements
                             zpSDK_2.zp_draw_barcode(8.0,1.5, idList.get(0)+"-"+num+"-"+cLen,zpSDK_2.BARCODE_TYPE.BARCODE_CODE128,10.0,2, 0);
                             zpSDK_2.zp_draw_text_ex(8.0,14.0,idList.get(0)+"-"+num+"-"+cLen,"黑体",3,0, false,false,false);
                             zpSDK_2.zp_draw_text_ex(41.0,14.0,"AZ","黑体",3,0, false,false,false);
-                            zpSDK_2.zp_draw_text_ex(50,14.0,sss0,"黑体",3,0, false,false,false);
+                            zpSDK_2.zp_draw_text_ex(50,14.0,pickingNum,"黑体",3,0, false,false,false);
                             zpSDK_2.zp_draw_line(1.5,15.5,100.0,15.5,2);
                             // Rewrites the area for display: 省, 市, 自治区, 自治州 and 自治县 each become
                             // "-", e.g. "广东省广州市天河区" becomes "广东-广州-天河区". area is the field, so the
