@@ -266,11 +266,11 @@ public class PrintDataActivity extends Activity implements
 	private JSONObject proObj;
 	private String[] array = null;
 
-	private ArrayList<String> clientList1 = new ArrayList<String>();
-	private ArrayList<String> areaList1 = new ArrayList<String>();
-	private ArrayList<String> addList1 = new ArrayList<String>();
-	private ArrayList<String> contectList1 = new ArrayList<String>();
-	private ArrayList<String> telList1 = new ArrayList<String>();
+	private ArrayList<String> spareClientList = new ArrayList<String>();
+	private ArrayList<String> spareAreaList = new ArrayList<String>();
+	private ArrayList<String> spareAddList = new ArrayList<String>();
+	private ArrayList<String> spareContectList = new ArrayList<String>();
+	private ArrayList<String> spareTelList = new ArrayList<String>();
 	private String etReceiverJ;
 	private String etReceTelJ;
 
@@ -2080,15 +2080,15 @@ public class PrintDataActivity extends Activity implements
                         addList.clear();
                         telList.clear();
                         contectList.clear();
-                        clientList1.clear();
-                        areaList1.clear();
-                        addList1.clear();
-                        telList1.clear();
-                        contectList1.clear();
+                        spareClientList.clear();
+                        spareAreaList.clear();
+                        spareAddList.clear();
+                        spareTelList.clear();
+                        spareContectList.clear();
                         spareIdList.clear();
                         while(c.moveToNext()){
                             // Every row is added to two parallel sets of lists; the plain and the
-                            // "1" lists hold the same values at the same index.
+                            // spare lists hold the same values at the same index.
                             spareIdList.add(c.getInt(c.getColumnIndex("id")));
                             clientList.add(c.getString(c.getColumnIndex("LoadcargoName")));
                             areaList.add(c.getString(c.getColumnIndex("AreaName")));
@@ -2096,11 +2096,11 @@ public class PrintDataActivity extends Activity implements
                             contectList.add(c.getString(c.getColumnIndex("Contacter")));
                             telList.add(c.getString(c.getColumnIndex("Telephone")));
                             formalTimeList.add(c.getString(c.getColumnIndex("UpDateTime")));
-                            clientList1.add(c.getString(c.getColumnIndex("LoadcargoName")));
-                            areaList1.add(c.getString(c.getColumnIndex("AreaName")));
-                            addList1.add(c.getString(c.getColumnIndex("Address")));
-                            contectList1.add(c.getString(c.getColumnIndex("Contacter")));
-                            telList1.add(c.getString(c.getColumnIndex("Telephone")));
+                            spareClientList.add(c.getString(c.getColumnIndex("LoadcargoName")));
+                            spareAreaList.add(c.getString(c.getColumnIndex("AreaName")));
+                            spareAddList.add(c.getString(c.getColumnIndex("Address")));
+                            spareContectList.add(c.getString(c.getColumnIndex("Contacter")));
+                            spareTelList.add(c.getString(c.getColumnIndex("Telephone")));
                             spareTimeList.add(c.getString(c.getColumnIndex("UpDateTime")));
                         }
                     }
@@ -3213,12 +3213,12 @@ public class PrintDataActivity extends Activity implements
         // 检测并存储收发货方 A类
         String sp;
         int c = -1;
-        if (clientList1.size() != 0) {
+        if (spareClientList.size() != 0) {
             sp = "A";
-            for (int i = 0; i < clientList1.size(); i++) {
+            for (int i = 0; i < spareClientList.size(); i++) {
                 // Only the first entry equal to receivingSide counts. Its index c is also used to pick
                 // the row id from spareIdList, so the two lists must stay aligned index for index.
-                if (clientList1.get(i).equals(receivingSide)) {
+                if (spareClientList.get(i).equals(receivingSide)) {
                     sp = "B";
                     c = i;
                     break;
@@ -3241,14 +3241,14 @@ public class PrintDataActivity extends Activity implements
                 jianCe2();
 
             } else {//存在备用文件，则更新
-                clientList1.set(c, receivingSide);
-                contectList1.set(c, etReceiverJ);
-                telList1.set(c, etReceTelJ);
-                areaList1.set(c, area);
-                addList1.set(c, receivingAddress);
+                spareClientList.set(c, receivingSide);
+                spareContectList.set(c, etReceiverJ);
+                spareTelList.set(c, etReceTelJ);
+                spareAreaList.set(c, area);
+                spareAddList.set(c, receivingAddress);
                 int id = spareIdList.get(c);
                 System.out.println("======存在备用文件，并且实际的收货方名称和备用文件夹中的数据相同"
-                        + clientList1.size());
+                        + spareClientList.size());
                 ContentValues cv = new ContentValues();
                 cv.put("LoadcargoName", receivingSide);// 客户单位
                 cv.put("Contacter", etReceiverJ);// 收货人
@@ -3267,8 +3267,8 @@ public class PrintDataActivity extends Activity implements
 
 
         } else {
-            // An empty clientList1 is taken to mean the table may not exist yet. It is created if
-            // absent before the first row is inserted.
+            // An empty spareClientList is taken to mean the table may not exist yet. It is created
+            // if absent before the first row is inserted.
             System.out.println("======备用的收货方资料表不存在======");
             db
                     .execSQL("create table if not exists Receiver"
