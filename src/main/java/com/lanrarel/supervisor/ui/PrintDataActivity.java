@@ -290,7 +290,7 @@ public class PrintDataActivity extends Activity implements
 	private String area;
 	private TextView upTime;
 	private ArrayList<String> urlList;
-	private ArrayList<String> listtt;
+	private ArrayList<String> receiveInfoList;
 	private String index1;
 	private Handler lHandler = new Handler() {
 		@Override
@@ -332,8 +332,8 @@ public class PrintDataActivity extends Activity implements
 	
 	/**
 	 * Runs on the main thread after a receiver lookup finishes. It reads only the last entry of
-	 * listtt as the response, fills the parallel receiver lists and the autocomplete adapter, then
-	 * caches the result to a file named after shipp.
+	 * receiveInfoList as the response, fills the parallel receiver lists and the autocomplete
+	 * adapter, then caches the result to a file named after shipp.
 	 */
 	@SuppressLint("HandlerLeak") private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -342,13 +342,13 @@ public class PrintDataActivity extends Activity implements
 				pDialog.dismiss();
 				toast.ToastShow(PrintDataActivity.this, null, "请检查网络连接");
 			} else {
-				// An empty listtt means no response came back at all, which is reported as a
+				// An empty receiveInfoList means no response came back at all, which is reported as a
 				// server error rather than as an empty result.
-				if (listtt.size() == 0) {
+				if (receiveInfoList.size() == 0) {
 					pDialog.dismiss();
 					toast.ToastShow(PrintDataActivity.this, null, "服务器异常，请重试");
 				} else {
-					String rest = listtt.get(listtt.size() - 1);
+					String rest = receiveInfoList.get(receiveInfoList.size() - 1);
 					try {
 						JSONObject result = new JSONObject(rest);
 						String rest2 = result.getString("Success");
@@ -2409,10 +2409,10 @@ public class PrintDataActivity extends Activity implements
 
 				// Fresh lists are created for each request.
 				urlList = new ArrayList<String>();
-				listtt = new ArrayList<String>();
+				receiveInfoList = new ArrayList<String>();
 				urlList.add(path);
 
-				asyncTask.loaad(urlList, listtt, handler, obj);
+				asyncTask.loaad(urlList, receiveInfoList, handler, obj);
 			} catch (Exception e) {
 
 			}
