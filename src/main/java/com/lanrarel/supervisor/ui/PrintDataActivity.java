@@ -1181,16 +1181,16 @@ public class PrintDataActivity extends Activity implements
 				// server error.
 				result = listJ.get(listJ.size() - 1);
 				try {
-					JSONObject jT = new JSONObject(result);
-					String resu = jT.getString("result");
-					JSONObject jTT = new JSONObject(resu);
-					String resuu = jTT.getString("addressComponent");
-					JSONObject jTTT = new JSONObject(resuu);
-					String province = jTTT.getString("province");
-					String city = jTTT.getString("city");
-					String country = jTTT.getString("district");
+					JSONObject reply = new JSONObject(result);
+					String resultText = reply.getString("result");
+					JSONObject resultObj = new JSONObject(resultText);
+					String componentText = resultObj.getString("addressComponent");
+					JSONObject component = new JSONObject(componentText);
+					String province = component.getString("province");
+					String city = component.getString("city");
+					String district = component.getString("district");
 
-					String pointArea = province+city+country;
+					String pointArea = province+city+district;
 					// Only the ethnic name is cut, and fixed indexes assume the region leads
 					// pointArea: "新疆维吾尔自治区乌鲁木齐市" keeps chars 0-1 and resumes at index 5, giving
 					// "新疆自治区乌鲁木齐市"; Ningxia resumes at index 4, giving "宁夏自治区…".
@@ -1359,7 +1359,7 @@ public class PrintDataActivity extends Activity implements
 				// below is skipped.
 				try {
 
-					BackBillCodeObject sbbo = null;
+					BackBillCodeObject goodsData = null;
 
 					// "more" merges every row of AbuData into one form; any other value takes a
 					// single BackBillCodeObject from the GoodsData extra.
@@ -1441,13 +1441,13 @@ public class PrintDataActivity extends Activity implements
 						etReceTel.setText(receiverPhoneList.get(0));
 						etArea.setText(receiverRegionList.get(0));
 						etAddress.setText(receiverAddList.get(0));
-						int googsCountAbu = 0;
+						int goodsCountAbu = 0;
 						// Totals are sums over all rows, e.g. goodstotal 2, 5 and 1 gives 8.
 						for (int i = 0; i < goodsTotalList.size(); i++) {
-							googsCountAbu += goodsTotalList.get(i);
+							goodsCountAbu += goodsTotalList.get(i);
 						}
-						abuTotalCount = googsCountAbu;
-						etCount.setText("" + googsCountAbu);
+						abuTotalCount = goodsCountAbu;
+						etCount.setText("" + goodsCountAbu);
 						int printNumAbu = 0;
 						for (int i = 0; i < printNumList.size(); i++) {
 							printNumAbu += printNumList.get(i);
@@ -1486,21 +1486,21 @@ public class PrintDataActivity extends Activity implements
 						}
 						etRemark.setText(markStr.toString());
 					} else {
-						sbbo = (BackBillCodeObject) fromLogActy
+						goodsData = (BackBillCodeObject) fromLogActy
 								.getSerializableExtra("GoodsData");
 
-						clientDanhao.setText(sbbo.getOrderCode());
-						etName.setText(sbbo.getReceivingSide());
-						etReceiver.setText(sbbo.getReceivingPer());
-						etReceTel.setText(sbbo.getReceivingPhone());
-						etArea.setText(sbbo.getReceivingRegion());
-						etAddress.setText(sbbo.getReceivingAddress());
-						etCount.setText(sbbo.getTotalCount() + "");
-						etNum.setText(sbbo.getPrintNum() + "");
-						etTon.setText(sbbo.getTotaWeight() + "");
-						etLi.setText(sbbo.getTotalVol() + "");
-						etRemark.setText(sbbo.getRemark());
-						abuID = Integer.parseInt(sbbo.getID());
+						clientDanhao.setText(goodsData.getOrderCode());
+						etName.setText(goodsData.getReceivingSide());
+						etReceiver.setText(goodsData.getReceivingPer());
+						etReceTel.setText(goodsData.getReceivingPhone());
+						etArea.setText(goodsData.getReceivingRegion());
+						etAddress.setText(goodsData.getReceivingAddress());
+						etCount.setText(goodsData.getTotalCount() + "");
+						etNum.setText(goodsData.getPrintNum() + "");
+						etTon.setText(goodsData.getTotaWeight() + "");
+						etLi.setText(goodsData.getTotalVol() + "");
+						etRemark.setText(goodsData.getRemark());
+						abuID = Integer.parseInt(goodsData.getID());
 
 						// A single record uses its own values, so the merged totals are reset to
 						// zero.
@@ -1518,8 +1518,8 @@ public class PrintDataActivity extends Activity implements
 					if (b == false) {
 						save.setTextColor(Color.BLACK);
 						save.setEnabled(false);
-						if (sbbo != null) {
-							danhaoTv.setText(sbbo.getBackCode());
+						if (goodsData != null) {
+							danhaoTv.setText(goodsData.getBackCode());
 						}
 						danhaoTv.setEnabled(false);
 						clientDanhao.setEnabled(false);
@@ -1903,9 +1903,9 @@ public class PrintDataActivity extends Activity implements
     }
 
     public boolean ListBluetoothDevice() {
-        List<Map<String, String>> BluetoothDeivceList = new ArrayList<Map<String, String>>();
+        List<Map<String, String>> BluetoothDeviceList = new ArrayList<Map<String, String>>();
         SimpleAdapter BluetoothPairedListAdapter = new SimpleAdapter(this,
-                BluetoothDeivceList, android.R.layout.simple_list_item_2,
+                BluetoothDeviceList, android.R.layout.simple_list_item_2,
                 new String[] {"DeviceName","BDAddress" },
                 new int[] {android.R.id.text1, android.R.id.text2 });
         myBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -1926,7 +1926,7 @@ public class PrintDataActivity extends Activity implements
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("DeviceName", device.getName());
                 map.put("BDAddress", device.getAddress());
-                BluetoothDeivceList.add(map);
+                BluetoothDeviceList.add(map);
             }
         } else {
             // Returns false when no device is paired. Before this point, SelectedBDAddress and
@@ -1935,8 +1935,8 @@ public class PrintDataActivity extends Activity implements
         }
         // Only the first bonded device is used. The order of a Set from getBondedDevices is not
         // fixed, so with several paired devices the choice can change.
-        SelectedBDAddress = BluetoothDeivceList.get(0).get("BDAddress");
-        SelectedBDName = BluetoothDeivceList.get(0).get("DeviceName");
+        SelectedBDAddress = BluetoothDeviceList.get(0).get("BDAddress");
+        SelectedBDName = BluetoothDeviceList.get(0).get("DeviceName");
 
         // The label printer is opened through PrinterInstance only when the device name matches
         // this exact string. Any other device leaves mPrinter as it was, and OpenPrinter is
@@ -2913,20 +2913,20 @@ public class PrintDataActivity extends Activity implements
         }
     }
 
-    public void doPrint(PrinterInstance iPrinter, JSONObject dataList1) {
-        System.out.println("传递过来的参数：" + dataList1.toString());
+    public void doPrint(PrinterInstance iPrinter, JSONObject labelData) {
+        System.out.println("传递过来的参数：" + labelData.toString());
         // Every value is taken from this call's data; a missing key gives "" or 0, never what the
         // last call left.
         try {
-            backCode = dataList1.optString("BackCode");//原单号
-            pickNum = dataList1.optString("PickNum");//提货单号
-            area = dataList1.optString("ReceArea");//收货区域
-            receivingAddress = dataList1.optString("Recedd");//收货地址
-            remark = dataList1.optString("Remark");//备注
-            goodsCount = dataList1.optInt("GoodsCount");//件数
-            printNum = dataList1.optInt("PrintNum");//打印几联
-            receLoad = dataList1.optString("ReceLoad");//收货方
-            yiDa = dataList1.optInt("YiDa");//已打印联数
+            backCode = labelData.optString("BackCode");//原单号
+            pickNum = labelData.optString("PickNum");//提货单号
+            area = labelData.optString("ReceArea");//收货区域
+            receivingAddress = labelData.optString("Recedd");//收货地址
+            remark = labelData.optString("Remark");//备注
+            goodsCount = labelData.optInt("GoodsCount");//件数
+            printNum = labelData.optInt("PrintNum");//打印几联
+            receLoad = labelData.optString("ReceLoad");//收货方
+            yiDa = labelData.optInt("YiDa");//已打印联数
         } catch (Exception e) {
         }
 
