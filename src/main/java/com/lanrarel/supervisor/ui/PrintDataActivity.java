@@ -1779,12 +1779,11 @@ public class PrintDataActivity extends Activity implements
 		 * 判断是否有必要显示搜索按钮；
 		 */
 		if(totalCount==0){
-			// 4 is View.INVISIBLE, which hides the button but keeps its space; 0 below is
-			// View.VISIBLE.
-			search.setVisibility(4);
+			// INVISIBLE hides the button but keeps its space.
+			search.setVisibility(View.INVISIBLE);
 			search.setEnabled(false);
 		}else{
-			search.setVisibility(0);
+			search.setVisibility(View.VISIBLE);
 			search.setEnabled(true);
 		}
 		search.setOnClickListener(new OnClickListener() {
@@ -1893,7 +1892,7 @@ public class PrintDataActivity extends Activity implements
                     proList.add(URLDecoder.decode(pro, "utf-8"));
                 }
             }
-            array = (String[]) proList.toArray(new String[proList.size()]);
+            array = proList.toArray(new String[proList.size()]);
         } catch (IOException e) {
             e.printStackTrace();
         }catch (Exception e) {
@@ -4028,7 +4027,6 @@ public class PrintDataActivity extends Activity implements
                             statusBox.Close();
                             return;
                         } else {
-                            int cLen = i;
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH");
                             timeDate = sdf.format(new Date());
                             zpSDK_2.TextPosWinStyle = false;
@@ -4039,8 +4037,8 @@ public class PrintDataActivity extends Activity implements
                             zpSDK_2.zp_draw_line(39,46,39,51,3);
                             zpSDK_2.zp_draw_line(28.5,46,28.5,51,3);
                             /* 画条码：单号-数量-序号 */
-                            zpSDK_2.zp_draw_barcode(8.0,1.5, idList.get(0)+"-"+num+"-"+cLen,zpSDK_2.BARCODE_TYPE.BARCODE_CODE128,10.0,2, 0);
-                            zpSDK_2.zp_draw_text_ex(8.0,14.0,idList.get(0)+"-"+num+"-"+cLen,"黑体",3,0, false,false,false);
+                            zpSDK_2.zp_draw_barcode(8.0,1.5, idList.get(0)+"-"+num+"-"+i,zpSDK_2.BARCODE_TYPE.BARCODE_CODE128,10.0,2, 0);
+                            zpSDK_2.zp_draw_text_ex(8.0,14.0,idList.get(0)+"-"+num+"-"+i,"黑体",3,0, false,false,false);
                             zpSDK_2.zp_draw_text_ex(41.0,14.0,"AZ","黑体",3,0, false,false,false);
                             zpSDK_2.zp_draw_text_ex(50,14.0,pickingNum,"黑体",3,0, false,false,false);
                             zpSDK_2.zp_draw_line(1.5,15.5,100.0,15.5,2);
