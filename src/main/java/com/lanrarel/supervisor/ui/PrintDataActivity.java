@@ -378,8 +378,8 @@ public class PrintDataActivity extends Activity implements
 							String contector = one.getString("Contacter");
 							String tel = one.getString("Telephone");
 							// These five lists are appended together for each record, so index i
-							// in each one describes the same receiver. Lines 324-331 depend on
-							// them having the same length.
+							// in each one describes the same receiver. The loop that builds
+							// clientTotalList below depends on them having the same length.
 							clientList.add(name);
 							areaList.add(area);
 							addList.add(add);
