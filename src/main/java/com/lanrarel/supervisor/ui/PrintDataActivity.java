@@ -1240,7 +1240,7 @@ public class PrintDataActivity extends Activity implements
 		gc = new GlobalConsts(this);
 		db = helper.getWritableDatabase();
 		sdb = helper.getReadableDatabase();
-		mapBtn = (TextView) this.findViewById(R.id.searchBtn);
+		mapBtn = this.findViewById(R.id.searchBtn);
 		receiver = new InnerReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("JIANLIMAP");
@@ -1252,7 +1252,7 @@ public class PrintDataActivity extends Activity implements
 		proCityCodeList = new ArrayList<String>();
 
 		// 运单编号
-		danhaoTv = ((EditText) findViewById(R.id.text1d));
+		danhaoTv = findViewById(R.id.text1d);
 		// 供应商ID
 		Intent fromLogActy = getIntent();
 		shipperName = fromLogActy.getStringExtra("ShippName");
@@ -1260,20 +1260,20 @@ public class PrintDataActivity extends Activity implements
 		System.out
 				.println(shipperName + "===================" + shipp + "");
 
-		clientDanhao = ((EditText) findViewById(R.id.text1de));
+		clientDanhao = findViewById(R.id.text1de);
 		// 收货人
-		etReceiver = ((EditText) findViewById(R.id.textReceiver1));
-		etReceTel = ((EditText) findViewById(R.id.textReceiverTel1));
-		etTon = ((EditText) findViewById(R.id.text25));
-		save = (Button) findViewById(R.id.save);
-		etLi = (EditText) findViewById(R.id.text33t);
-		etArea = (AutoCompleteTextView) findViewById(R.id.text44);
-		etName = ((AutoCompleteTextView) findViewById(R.id.text11));
+		etReceiver = findViewById(R.id.textReceiver1);
+		etReceTel = findViewById(R.id.textReceiverTel1);
+		etTon = findViewById(R.id.text25);
+		save = findViewById(R.id.save);
+		etLi = findViewById(R.id.text33t);
+		etArea = findViewById(R.id.text44);
+		etName = findViewById(R.id.text11);
 		// Suggestions appear after one typed character.
 		etName.setThreshold(1);
-		etCount = ((EditText) findViewById(R.id.text22));
-		etNum = ((EditText) findViewById(R.id.text33));
-		etAddress = ((EditText) findViewById(R.id.text55));
+		etCount = findViewById(R.id.text22);
+		etNum = findViewById(R.id.text33);
+		etAddress = findViewById(R.id.text55);
 		mapBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -1294,14 +1294,14 @@ public class PrintDataActivity extends Activity implements
 			}
 		});
 
-		etRemark = (EditText) findViewById(R.id.remark1);
+		etRemark = findViewById(R.id.remark1);
 		mTRUE = fromLogActy.getStringExtra("TRUE");
 
 		msp = new MySharedPreference(context);
 		asyncTask = new AsyncTaskLL(context);
 		asyncLoader = asyncTask;
 		userName = msp.find("NAME");
-		isValidate = (TextView) findViewById(R.id.isConfirm);
+		isValidate = findViewById(R.id.isConfirm);
 		isAbu = fromLogActy.getStringExtra("ABU");
 		// If YCount is missing, totalCount stays -1, which is not 0, so the search button stays
 		// visible and reads "搜索(-1)".
@@ -1647,12 +1647,12 @@ public class PrintDataActivity extends Activity implements
 
 		}
 
-		upTime = (TextView) findViewById(R.id.textTime);
+		upTime = findViewById(R.id.textTime);
 		toast = ToastCommon.createToastConfig();
-		send = (Button) findViewById(R.id.send);
-		ib = ((ImageView) findViewById(R.id.imageButton1));
-		ib2 = ((ImageView) findViewById(R.id.imageButton4));
-		ibt = (ImageButton) findViewById(R.id.imageButton2);
+		send = findViewById(R.id.send);
+		ib = findViewById(R.id.imageButton1);
+		ib2 = findViewById(R.id.imageButton4);
+		ibt = findViewById(R.id.imageButton2);
 
 		// content is static, so it is cleared here and before each scan so that a value from an
 		// earlier scan is not read as this one.
@@ -1720,8 +1720,8 @@ public class PrintDataActivity extends Activity implements
 		});
 
 		statusBox = new StatusBox(this, send);
-		back = (Button) findViewById(R.id.menuBtn);
-		title = (TextView) findViewById(R.id.topbar_title);
+		back = findViewById(R.id.menuBtn);
+		title = findViewById(R.id.topbar_title);
 		title.setText("提货登记");
 		back.setOnClickListener(new OnClickListener() {
 			@Override
@@ -1772,7 +1772,7 @@ public class PrintDataActivity extends Activity implements
 				}
 			}
 		});
-		search = (TextView) findViewById(R.id.topbar_title1);
+		search = findViewById(R.id.topbar_title1);
 		// 显示运单数量
 		search.setText("搜索("+totalCount+")");
 		/**
@@ -2424,9 +2424,9 @@ public class PrintDataActivity extends Activity implements
 	 */
 	private void initListener() {
 
-		TextView tv = (TextView) findViewById(R.id.device_name);
-		TextView state = (TextView) findViewById(R.id.connect_state);
-		tvCount = (EditText) findViewById(R.id.text77);
+		TextView tv = findViewById(R.id.device_name);
+		TextView state = findViewById(R.id.connect_state);
+		tvCount = findViewById(R.id.text77);
 
 		// AutoCompleteTextView的适配器，用来显示已装载的开单数据
 		arr = clientList.toArray(new String[clientList.size()]);
@@ -2490,7 +2490,7 @@ public class PrintDataActivity extends Activity implements
 			}
 		});
 
-		Button command = (Button) findViewById(R.id.commandd);
+		Button command = findViewById(R.id.commandd);
 		send.setOnClickListener(new View.OnClickListener() {
 
 			@Override
