@@ -178,7 +178,7 @@ public class PrintDataActivity extends Activity implements
 
 	private boolean limit = true;
 	private FilterAdapter<String> adapter;
-	private FilterAdapter<String> adapter1;
+	private FilterAdapter<String> areaAdapter;
 	private String saoMiao = "A";
 	private int k;
 	private ImageButton ibt;
@@ -191,7 +191,7 @@ public class PrintDataActivity extends Activity implements
 	private int yiDa;
 	private String receivingSide;
 	private String receivingAddress;
-	private AlertDialog dialog1;
+	private AlertDialog receiverDialog;
 	private StatusBox statusBox;
 
 	private boolean cb1;
@@ -2430,10 +2430,10 @@ public class PrintDataActivity extends Activity implements
 
 		// AutoCompleteTextView的适配器，用来显示已装载的开单数据
 		arr = clientList.toArray(new String[clientList.size()]);
-		adapter1 = new FilterAdapter<String>(this,
+		areaAdapter = new FilterAdapter<String>(this,
 				R.layout.url_listitem, proCityNameList);
 
-		etArea.setAdapter(adapter1);
+		etArea.setAdapter(areaAdapter);
 
 		adapter = new FilterAdapter<String>(this,
 				R.layout.url_listitem, clientTotalList);
@@ -2481,7 +2481,7 @@ public class PrintDataActivity extends Activity implements
 					toast.ToastShow(PrintDataActivity.this, null, "没有获取到收货方数据，请手动更新缓存数据");
 				} else {
 					initDialog();
-					dialog1.show();
+					receiverDialog.show();
 				}
 
 				// Returning false leaves the long click unconsumed, so the view's default
@@ -4184,7 +4184,7 @@ public class PrintDataActivity extends Activity implements
         };
         Drawable DialogIcon = null;
         // A checked item of -1 means no entry is preselected.
-        dialog1 = new AlertDialog.Builder(PrintDataActivity.this)
+        receiverDialog = new AlertDialog.Builder(PrintDataActivity.this)
                 .setIcon(DialogIcon).setTitle("收货方选择如下：")
 
                 .setSingleChoiceItems(cs1, -1, singleListener).setPositiveButton(R.string.pos,
