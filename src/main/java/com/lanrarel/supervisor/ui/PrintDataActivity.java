@@ -151,7 +151,7 @@ public class PrintDataActivity extends Activity implements
 	private String SelectedBDName;
 	private String SelectedBDAddress;
 
-	private AsyncTaskLL aak;
+	private AsyncTaskLL asyncTask;
 	private GlobalConsts gc;
 	private String markStr;
 	private MyProgressDialog bDialog;
@@ -178,7 +178,7 @@ public class PrintDataActivity extends Activity implements
 
 	private boolean limit = true;
 	private FilterAdapter<String> adapter;
-	private FilterAdapter<String> adapter1;
+	private FilterAdapter<String> areaAdapter;
 	private String saoMiao = "A";
 	private int k;
 	private ImageButton ibt;
@@ -189,9 +189,9 @@ public class PrintDataActivity extends Activity implements
 	private int abuID = 0;
 	private String mTRUE;
 	private int yiDa;
-	private String ss;
-	private String addre;
-	private AlertDialog dialog1;
+	private String receivingSide;
+	private String receivingAddress;
+	private AlertDialog receiverDialog;
 	private StatusBox statusBox;
 
 	private boolean cb1;
@@ -266,18 +266,18 @@ public class PrintDataActivity extends Activity implements
 	private JSONObject proObj;
 	private String[] array = null;
 
-	private ArrayList<String> clientList1 = new ArrayList<String>();
-	private ArrayList<String> areaList1 = new ArrayList<String>();
-	private ArrayList<String> addList1 = new ArrayList<String>();
-	private ArrayList<String> contectList1 = new ArrayList<String>();
-	private ArrayList<String> telList1 = new ArrayList<String>();
+	private ArrayList<String> spareClientList = new ArrayList<String>();
+	private ArrayList<String> spareAreaList = new ArrayList<String>();
+	private ArrayList<String> spareAddList = new ArrayList<String>();
+	private ArrayList<String> spareContectList = new ArrayList<String>();
+	private ArrayList<String> spareTelList = new ArrayList<String>();
 	private String etReceiverJ;
 	private String etReceTelJ;
 
 	private String[] arr;
 	private String cityB;
 	private String cityCode = null;
-	private String sss0 = null;// 预留字段
+	private String pickingNum = null;// 拣货编码
 	private String sss1 = null;// 预留字段
 	ArrayList<String> cityListB = new ArrayList<String>();
 	ArrayList<String> cityCodeListB = new ArrayList<String>();
@@ -290,7 +290,7 @@ public class PrintDataActivity extends Activity implements
 	private String area;
 	private TextView upTime;
 	private ArrayList<String> urlList;
-	private ArrayList<String> listtt;
+	private ArrayList<String> receiveInfoList;
 	private String index1;
 	private Handler lHandler = new Handler() {
 		@Override
@@ -305,7 +305,7 @@ public class PrintDataActivity extends Activity implements
 		}
 	};
 	// 定位
-	public class InnerReceiver1 extends BroadcastReceiver {
+	public class InnerReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// 拿到传进来的数据
@@ -325,15 +325,15 @@ public class PrintDataActivity extends Activity implements
 			}
 		}
 	}
-	private InnerReceiver1 receiver;
+	private InnerReceiver receiver;
 	private double lat;
 	private double lon;
 	PrinterInstance mPrinter = null;
 	
 	/**
 	 * Runs on the main thread after a receiver lookup finishes. It reads only the last entry of
-	 * listtt as the response, fills the parallel receiver lists and the autocomplete adapter, then
-	 * caches the result to a file named after shipp.
+	 * receiveInfoList as the response, fills the parallel receiver lists and the autocomplete
+	 * adapter, then caches the result to a file named after shipp.
 	 */
 	@SuppressLint("HandlerLeak") private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -342,13 +342,13 @@ public class PrintDataActivity extends Activity implements
 				pDialog.dismiss();
 				toast.ToastShow(PrintDataActivity.this, null, "请检查网络连接");
 			} else {
-				// An empty listtt means no response came back at all, which is reported as a
+				// An empty receiveInfoList means no response came back at all, which is reported as a
 				// server error rather than as an empty result.
-				if (listtt.size() == 0) {
+				if (receiveInfoList.size() == 0) {
 					pDialog.dismiss();
 					toast.ToastShow(PrintDataActivity.this, null, "服务器异常，请重试");
 				} else {
-					String rest = listtt.get(listtt.size() - 1);
+					String rest = receiveInfoList.get(receiveInfoList.size() - 1);
 					try {
 						JSONObject result = new JSONObject(rest);
 						String rest2 = result.getString("Success");
@@ -378,8 +378,8 @@ public class PrintDataActivity extends Activity implements
 							String contector = one.getString("Contacter");
 							String tel = one.getString("Telephone");
 							// These five lists are appended together for each record, so index i
-							// in each one describes the same receiver. Lines 324-331 depend on
-							// them having the same length.
+							// in each one describes the same receiver. The loop that builds
+							// clientTotalList below depends on them having the same length.
 							clientList.add(name);
 							areaList.add(area);
 							addList.add(add);
@@ -625,7 +625,7 @@ public class PrintDataActivity extends Activity implements
                                     return;
                                 }
                             }
-                            if (ss == null || ss.equals("")) {
+                            if (receivingSide == null || receivingSide.equals("")) {
                                 toast.ToastShow(PrintDataActivity.this, null,
                                         "请填写收货方名称");
                                 return;
@@ -635,7 +635,7 @@ public class PrintDataActivity extends Activity implements
                                         "请填写收货区域");
                                 return;
                             }
-                            // The pick code sss0 is only rebuilt when mTRUE is "A". Otherwise sss0
+                            // pickingNum is only rebuilt when mTRUE is "A". Otherwise pickingNum
                             // keeps whatever value it already had, null at first. With null,
                             // JSONObject.put removes the PickNum key instead of storing it.
                             if (mTRUE.equals("A")) {
@@ -760,12 +760,12 @@ public class PrintDataActivity extends Activity implements
                                 }
                                 // Plain string concatenation, so a null cityB or goodsType appears
                                 // as the text "null" inside the code.
-                                sss0 = cityB
+                                pickingNum = cityB
                                         + cityCode
                                         + goodsType;
                             }
-                            if (addre == null
-                                    || addre.equals("")) {
+                            if (receivingAddress == null
+                                    || receivingAddress.equals("")) {
                                 toast.ToastShow(PrintDataActivity.this,
                                         null, "请填写收货地址");
                                 return;
@@ -839,7 +839,7 @@ public class PrintDataActivity extends Activity implements
                                 // rather than left out when there is no mark.
                                 obj.put("BackCode", danhaoTv.getText()
                                         .toString());
-                                obj.put("PickNum", sss0);
+                                obj.put("PickNum", pickingNum);
                                 obj.put("ReceArea", etArea.getText()
                                         .toString());
                                 obj.put("Recedd", etAddress.getText()
@@ -849,7 +849,7 @@ public class PrintDataActivity extends Activity implements
                                 } else {
                                     obj.put("Remark", "");
                                 }
-                                obj.put("ReceLoad", ss);
+                                obj.put("ReceLoad", receivingSide);
                                 obj.put("GoodsCount", len);
                                 obj.put("PrintNum", num);
                                 obj.put("YiDa", receivedCount);
@@ -901,7 +901,7 @@ public class PrintDataActivity extends Activity implements
                             return;
                         }
                     }
-                    if (ss == null || ss.equals("")) {
+                    if (receivingSide == null || receivingSide.equals("")) {
                         toast.ToastShow(PrintDataActivity.this, null,
                                 "请填写收货方名称");
                         return;
@@ -911,7 +911,7 @@ public class PrintDataActivity extends Activity implements
                                 "请填写收货区域");
                         return;
                     }
-                    // As above, sss0 is only rebuilt when mTRUE is "A".
+                    // As above, pickingNum is only rebuilt when mTRUE is "A".
                     if (mTRUE.equals("A")) {
                         // 对地区进行特殊处理
                         int cityTag = -1;
@@ -991,9 +991,9 @@ public class PrintDataActivity extends Activity implements
                             }
                         }
                         // Same concatenation as above, so null parts become the text "null".
-                        sss0 = cityB + cityCode + goodsType;
+                        pickingNum = cityB + cityCode + goodsType;
                     }
-                    if (addre == null || addre.equals("")) {
+                    if (receivingAddress == null || receivingAddress.equals("")) {
                         toast.ToastShow(PrintDataActivity.this, null,
                                 "请填写收货地址");
                         return;
@@ -1053,7 +1053,7 @@ public class PrintDataActivity extends Activity implements
                     try {
                         obj = new JSONObject();
                         obj.put("BackCode", danhaoTv.getText().toString());
-                        obj.put("PickNum", sss0);
+                        obj.put("PickNum", pickingNum);
                         obj.put("ReceArea", etArea.getText().toString());
                         obj.put("Recedd", etAddress.getText().toString());
                         if (markStr != null && !markStr.equals("")) {
@@ -1061,7 +1061,7 @@ public class PrintDataActivity extends Activity implements
                         } else {
                             obj.put("Remark", "");
                         }
-                        obj.put("ReceLoad", ss);
+                        obj.put("ReceLoad", receivingSide);
                         obj.put("GoodsCount", len);
                         obj.put("PrintNum", num);
                         obj.put("YiDa", receivedCount);
@@ -1181,16 +1181,16 @@ public class PrintDataActivity extends Activity implements
 				// server error.
 				result = listJ.get(listJ.size() - 1);
 				try {
-					JSONObject jT = new JSONObject(result);
-					String resu = jT.getString("result");
-					JSONObject jTT = new JSONObject(resu);
-					String resuu = jTT.getString("addressComponent");
-					JSONObject jTTT = new JSONObject(resuu);
-					String province = jTTT.getString("province");
-					String city = jTTT.getString("city");
-					String country = jTTT.getString("district");
+					JSONObject reply = new JSONObject(result);
+					String resultText = reply.getString("result");
+					JSONObject resultObj = new JSONObject(resultText);
+					String componentText = resultObj.getString("addressComponent");
+					JSONObject component = new JSONObject(componentText);
+					String province = component.getString("province");
+					String city = component.getString("city");
+					String district = component.getString("district");
 
-					String pointArea = province+city+country;
+					String pointArea = province+city+district;
 					// Only the ethnic name is cut, and fixed indexes assume the region leads
 					// pointArea: "新疆维吾尔自治区乌鲁木齐市" keeps chars 0-1 and resumes at index 5, giving
 					// "新疆自治区乌鲁木齐市"; Ningxia resumes at index 4, giving "宁夏自治区…".
@@ -1240,8 +1240,8 @@ public class PrintDataActivity extends Activity implements
 		gc = new GlobalConsts(this);
 		db = helper.getWritableDatabase();
 		sdb = helper.getReadableDatabase();
-		mapBtn = (TextView) this.findViewById(R.id.searchBtn);
-		receiver = new InnerReceiver1();
+		mapBtn = this.findViewById(R.id.searchBtn);
+		receiver = new InnerReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("JIANLIMAP");
 		// The receiver is registered before any view is filled, so a position sent back from the
@@ -1252,7 +1252,7 @@ public class PrintDataActivity extends Activity implements
 		proCityCodeList = new ArrayList<String>();
 
 		// 运单编号
-		danhaoTv = ((EditText) findViewById(R.id.text1d));
+		danhaoTv = findViewById(R.id.text1d);
 		// 供应商ID
 		Intent fromLogActy = getIntent();
 		shipperName = fromLogActy.getStringExtra("ShippName");
@@ -1260,20 +1260,20 @@ public class PrintDataActivity extends Activity implements
 		System.out
 				.println(shipperName + "===================" + shipp + "");
 
-		clientDanhao = ((EditText) findViewById(R.id.text1de));
+		clientDanhao = findViewById(R.id.text1de);
 		// 收货人
-		etReceiver = ((EditText) findViewById(R.id.textReceiver1));
-		etReceTel = ((EditText) findViewById(R.id.textReceiverTel1));
-		etTon = ((EditText) findViewById(R.id.text25));
-		save = (Button) findViewById(R.id.save);
-		etLi = (EditText) findViewById(R.id.text33t);
-		etArea = (AutoCompleteTextView) findViewById(R.id.text44);
-		etName = ((AutoCompleteTextView) findViewById(R.id.text11));
+		etReceiver = findViewById(R.id.textReceiver1);
+		etReceTel = findViewById(R.id.textReceiverTel1);
+		etTon = findViewById(R.id.text25);
+		save = findViewById(R.id.save);
+		etLi = findViewById(R.id.text33t);
+		etArea = findViewById(R.id.text44);
+		etName = findViewById(R.id.text11);
 		// Suggestions appear after one typed character.
 		etName.setThreshold(1);
-		etCount = ((EditText) findViewById(R.id.text22));
-		etNum = ((EditText) findViewById(R.id.text33));
-		etAddress = ((EditText) findViewById(R.id.text55));
+		etCount = findViewById(R.id.text22);
+		etNum = findViewById(R.id.text33);
+		etAddress = findViewById(R.id.text55);
 		mapBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -1294,14 +1294,14 @@ public class PrintDataActivity extends Activity implements
 			}
 		});
 
-		etRemark = (EditText) findViewById(R.id.remark1);
+		etRemark = findViewById(R.id.remark1);
 		mTRUE = fromLogActy.getStringExtra("TRUE");
 
 		msp = new MySharedPreference(context);
-		aak = new AsyncTaskLL(context);
-		asyncLoader = aak;
+		asyncTask = new AsyncTaskLL(context);
+		asyncLoader = asyncTask;
 		userName = msp.find("NAME");
-		isValidate = (TextView) findViewById(R.id.isConfirm);
+		isValidate = findViewById(R.id.isConfirm);
 		isAbu = fromLogActy.getStringExtra("ABU");
 		// If YCount is missing, totalCount stays -1, which is not 0, so the search button stays
 		// visible and reads "搜索(-1)".
@@ -1359,7 +1359,7 @@ public class PrintDataActivity extends Activity implements
 				// below is skipped.
 				try {
 
-					BackBillCodeObject sbbo = null;
+					BackBillCodeObject goodsData = null;
 
 					// "more" merges every row of AbuData into one form; any other value takes a
 					// single BackBillCodeObject from the GoodsData extra.
@@ -1441,13 +1441,13 @@ public class PrintDataActivity extends Activity implements
 						etReceTel.setText(receiverPhoneList.get(0));
 						etArea.setText(receiverRegionList.get(0));
 						etAddress.setText(receiverAddList.get(0));
-						int googsCountAbu = 0;
+						int goodsCountAbu = 0;
 						// Totals are sums over all rows, e.g. goodstotal 2, 5 and 1 gives 8.
 						for (int i = 0; i < goodsTotalList.size(); i++) {
-							googsCountAbu += goodsTotalList.get(i);
+							goodsCountAbu += goodsTotalList.get(i);
 						}
-						abuTotalCount = googsCountAbu;
-						etCount.setText("" + googsCountAbu);
+						abuTotalCount = goodsCountAbu;
+						etCount.setText("" + goodsCountAbu);
 						int printNumAbu = 0;
 						for (int i = 0; i < printNumList.size(); i++) {
 							printNumAbu += printNumList.get(i);
@@ -1486,21 +1486,21 @@ public class PrintDataActivity extends Activity implements
 						}
 						etRemark.setText(markStr.toString());
 					} else {
-						sbbo = (BackBillCodeObject) fromLogActy
+						goodsData = (BackBillCodeObject) fromLogActy
 								.getSerializableExtra("GoodsData");
 
-						clientDanhao.setText(sbbo.getOrderCode());
-						etName.setText(sbbo.getReceivingSide());
-						etReceiver.setText(sbbo.getReceivingPer());
-						etReceTel.setText(sbbo.getReceivingPhone());
-						etArea.setText(sbbo.getReceivingRegion());
-						etAddress.setText(sbbo.getReceivingAddress());
-						etCount.setText(sbbo.getTotalCount() + "");
-						etNum.setText(sbbo.getPrintNum() + "");
-						etTon.setText(sbbo.getTotaWeight() + "");
-						etLi.setText(sbbo.getTotalVol() + "");
-						etRemark.setText(sbbo.getRemark());
-						abuID = Integer.parseInt(sbbo.getID());
+						clientDanhao.setText(goodsData.getOrderCode());
+						etName.setText(goodsData.getReceivingSide());
+						etReceiver.setText(goodsData.getReceivingPer());
+						etReceTel.setText(goodsData.getReceivingPhone());
+						etArea.setText(goodsData.getReceivingRegion());
+						etAddress.setText(goodsData.getReceivingAddress());
+						etCount.setText(goodsData.getTotalCount() + "");
+						etNum.setText(goodsData.getPrintNum() + "");
+						etTon.setText(goodsData.getTotaWeight() + "");
+						etLi.setText(goodsData.getTotalVol() + "");
+						etRemark.setText(goodsData.getRemark());
+						abuID = Integer.parseInt(goodsData.getID());
 
 						// A single record uses its own values, so the merged totals are reset to
 						// zero.
@@ -1518,8 +1518,8 @@ public class PrintDataActivity extends Activity implements
 					if (b == false) {
 						save.setTextColor(Color.BLACK);
 						save.setEnabled(false);
-						if (sbbo != null) {
-							danhaoTv.setText(sbbo.getBackCode());
+						if (goodsData != null) {
+							danhaoTv.setText(goodsData.getBackCode());
 						}
 						danhaoTv.setEnabled(false);
 						clientDanhao.setEnabled(false);
@@ -1539,10 +1539,10 @@ public class PrintDataActivity extends Activity implements
 		} else if (mTRUE.equals("B")) {
 			isPrint = fromLogActy.getStringExtra("Yin");
 
-			sss0 = fromLogActy.getStringExtra("pickingnum");
+			pickingNum = fromLogActy.getStringExtra("pickingnum");
 			is = fromLogActy.getIntExtra("IsPrint", -1);
 
-			System.out.println("======拣货编码======" + sss0);
+			System.out.println("======拣货编码======" + pickingNum);
 
 			// 制单号
 			yu11 = fromLogActy.getStringExtra("yu1");
@@ -1647,12 +1647,12 @@ public class PrintDataActivity extends Activity implements
 
 		}
 
-		upTime = (TextView) findViewById(R.id.textTime);
+		upTime = findViewById(R.id.textTime);
 		toast = ToastCommon.createToastConfig();
-		send = (Button) findViewById(R.id.send);
-		ib = ((ImageView) findViewById(R.id.imageButton1));
-		ib2 = ((ImageView) findViewById(R.id.imageButton4));
-		ibt = (ImageButton) findViewById(R.id.imageButton2);
+		send = findViewById(R.id.send);
+		ib = findViewById(R.id.imageButton1);
+		ib2 = findViewById(R.id.imageButton4);
+		ibt = findViewById(R.id.imageButton2);
 
 		// content is static, so it is cleared here and before each scan so that a value from an
 		// earlier scan is not read as this one.
@@ -1720,8 +1720,8 @@ public class PrintDataActivity extends Activity implements
 		});
 
 		statusBox = new StatusBox(this, send);
-		back = (Button) findViewById(R.id.menuBtn);
-		title = (TextView) findViewById(R.id.topbar_title);
+		back = findViewById(R.id.menuBtn);
+		title = findViewById(R.id.topbar_title);
 		title.setText("提货登记");
 		back.setOnClickListener(new OnClickListener() {
 			@Override
@@ -1772,19 +1772,18 @@ public class PrintDataActivity extends Activity implements
 				}
 			}
 		});
-		search = (TextView) findViewById(R.id.topbar_title1);
+		search = findViewById(R.id.topbar_title1);
 		// 显示运单数量
 		search.setText("搜索("+totalCount+")");
 		/**
 		 * 判断是否有必要显示搜索按钮；
 		 */
 		if(totalCount==0){
-			// 4 is View.INVISIBLE, which hides the button but keeps its space; 0 below is
-			// View.VISIBLE.
-			search.setVisibility(4);
+			// INVISIBLE hides the button but keeps its space.
+			search.setVisibility(View.INVISIBLE);
 			search.setEnabled(false);
 		}else{
-			search.setVisibility(0);
+			search.setVisibility(View.VISIBLE);
 			search.setEnabled(true);
 		}
 		search.setOnClickListener(new OnClickListener() {
@@ -1829,7 +1828,7 @@ public class PrintDataActivity extends Activity implements
 
             // The reply is delivered to handlerTest with testResList filled. Any failure while
             // building the request is silently dropped.
-            aak.postJson(testUrlList, testResList, handlerTest, objParamTest);
+            asyncTask.postJson(testUrlList, testResList, handlerTest, objParamTest);
 
         } catch (Exception e) {
         }
@@ -1893,7 +1892,7 @@ public class PrintDataActivity extends Activity implements
                     proList.add(URLDecoder.decode(pro, "utf-8"));
                 }
             }
-            array = (String[]) proList.toArray(new String[proList.size()]);
+            array = proList.toArray(new String[proList.size()]);
         } catch (IOException e) {
             e.printStackTrace();
         }catch (Exception e) {
@@ -1903,9 +1902,9 @@ public class PrintDataActivity extends Activity implements
     }
 
     public boolean ListBluetoothDevice() {
-        List<Map<String, String>> BluetoothDeivceList = new ArrayList<Map<String, String>>();
+        List<Map<String, String>> BluetoothDeviceList = new ArrayList<Map<String, String>>();
         SimpleAdapter BluetoothPairedListAdapter = new SimpleAdapter(this,
-                BluetoothDeivceList, android.R.layout.simple_list_item_2,
+                BluetoothDeviceList, android.R.layout.simple_list_item_2,
                 new String[] {"DeviceName","BDAddress" },
                 new int[] {android.R.id.text1, android.R.id.text2 });
         myBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -1926,7 +1925,7 @@ public class PrintDataActivity extends Activity implements
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("DeviceName", device.getName());
                 map.put("BDAddress", device.getAddress());
-                BluetoothDeivceList.add(map);
+                BluetoothDeviceList.add(map);
             }
         } else {
             // Returns false when no device is paired. Before this point, SelectedBDAddress and
@@ -1935,8 +1934,8 @@ public class PrintDataActivity extends Activity implements
         }
         // Only the first bonded device is used. The order of a Set from getBondedDevices is not
         // fixed, so with several paired devices the choice can change.
-        SelectedBDAddress = BluetoothDeivceList.get(0).get("BDAddress");
-        SelectedBDName = BluetoothDeivceList.get(0).get("DeviceName");
+        SelectedBDAddress = BluetoothDeviceList.get(0).get("BDAddress");
+        SelectedBDName = BluetoothDeviceList.get(0).get("DeviceName");
 
         // The label printer is opened through PrinterInstance only when the device name matches
         // this exact string. Any other device leaves mPrinter as it was, and OpenPrinter is
@@ -2080,15 +2079,15 @@ public class PrintDataActivity extends Activity implements
                         addList.clear();
                         telList.clear();
                         contectList.clear();
-                        clientList1.clear();
-                        areaList1.clear();
-                        addList1.clear();
-                        telList1.clear();
-                        contectList1.clear();
+                        spareClientList.clear();
+                        spareAreaList.clear();
+                        spareAddList.clear();
+                        spareTelList.clear();
+                        spareContectList.clear();
                         spareIdList.clear();
                         while(c.moveToNext()){
                             // Every row is added to two parallel sets of lists; the plain and the
-                            // "1" lists hold the same values at the same index.
+                            // spare lists hold the same values at the same index.
                             spareIdList.add(c.getInt(c.getColumnIndex("id")));
                             clientList.add(c.getString(c.getColumnIndex("LoadcargoName")));
                             areaList.add(c.getString(c.getColumnIndex("AreaName")));
@@ -2096,11 +2095,11 @@ public class PrintDataActivity extends Activity implements
                             contectList.add(c.getString(c.getColumnIndex("Contacter")));
                             telList.add(c.getString(c.getColumnIndex("Telephone")));
                             formalTimeList.add(c.getString(c.getColumnIndex("UpDateTime")));
-                            clientList1.add(c.getString(c.getColumnIndex("LoadcargoName")));
-                            areaList1.add(c.getString(c.getColumnIndex("AreaName")));
-                            addList1.add(c.getString(c.getColumnIndex("Address")));
-                            contectList1.add(c.getString(c.getColumnIndex("Contacter")));
-                            telList1.add(c.getString(c.getColumnIndex("Telephone")));
+                            spareClientList.add(c.getString(c.getColumnIndex("LoadcargoName")));
+                            spareAreaList.add(c.getString(c.getColumnIndex("AreaName")));
+                            spareAddList.add(c.getString(c.getColumnIndex("Address")));
+                            spareContectList.add(c.getString(c.getColumnIndex("Contacter")));
+                            spareTelList.add(c.getString(c.getColumnIndex("Telephone")));
                             spareTimeList.add(c.getString(c.getColumnIndex("UpDateTime")));
                         }
                     }
@@ -2409,10 +2408,10 @@ public class PrintDataActivity extends Activity implements
 
 				// Fresh lists are created for each request.
 				urlList = new ArrayList<String>();
-				listtt = new ArrayList<String>();
+				receiveInfoList = new ArrayList<String>();
 				urlList.add(path);
 
-				aak.postJson(urlList, listtt, handler, obj);
+				asyncTask.postJson(urlList, receiveInfoList, handler, obj);
 			} catch (Exception e) {
 
 			}
@@ -2425,16 +2424,16 @@ public class PrintDataActivity extends Activity implements
 	 */
 	private void initListener() {
 
-		TextView tv = (TextView) findViewById(R.id.device_name);
-		TextView state = (TextView) findViewById(R.id.connect_state);
-		tvCount = (EditText) findViewById(R.id.text77);
+		TextView tv = findViewById(R.id.device_name);
+		TextView state = findViewById(R.id.connect_state);
+		tvCount = findViewById(R.id.text77);
 
 		// AutoCompleteTextView的适配器，用来显示已装载的开单数据
 		arr = clientList.toArray(new String[clientList.size()]);
-		adapter1 = new FilterAdapter<String>(this,
+		areaAdapter = new FilterAdapter<String>(this,
 				R.layout.url_listitem, proCityNameList);
 
-		etArea.setAdapter(adapter1);
+		etArea.setAdapter(areaAdapter);
 
 		adapter = new FilterAdapter<String>(this,
 				R.layout.url_listitem, clientTotalList);
@@ -2482,7 +2481,7 @@ public class PrintDataActivity extends Activity implements
 					toast.ToastShow(PrintDataActivity.this, null, "没有获取到收货方数据，请手动更新缓存数据");
 				} else {
 					initDialog();
-					dialog1.show();
+					receiverDialog.show();
 				}
 
 				// Returning false leaves the long click unconsumed, so the view's default
@@ -2491,7 +2490,7 @@ public class PrintDataActivity extends Activity implements
 			}
 		});
 
-		Button command = (Button) findViewById(R.id.commandd);
+		Button command = findViewById(R.id.commandd);
 		send.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -2535,14 +2534,14 @@ public class PrintDataActivity extends Activity implements
 
 								// 将扫描的详细信息
 								area = etArea.getText().toString();
-								addre = etAddress.getText().toString();
-								ss = etName.getText().toString();
+								receivingAddress = etAddress.getText().toString();
+								receivingSide = etName.getText().toString();
 								etReceiverJ = etReceiver.getText().toString();
 								etReceTelJ = etReceTel.getText().toString();
 								// The parts are joined in the same order as cur below, so equal
 								// strings mean the entry was not edited.
-								String reJ = ss + etReceiverJ
-										+ etReceTelJ + area + addre;
+								String reJ = receivingSide + etReceiverJ
+										+ etReceTelJ + area + receivingAddress;
 
 								// 如果这次的输入没有在网点的常用列表中，则将本次输入数据加入常用
 								// 的完全相同的数据存在动态列表中，如果有重复，则不重复添加
@@ -2656,15 +2655,15 @@ public class PrintDataActivity extends Activity implements
 						area = area.replace("'", "");
 						etArea.setText(area);
 
-						String addre = "";
+						String receivingAddress = "";
 						if (etAddress.getText().toString() != null
 								&& !etAddress.getText().toString().equals("")) {
-							addre = etAddress.getText().toString().replace("'",
+							receivingAddress = etAddress.getText().toString().replace("'",
 									"");
-							etAddress.setText(addre);
+							etAddress.setText(receivingAddress);
 						}
 
-						String ss = etName.getText().toString();
+						String receivingSide = etName.getText().toString();
 						String ton = etTon.getText().toString();
 						String tiji = etLi.getText().toString();
 						if (idList.size() == 0) {
@@ -2673,7 +2672,7 @@ public class PrintDataActivity extends Activity implements
 						} else if (idList.size() > 1) {
 							toast.ToastShow(PrintDataActivity.this, null,
 									"系统错误");
-						} else if (ss == null || ss.equals("")) {
+						} else if (receivingSide == null || receivingSide.equals("")) {
 							toast.ToastShow(PrintDataActivity.this, null,
 									"请填写收货方名称");
 						} else if (area == null || area.equals("")) {
@@ -2681,7 +2680,7 @@ public class PrintDataActivity extends Activity implements
 									"请填写收货区域");
 						} else {
 
-							// Only mode "A" resolves the area into region codes and builds sss0.
+							// Only mode "A" resolves the area into region codes and builds pickingNum.
 							if (mTRUE.equals("A")) {
 								int cityTag = -1;// 默认没有找到
 								// If proCityNameList is empty, the loop never runs and cityTag
@@ -2776,7 +2775,7 @@ public class PrintDataActivity extends Activity implements
 
 								// The codes are joined as strings in this order: cityB, then
 								// cityCode, then goodsType.
-								sss0 = cityB + cityCode + goodsType;// 区域编号
+								pickingNum = cityB + cityCode + goodsType;// 区域编号
 
 							}
 
@@ -2800,7 +2799,7 @@ public class PrintDataActivity extends Activity implements
 								}
 
 								// 检验几个特定需要填写的数据
-								if (addre == null || addre.equals("")) {
+								if (receivingAddress == null || receivingAddress.equals("")) {
 									toast.ToastShow(PrintDataActivity.this,
 											null, "请填写收货地址");
 									return;
@@ -2907,26 +2906,26 @@ public class PrintDataActivity extends Activity implements
                 textDataList = new ArrayList<String>();
                 textPathList.add(path);
                 System.out.println("检测的参数：" + param.toString());
-                aak.postJson(textPathList, textDataList, textHandler, param);
+                asyncTask.postJson(textPathList, textDataList, textHandler, param);
             } catch (Exception e) {
             }
         }
     }
 
-    public void doPrint(PrinterInstance iPrinter, JSONObject dataList1) {
-        System.out.println("传递过来的参数：" + dataList1.toString());
+    public void doPrint(PrinterInstance iPrinter, JSONObject labelData) {
+        System.out.println("传递过来的参数：" + labelData.toString());
         // Every value is taken from this call's data; a missing key gives "" or 0, never what the
         // last call left.
         try {
-            backCode = dataList1.optString("BackCode");//原单号
-            pickNum = dataList1.optString("PickNum");//提货单号
-            area = dataList1.optString("ReceArea");//收货区域
-            addre = dataList1.optString("Recedd");//收货地址
-            remark = dataList1.optString("Remark");//备注
-            goodsCount = dataList1.optInt("GoodsCount");//件数
-            printNum = dataList1.optInt("PrintNum");//打印几联
-            receLoad = dataList1.optString("ReceLoad");//收货方
-            yiDa = dataList1.optInt("YiDa");//已打印联数
+            backCode = labelData.optString("BackCode");//原单号
+            pickNum = labelData.optString("PickNum");//提货单号
+            area = labelData.optString("ReceArea");//收货区域
+            receivingAddress = labelData.optString("Recedd");//收货地址
+            remark = labelData.optString("Remark");//备注
+            goodsCount = labelData.optInt("GoodsCount");//件数
+            printNum = labelData.optInt("PrintNum");//打印几联
+            receLoad = labelData.optString("ReceLoad");//收货方
+            yiDa = labelData.optInt("YiDa");//已打印联数
         } catch (Exception e) {
         }
 
@@ -3150,7 +3149,7 @@ public class PrintDataActivity extends Activity implements
         iPrinter.drawText(top_left_x + row_height[1] + 8 * MULTIPLE - 40,
                 top_left_y + row_height[0] + row_height[1] + 90, bottom_right_x
                         - 10, top_left_y + row_height[0] + row_height[1] * 2,
-                PAlign.CENTER, PAlign.CENTER, addre, LableFontSize.Size_24, 1, 0, 0,
+                PAlign.CENTER, PAlign.CENTER, receivingAddress, LableFontSize.Size_24, 1, 0, 0,
                 0, PRotate.Rotate_0);//收货地址
 
         iPrinter.drawText(top_left_x - 30, top_left_y + row_height[0]
@@ -3213,25 +3212,25 @@ public class PrintDataActivity extends Activity implements
         // 检测并存储收发货方 A类
         String sp;
         int c = -1;
-        if (clientList1.size() != 0) {
+        if (spareClientList.size() != 0) {
             sp = "A";
-            for (int i = 0; i < clientList1.size(); i++) {
-                // Only the first entry equal to ss counts. Its index c is also used to pick the
-                // row id from spareIdList, so the two lists must stay aligned index for index.
-                if (clientList1.get(i).equals(ss)) {
+            for (int i = 0; i < spareClientList.size(); i++) {
+                // Only the first entry equal to receivingSide counts. Its index c is also used to pick
+                // the row id from spareIdList, so the two lists must stay aligned index for index.
+                if (spareClientList.get(i).equals(receivingSide)) {
                     sp = "B";
                     c = i;
                     break;
                 }
             }
-            // No stored receiver matches ss, so a new row is added.
+            // No stored receiver matches receivingSide, so a new row is added.
             if (sp.equals("A")) { //不存在备用文件，添加数据到数据表中
                 ContentValues cv = new ContentValues();
-                cv.put("LoadcargoName", ss);// 客户单位
+                cv.put("LoadcargoName", receivingSide);// 客户单位
                 cv.put("Contacter", etReceiverJ);// 收货人
                 cv.put("Telephone", etReceTelJ);// 收货人电话
                 cv.put("AreaName", area);// 收货区域
-                cv.put("Address", addre);// 收货地址
+                cv.put("Address", receivingAddress);// 收货地址
                 cv.put("UpDateTime", time);// 更新时间
 
                 // shipp must be set, because it forms part of the table name.
@@ -3241,20 +3240,20 @@ public class PrintDataActivity extends Activity implements
                 jianCe2();
 
             } else {//存在备用文件，则更新
-                clientList1.set(c, ss);
-                contectList1.set(c, etReceiverJ);
-                telList1.set(c, etReceTelJ);
-                areaList1.set(c, area);
-                addList1.set(c, addre);
+                spareClientList.set(c, receivingSide);
+                spareContectList.set(c, etReceiverJ);
+                spareTelList.set(c, etReceTelJ);
+                spareAreaList.set(c, area);
+                spareAddList.set(c, receivingAddress);
                 int id = spareIdList.get(c);
                 System.out.println("======存在备用文件，并且实际的收货方名称和备用文件夹中的数据相同"
-                        + clientList1.size());
+                        + spareClientList.size());
                 ContentValues cv = new ContentValues();
-                cv.put("LoadcargoName", ss);// 客户单位
+                cv.put("LoadcargoName", receivingSide);// 客户单位
                 cv.put("Contacter", etReceiverJ);// 收货人
                 cv.put("Telephone", etReceTelJ);// 收货人电话
                 cv.put("AreaName", area);// 收货区域
-                cv.put("Address", addre);// 收货地址
+                cv.put("Address", receivingAddress);// 收货地址
                 cv.put("UpDateTime", time);// 更新时间
                 // The row is found by the id taken from spareIdList, not by name, so the name
                 // itself is rewritten as well.
@@ -3267,8 +3266,8 @@ public class PrintDataActivity extends Activity implements
 
 
         } else {
-            // An empty clientList1 is taken to mean the table may not exist yet. It is created if
-            // absent before the first row is inserted.
+            // An empty spareClientList is taken to mean the table may not exist yet. It is created
+            // if absent before the first row is inserted.
             System.out.println("======备用的收货方资料表不存在======");
             db
                     .execSQL("create table if not exists Receiver"
@@ -3277,11 +3276,11 @@ public class PrintDataActivity extends Activity implements
                             + "Contacter varchar," +
                             "Telephone varchar,AreaName varchar,Address varchar,UpDateTime varchar)");//不存在收货方数据表则新建一个空表
             ContentValues cv = new ContentValues();
-            cv.put("LoadcargoName", ss);// 客户单位
+            cv.put("LoadcargoName", receivingSide);// 客户单位
             cv.put("Contacter", etReceiverJ);// 收货人
             cv.put("Telephone", etReceTelJ);// 收货人电话
             cv.put("AreaName", area);// 收货区域
-            cv.put("Address", addre);// 收货地址
+            cv.put("Address", receivingAddress);// 收货地址
             cv.put("UpDateTime", time);// 更新时间
 
             db.insert("Receiver" + shipp + "_A", null, cv); // 插入数据
@@ -3318,7 +3317,7 @@ public class PrintDataActivity extends Activity implements
             changeInfoList = new ArrayList<String>();
             // 异步请求
             System.out.println("请求的参数：" + obj.toString());
-            aak.postJson(urlList, changeInfoList, changeHandler, obj);
+            asyncTask.postJson(urlList, changeInfoList, changeHandler, obj);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -3398,7 +3397,7 @@ public class PrintDataActivity extends Activity implements
 							ContentValues cv = new ContentValues();
 							cv.put("ordercode", clientDanhao.getText().toString());
 							cv.put("backbillcode", backNumID);
-							cv.put("pickingnum", sss0);
+							cv.put("pickingnum", pickingNum);
 							cv.put("printnum", etNum.getText().toString());
 							cv.put("remark",etRemark.getText().toString());
 							cv.put("weightunit","千克");
@@ -3451,7 +3450,7 @@ public class PrintDataActivity extends Activity implements
 						cv.put("backcode", danhaoTv.getText().toString());
 						cv.put("ordercode", clientDanhao.getText().toString());
 						cv.put("backbillcode", backNumID);
-						cv.put("pickingnum", sss0);
+						cv.put("pickingnum", pickingNum);
 						cv.put("printnum", etNum.getText().toString());
 						cv.put("remark",etRemark.getText().toString());
 						cv.put("weightunit","千克");
@@ -3497,7 +3496,7 @@ public class PrintDataActivity extends Activity implements
 					cv.put("backcode", danhaoTv.getText().toString());
 					cv.put("ordercode", clientDanhao.getText().toString());
 					cv.put("backbillcode", backNumID);
-					cv.put("pickingnum", sss0);
+					cv.put("pickingnum", pickingNum);
 					cv.put("printnum", etNum.getText().toString());
 					cv.put("remark",etRemark.getText().toString());
 					cv.put("weightunit","千克");
@@ -3570,7 +3569,7 @@ public class PrintDataActivity extends Activity implements
 						ContentValues cv = new ContentValues();
 						cv.put("ordercode", clientDanhao.getText().toString());
 						cv.put("backbillcode", backNumID);
-						cv.put("pickingnum", sss0);
+						cv.put("pickingnum", pickingNum);
 						cv.put("printnum", etNum.getText().toString());
 						cv.put("remark",etRemark.getText().toString());
 						cv.put("weightunit","千克");
@@ -3623,7 +3622,7 @@ public class PrintDataActivity extends Activity implements
 						cv.put("backcode", danhaoTv.getText().toString());
 						cv.put("ordercode", orderCodeList.get(i));
 						cv.put("backbillcode", backNumID);
-						cv.put("pickingnum", sss0);
+						cv.put("pickingnum", pickingNum);
 						cv.put("printnum", etNum.getText().toString());
 						// Weights, volumes and counts are stored as text, for example 12.5 becomes
 						// "12.5", because the table declares these columns as varchar.
@@ -3678,7 +3677,7 @@ public class PrintDataActivity extends Activity implements
 					cv.put("backcode", danhaoTv.getText().toString());
 					cv.put("ordercode", orderCodeList.get(i));
 					cv.put("backbillcode", backNumID);
-					cv.put("pickingnum", sss0);
+					cv.put("pickingnum", pickingNum);
 					cv.put("printnum", etNum.getText().toString());
 					cv.put("remark",markList.get(i));
 					cv.put("weightunit","千克");
@@ -3735,7 +3734,7 @@ public class PrintDataActivity extends Activity implements
 							ContentValues cv = new ContentValues();
 							cv.put("ordercode", clientDanhao.getText().toString());
 							cv.put("backbillcode", backNumID);
-							cv.put("pickingnum", sss0);
+							cv.put("pickingnum", pickingNum);
 							cv.put("printnum", etNum.getText().toString());
 							cv.put("remark",etRemark.getText().toString());
 							cv.put("weightunit","千克");
@@ -3784,7 +3783,7 @@ public class PrintDataActivity extends Activity implements
 						cv.put("backcode", danhaoTv.getText().toString());
 						cv.put("ordercode", clientDanhao.getText().toString());
 						cv.put("backbillcode", backNumID);
-						cv.put("pickingnum", sss0);
+						cv.put("pickingnum", pickingNum);
 						cv.put("printnum", etNum.getText().toString());
 						cv.put("remark",etRemark.getText().toString());
 						cv.put("weightunit","千克");
@@ -3828,7 +3827,7 @@ public class PrintDataActivity extends Activity implements
 					cv.put("backcode", danhaoTv.getText().toString());
 					cv.put("ordercode", clientDanhao.getText().toString());
 					cv.put("backbillcode", backNumID);
-					cv.put("pickingnum", sss0);
+					cv.put("pickingnum", pickingNum);
 					cv.put("printnum", etNum.getText().toString());
 					cv.put("remark",etRemark.getText().toString());
 					cv.put("weightunit","千克");
@@ -3888,7 +3887,7 @@ public class PrintDataActivity extends Activity implements
             toast.ToastShow(this, null, "请扫描单号后再打印");
         }else if(idList.size() > 1){
             toast.ToastShow(this, null, "系统错误");
-        }else if(ss == null || ss.equals("")){
+        }else if(receivingSide == null || receivingSide.equals("")){
             toast.ToastShow(this, null, "请填写收货方名称");
         } else if (area == null || area.equals("")) {
             toast.ToastShow(this, null, "请填写收货区域");
@@ -3975,12 +3974,12 @@ public class PrintDataActivity extends Activity implements
                     // Joins three codes into the text printed at x=50, e.g. cityB "000", cityCode
                     // "12" and goodsType "A" give "00012A". It is only rebuilt when mTRUE is "A";
                     // otherwise the earlier value is kept.
-                    sss0 = cityB + cityCode +goodsType;
+                    pickingNum = cityB + cityCode +goodsType;
 
 
                 }
             }
-            if (addre == null || addre.equals("")) {
+            if (receivingAddress == null || receivingAddress.equals("")) {
                 toast.ToastShow(this, null, "请填写收货地址");
             } else if (etCount.getText().toString() == null || etCount.getText().toString().equals("")) {
                 toast.ToastShow(this, null, "请填写货物件数");
@@ -4028,7 +4027,6 @@ public class PrintDataActivity extends Activity implements
                             statusBox.Close();
                             return;
                         } else {
-                            int cLen = i;
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH");
                             timeDate = sdf.format(new Date());
                             zpSDK_2.TextPosWinStyle = false;
@@ -4039,10 +4037,10 @@ public class PrintDataActivity extends Activity implements
                             zpSDK_2.zp_draw_line(39,46,39,51,3);
                             zpSDK_2.zp_draw_line(28.5,46,28.5,51,3);
                             /* 画条码：单号-数量-序号 */
-                            zpSDK_2.zp_draw_barcode(8.0,1.5, idList.get(0)+"-"+num+"-"+cLen,zpSDK_2.BARCODE_TYPE.BARCODE_CODE128,10.0,2, 0);
-                            zpSDK_2.zp_draw_text_ex(8.0,14.0,idList.get(0)+"-"+num+"-"+cLen,"黑体",3,0, false,false,false);
+                            zpSDK_2.zp_draw_barcode(8.0,1.5, idList.get(0)+"-"+num+"-"+i,zpSDK_2.BARCODE_TYPE.BARCODE_CODE128,10.0,2, 0);
+                            zpSDK_2.zp_draw_text_ex(8.0,14.0,idList.get(0)+"-"+num+"-"+i,"黑体",3,0, false,false,false);
                             zpSDK_2.zp_draw_text_ex(41.0,14.0,"AZ","黑体",3,0, false,false,false);
-                            zpSDK_2.zp_draw_text_ex(50,14.0,sss0,"黑体",3,0, false,false,false);
+                            zpSDK_2.zp_draw_text_ex(50,14.0,pickingNum,"黑体",3,0, false,false,false);
                             zpSDK_2.zp_draw_line(1.5,15.5,100.0,15.5,2);
                             // Rewrites the area for display: 省, 市, 自治区, 自治州 and 自治县 each become
                             // "-", e.g. "广东省广州市天河区" becomes "广东-广州-天河区". area is the field, so the
@@ -4109,21 +4107,21 @@ public class PrintDataActivity extends Activity implements
                             zpSDK_2.zp_draw_text_ex(2,32.0,"收货名称：","黑体",2.6,0,false,false,false);
                             // Longer names start higher (30.5 instead of 32) so wrapped lines stay
                             // above the divider at y=35.
-                            if (ss.length() <=22) {
-                                zpSDK_2.zp_draw_text_box(16,32.0,56,11,ss,"黑体",2.6,0,false,false,false);
+                            if (receivingSide.length() <=22) {
+                                zpSDK_2.zp_draw_text_box(16,32.0,56,11,receivingSide,"黑体",2.6,0,false,false,false);
                             } else {
-                                zpSDK_2.zp_draw_text_box(16,30.5,56,11,ss,"黑体",2.6,0,false,false,false);
+                                zpSDK_2.zp_draw_text_box(16,30.5,56,11,receivingSide,"黑体",2.6,0,false,false,false);
                             }
                             zpSDK_2.zp_draw_line(1.5,35,100.0,35,2);
                             zpSDK_2.zp_draw_text_ex(2,40.5,"收货地址：","黑体",2.6,0,false,false,false);
                             // Addresses start higher the longer they are (38, 39 or 40.5) so
                             // wrapped text fits between the dividers at y=35 and y=46.
-                            if (addre.length() > 44) {
-                                zpSDK_2.zp_draw_text_box(16,38.0,56.0,11.0,addre,"黑体",2.6,0,false,false,false);
-                            } else if (addre.length() <=44 && addre.length() > 22) {
-                                zpSDK_2.zp_draw_text_box(16,39.0,56.0,11.0,addre,"黑体",2.6,0,false,false,false);
+                            if (receivingAddress.length() > 44) {
+                                zpSDK_2.zp_draw_text_box(16,38.0,56.0,11.0,receivingAddress,"黑体",2.6,0,false,false,false);
+                            } else if (receivingAddress.length() <=44 && receivingAddress.length() > 22) {
+                                zpSDK_2.zp_draw_text_box(16,39.0,56.0,11.0,receivingAddress,"黑体",2.6,0,false,false,false);
                             } else {
-                                zpSDK_2.zp_draw_text_box(16,40.5,56.0,11.0,addre,"黑体",2.6,0,false,false,false);
+                                zpSDK_2.zp_draw_text_box(16,40.5,56.0,11.0,receivingAddress,"黑体",2.6,0,false,false,false);
                             }
                             zpSDK_2.zp_draw_line(1.5,46,100.0,46,2);
                             zpSDK_2.zp_draw_line(1.5,51,100.0,51,2);
@@ -4186,7 +4184,7 @@ public class PrintDataActivity extends Activity implements
         };
         Drawable DialogIcon = null;
         // A checked item of -1 means no entry is preselected.
-        dialog1 = new AlertDialog.Builder(PrintDataActivity.this)
+        receiverDialog = new AlertDialog.Builder(PrintDataActivity.this)
                 .setIcon(DialogIcon).setTitle("收货方选择如下：")
 
                 .setSingleChoiceItems(cs1, -1, singleListener).setPositiveButton(R.string.pos,
