@@ -1,16 +1,16 @@
 package com.lanrarel.supervisor.model;
 
 /**
- * Row model with positional fields yu1 to yu14. Their meaning comes only from the field comments,
- * so keep the constructor argument order in step with them.
+ * Row model of a stored pickup: the named fields and the spare fields yu5 to yu13. Keep the constructor
+ * argument order in step with the field order.
  */
 public class BackData {
 
 	private int id;
-	private String yu1;// 运单号
-	private String yu2;// 订单号
-	private String yu3;// 品名
-	private String yu4;// 备注
+	private String backCode;// 运单号
+	private String orderCode;// 客户单号
+	private String receivingSide;// 收货方
+	private String receivingRegion;// 收货地区
 	private String yu5;// 取货时间
 	private String yu6;// 送货时间
 	/**
@@ -24,7 +24,7 @@ public class BackData {
 	private String yu11;// 取货单位
 	private String yu12;// 取货人
 	private String yu13;// 取货方电话
-	private String yu14;// 取货方地址
+	private String backBillCode;// 预订单号
 	/**
 	 * Only the full constructor or setChecked sets this; the no-arg constructor leaves it false.
 	 */
@@ -46,15 +46,15 @@ public class BackData {
 	 * Arguments are assigned in declaration order. Swapping two String arguments still compiles,
 	 * so check the order at each call site.
 	 */
-	public BackData(int id, String yu1, String yu2, String yu3, String yu4,
+	public BackData(int id, String backCode, String orderCode, String receivingSide, String receivingRegion,
 			String yu5, String yu6, String yu7, String yu8, String yu9,
-			String yu10, String yu11, String yu12, String yu13, String yu14,
+			String yu10, String yu11, String yu12, String yu13, String backBillCode,
 			boolean isChecked, String shippName, String goodsNum, int printNum) {
 		this.id = id;
-		this.yu1 = yu1;
-		this.yu2 = yu2;
-		this.yu3 = yu3;
-		this.yu4 = yu4;
+		this.backCode = backCode;
+		this.orderCode = orderCode;
+		this.receivingSide = receivingSide;
+		this.receivingRegion = receivingRegion;
 		this.yu5 = yu5;
 		this.yu6 = yu6;
 		this.yu7 = yu7;
@@ -64,7 +64,7 @@ public class BackData {
 		this.yu11 = yu11;
 		this.yu12 = yu12;
 		this.yu13 = yu13;
-		this.yu14 = yu14;
+		this.backBillCode = backBillCode;
 		this.isChecked = isChecked;
 		this.shippName = shippName;
 		this.goodsNum = goodsNum;
@@ -103,36 +103,36 @@ public class BackData {
 		this.id = id;
 	}
 
-	public String getYu1() {
-		return yu1;
+	public String getBackCode() {
+		return backCode;
 	}
 
-	public void setYu1(String yu1) {
-		this.yu1 = yu1;
+	public void setBackCode(String backCode) {
+		this.backCode = backCode;
 	}
 
-	public String getYu2() {
-		return yu2;
+	public String getOrderCode() {
+		return orderCode;
 	}
 
-	public void setYu2(String yu2) {
-		this.yu2 = yu2;
+	public void setOrderCode(String orderCode) {
+		this.orderCode = orderCode;
 	}
 
-	public String getYu3() {
-		return yu3;
+	public String getReceivingSide() {
+		return receivingSide;
 	}
 
-	public void setYu3(String yu3) {
-		this.yu3 = yu3;
+	public void setReceivingSide(String receivingSide) {
+		this.receivingSide = receivingSide;
 	}
 
-	public String getYu4() {
-		return yu4;
+	public String getReceivingRegion() {
+		return receivingRegion;
 	}
 
-	public void setYu4(String yu4) {
-		this.yu4 = yu4;
+	public void setReceivingRegion(String receivingRegion) {
+		this.receivingRegion = receivingRegion;
 	}
 
 	public boolean isChecked() {
@@ -215,12 +215,12 @@ public class BackData {
 		this.yu13 = yu13;
 	}
 
-	public String getYu14() {
-		return yu14;
+	public String getBackBillCode() {
+		return backBillCode;
 	}
 
-	public void setYu14(String yu14) {
-		this.yu14 = yu14;
+	public void setBackBillCode(String backBillCode) {
+		this.backBillCode = backBillCode;
 	}
 
 }

@@ -94,12 +94,12 @@ public class UiBasfTaskPrintFragment extends Fragment {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				customNameStr = list.get(position).getShippName();
-				addreeStr = list.get(position).getYu4();
+				addreeStr = list.get(position).getReceivingRegion();
 				goodsNumStr = list.get(position).getGoodsNum();
 				printCount = list.get(position).getPrintNum();
-				backCode = list.get(position).getYu1();
-				orderCode = list.get(position).getYu2();
-				backBillCode = list.get(position).getYu14();
+				backCode = list.get(position).getBackCode();
+				orderCode = list.get(position).getOrderCode();
+				backBillCode = list.get(position).getBackBillCode();
 
 				System.out.println("打印的四大要素："+customNameStr +"_____"+addreeStr + "_____" +goodsNumStr+"______"+printCount);
 				
@@ -186,11 +186,11 @@ public class UiBasfTaskPrintFragment extends Fragment {
 						BackData task = new BackData();
 						System.out.println("========任务ID======="+String.valueOf(idList.get(i)));
 						task.setId(idList.get(i));
-						task.setYu1(backCodeList.get(i));
-						task.setYu2(orderCodeList.get(i));
-						task.setYu3(receiverList.get(i));
-						task.setYu4(receivingReginList.get(i));
-						task.setYu14(backBillCodeList.get(i));
+						task.setBackCode(backCodeList.get(i));
+						task.setOrderCode(orderCodeList.get(i));
+						task.setReceivingSide(receiverList.get(i));
+						task.setReceivingRegion(receivingReginList.get(i));
+						task.setBackBillCode(backBillCodeList.get(i));
 						task.setShippName(shipperNameList.get(i));
 						task.setGoodsNum(totalCountList.get(i));
 						// A null or non-numeric printnum makes parseInt throw and stops the load.
@@ -291,11 +291,11 @@ public class UiBasfTaskPrintFragment extends Fragment {
 				h = (ViewHolder2) cView.getTag();
 			}
 			
-			h.yuzhi1.setText(list.get(p).getYu1());
-			h.huidan1.setText(list.get(p).getYu2());
-			h.yuding1.setText(list.get(p).getYu14());
-			h.receiverName.setText(list.get(p).getYu3());
-			h.receArea.setText(list.get(p).getYu4());
+			h.yuzhi1.setText(list.get(p).getBackCode());
+			h.huidan1.setText(list.get(p).getOrderCode());
+			h.yuding1.setText(list.get(p).getBackBillCode());
+			h.receiverName.setText(list.get(p).getReceivingSide());
+			h.receArea.setText(list.get(p).getReceivingRegion());
 			
 			// This screen only lists rows, so the marker and the checkbox are hidden.
 			h.biaoZhi.setVisibility(View.INVISIBLE);

@@ -286,11 +286,11 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
             } else {
                 h = (ViewHolder2) cView.getTag();
             }
-            h.yuzhi1.setText(UiBasfTaskUnPrintFragment.this.list.get(p).getYu1());
-            h.huidan1.setText(UiBasfTaskUnPrintFragment.this.list.get(p).getYu2());
-            h.yuding1.setText(UiBasfTaskUnPrintFragment.this.list.get(p).getYu14());
-            h.receiverName.setText(UiBasfTaskUnPrintFragment.this.list.get(p).getYu3());
-            h.receArea.setText(UiBasfTaskUnPrintFragment.this.list.get(p).getYu4());
+            h.yuzhi1.setText(UiBasfTaskUnPrintFragment.this.list.get(p).getBackCode());
+            h.huidan1.setText(UiBasfTaskUnPrintFragment.this.list.get(p).getOrderCode());
+            h.yuding1.setText(UiBasfTaskUnPrintFragment.this.list.get(p).getBackBillCode());
+            h.receiverName.setText(UiBasfTaskUnPrintFragment.this.list.get(p).getReceivingSide());
+            h.receArea.setText(UiBasfTaskUnPrintFragment.this.list.get(p).getReceivingRegion());
             h.biaoZhi.setVisibility(View.INVISIBLE);
             h.cb.setVisibility(View.INVISIBLE);
             h.num.setText((p + 1) + ". ");
@@ -323,12 +323,12 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 System.out.println("选中的蓝牙名称：" + UiBasfTaskUnPrintFragment.this.SelectedBDName);
                 UiBasfTaskUnPrintFragment.this.customNameStr = UiBasfTaskUnPrintFragment.this.list.get(position).getShippName();
-                UiBasfTaskUnPrintFragment.this.addreeStr = UiBasfTaskUnPrintFragment.this.list.get(position).getYu4();
+                UiBasfTaskUnPrintFragment.this.addreeStr = UiBasfTaskUnPrintFragment.this.list.get(position).getReceivingRegion();
                 UiBasfTaskUnPrintFragment.this.goodsNumStr = UiBasfTaskUnPrintFragment.this.list.get(position).getGoodsNum();
                 UiBasfTaskUnPrintFragment.this.printCount = UiBasfTaskUnPrintFragment.this.list.get(position).getPrintNum();
-                UiBasfTaskUnPrintFragment.this.backCode = UiBasfTaskUnPrintFragment.this.list.get(position).getYu1();
-                UiBasfTaskUnPrintFragment.this.orderCode = UiBasfTaskUnPrintFragment.this.list.get(position).getYu2();
-                UiBasfTaskUnPrintFragment.this.backBillCode = UiBasfTaskUnPrintFragment.this.list.get(position).getYu14();
+                UiBasfTaskUnPrintFragment.this.backCode = UiBasfTaskUnPrintFragment.this.list.get(position).getBackCode();
+                UiBasfTaskUnPrintFragment.this.orderCode = UiBasfTaskUnPrintFragment.this.list.get(position).getOrderCode();
+                UiBasfTaskUnPrintFragment.this.backBillCode = UiBasfTaskUnPrintFragment.this.list.get(position).getBackBillCode();
                 System.out.println("打印的四大要素：" + UiBasfTaskUnPrintFragment.this.customNameStr + "_____" + UiBasfTaskUnPrintFragment.this.addreeStr + "_____" + UiBasfTaskUnPrintFragment.this.goodsNumStr + "______" + UiBasfTaskUnPrintFragment.this.printCount);
                 Intent i = new Intent(UiBasfTaskUnPrintFragment.this.getActivity(), UiLablePrintActivity.class);
                 i.putExtra("BackCode", UiBasfTaskUnPrintFragment.this.backCode);
@@ -498,12 +498,12 @@ public class UiBasfTaskUnPrintFragment extends Fragment {
                     BackData task = new BackData();
                     System.out.println("========任务ID=======" + String.valueOf(this.idList.get(i)));
                     task.setId(this.idList.get(i));
-                    task.setYu1(this.backCodeList.get(i));
-                    task.setYu2(this.orderCodeList.get(i));
-                    task.setYu3(this.receiverList.get(i));
+                    task.setBackCode(this.backCodeList.get(i));
+                    task.setOrderCode(this.orderCodeList.get(i));
+                    task.setReceivingSide(this.receiverList.get(i));
                     // Yu4 takes the receiving region, and totalcount goes to goodsNum instead.
-                    task.setYu4(this.receivingReginList.get(i));
-                    task.setYu14(this.backBillCodeList.get(i));
+                    task.setReceivingRegion(this.receivingReginList.get(i));
+                    task.setBackBillCode(this.backBillCodeList.get(i));
                     task.setShippName(this.shipperNameList.get(i));
                     task.setGoodsNum(this.totalCountList.get(i));
                     // printnum must be a decimal integer string. Null or any other text throws

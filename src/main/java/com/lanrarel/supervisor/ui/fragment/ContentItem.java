@@ -40,19 +40,19 @@ public class ContentItem implements ListItems {
 		TextView yuzhi1 = view.findViewById(R.id.yuzhi1);
 	
 		TextView yuding1 = view.findViewById(R.id.yuding1);
-		yuzhi1.setText(mItem.getYu1());
-		yuding1.setText(mItem.getYu14());
+		yuzhi1.setText(mItem.getBackCode());
+		yuding1.setText(mItem.getBackBillCode());
 		
 		TextView huidan1 = view.findViewById(R.id.huidan1);
-			huidan1.setText(mItem.getYu2());
+			huidan1.setText(mItem.getOrderCode());
 		
 		
 		
 		TextView receiverName = view.findViewById(R.id.receName1);
-		receiverName.setText(mItem.getYu3());
+		receiverName.setText(mItem.getReceivingSide());
 		
 		TextView receArea = view.findViewById(R.id.receArea1);
-		receArea.setText(mItem.getYu4());
+		receArea.setText(mItem.getReceivingRegion());
 	
 		TextView biaoZhi = view.findViewById(R.id.biaozhi);
 		

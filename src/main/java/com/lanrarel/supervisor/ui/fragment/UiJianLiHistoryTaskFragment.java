@@ -284,11 +284,11 @@ public class UiJianLiHistoryTaskFragment extends ListFragment {
 					LabelItem label = new LabelItem(saveTimeList.get(j));
 					list.add(label);
 					BackData task = new BackData();
-					task.setYu1(backCodeList.get(j));
-					task.setYu2(orderCodeList.get(j));
-					task.setYu3(receivingSideList.get(j));
-					task.setYu4(receivingRegionList.get(j));
-					task.setYu14(backBillCodeList.get(j));
+					task.setBackCode(backCodeList.get(j));
+					task.setOrderCode(orderCodeList.get(j));
+					task.setReceivingSide(receivingSideList.get(j));
+					task.setReceivingRegion(receivingRegionList.get(j));
+					task.setBackBillCode(backBillCodeList.get(j));
 					task.setChecked(checkedItem.get(j));
 					ContentItem content = new ContentItem(task);
 					list.add(content);

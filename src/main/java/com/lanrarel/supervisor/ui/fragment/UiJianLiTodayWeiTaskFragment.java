@@ -193,11 +193,11 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                             checkedItem.add(i, true);
                             BackData task = new BackData();
                             task.setId(idList.get(i));
-                            task.setYu1(backCodeList.get(i));
-                            task.setYu2(orderCodeList.get(i));
-                            task.setYu3(receivingSideList.get(i));
-                            task.setYu4(receivingRegionList.get(i));
-                            task.setYu14(backBillCodeList.get(i));
+                            task.setBackCode(backCodeList.get(i));
+                            task.setOrderCode(orderCodeList.get(i));
+                            task.setReceivingSide(receivingSideList.get(i));
+                            task.setReceivingRegion(receivingRegionList.get(i));
+                            task.setBackBillCode(backBillCodeList.get(i));
                             task.setChecked(true);
                             // weiPrintList collects the indices of selected rows that are not yet
                             // printed (isPrint 0).
@@ -221,11 +221,11 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                             checkedItem.add(i, false);
                             BackData task = new BackData();
                             task.setId(idList.get(i));
-                            task.setYu1(backCodeList.get(i));
-                            task.setYu2(orderCodeList.get(i));
-                            task.setYu3(receivingSideList.get(i));
-                            task.setYu4(receivingRegionList.get(i));
-                            task.setYu14(backBillCodeList.get(i));
+                            task.setBackCode(backCodeList.get(i));
+                            task.setOrderCode(orderCodeList.get(i));
+                            task.setReceivingSide(receivingSideList.get(i));
+                            task.setReceivingRegion(receivingRegionList.get(i));
+                            task.setBackBillCode(backBillCodeList.get(i));
                             task.setChecked(false);
                             list.add(i, task);
                             if (isPrintList.get(i) == 0) {
@@ -747,11 +747,11 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                     BackData task = new BackData();
                     System.out.println("========任务ID=======" + String.valueOf(idList.get(i)));
                     task.setId(idList.get(i));
-                    task.setYu1(backCodeList.get(i));
-                    task.setYu2(orderCodeList.get(i));
-                    task.setYu3(receivingSideList.get(i));
-                    task.setYu4(receivingRegionList.get(i));
-                    task.setYu14(backBillCodeList.get(i));
+                    task.setBackCode(backCodeList.get(i));
+                    task.setOrderCode(orderCodeList.get(i));
+                    task.setReceivingSide(receivingSideList.get(i));
+                    task.setReceivingRegion(receivingRegionList.get(i));
+                    task.setBackBillCode(backBillCodeList.get(i));
                     if (taskStateList.get(i) == 0) {
                         task.setChecked(false);
                     } else {
@@ -1029,11 +1029,11 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
                 }
             });
 
-            holder.yuzhi1.setText(list.get(p).getYu1());
-            holder.huidan1.setText(list.get(p).getYu2());
-            holder.yuding1.setText(list.get(p).getYu14());
-            holder.receiverName.setText(list.get(p).getYu3());
-            holder.receArea.setText(list.get(p).getYu4());
+            holder.yuzhi1.setText(list.get(p).getBackCode());
+            holder.huidan1.setText(list.get(p).getOrderCode());
+            holder.yuding1.setText(list.get(p).getBackBillCode());
+            holder.receiverName.setText(list.get(p).getReceivingSide());
+            holder.receArea.setText(list.get(p).getReceivingRegion());
             // Reads isPrintList by the same position, so list and isPrintList must stay
             // index-aligned.
             if (isPrintList.get(p) == 0) {

@@ -334,13 +334,13 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
                     BackData task = new BackData();
 
                     task.setId(idList.get(i));
-                    task.setYu1(backCodeList.get(i));
-                    task.setYu2(orderCodeList.get(i));
-                    task.setYu3(receivingSideList.get(i));
+                    task.setBackCode(backCodeList.get(i));
+                    task.setOrderCode(orderCodeList.get(i));
+                    task.setReceivingSide(receivingSideList.get(i));
                     // The BackData field yu4 carries the receiving region (receivingRegionList), not the
                     // piece count. The adapter shows it in the area column.
-                    task.setYu4(receivingRegionList.get(i));
-                    task.setYu14(backBillCodeList.get(i));
+                    task.setReceivingRegion(receivingRegionList.get(i));
+                    task.setBackBillCode(backBillCodeList.get(i));
                     if (taskStateList.get(i) == 0) {
                         task.setChecked(false);
                     } else {
@@ -547,11 +547,11 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
                 holder = (ViewHolder2) convertView.getTag();
             }
 
-            holder.yuzhi1.setText(list.get(p).getYu1());
-            holder.huidan1.setText(list.get(p).getYu2());
-            holder.yuding1.setText(list.get(p).getYu14());
-            holder.receiverName.setText(list.get(p).getYu3());
-            holder.receArea.setText(list.get(p).getYu4());
+            holder.yuzhi1.setText(list.get(p).getBackCode());
+            holder.huidan1.setText(list.get(p).getOrderCode());
+            holder.yuding1.setText(list.get(p).getBackBillCode());
+            holder.receiverName.setText(list.get(p).getReceivingSide());
+            holder.receArea.setText(list.get(p).getReceivingRegion());
             // The display number is 1-based: position 0 shows "1. ".
             holder.num.setText(p + 1 + ". ");
             // The badge is only ever made visible here, never hidden again.
@@ -581,9 +581,9 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment {
                                 "亲，你确定要删除这条已提报的信息吗？");
                         deleteDialog();
 
-                        backBillCode = list.get(p).getYu14();
-                        backCode = list.get(p).getYu1();
-                        orderCode = list.get(p).getYu2();
+                        backBillCode = list.get(p).getBackBillCode();
+                        backCode = list.get(p).getBackCode();
+                        orderCode = list.get(p).getOrderCode();
                     }
 
                 }
